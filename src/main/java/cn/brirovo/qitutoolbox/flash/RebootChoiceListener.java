@@ -1,0 +1,20 @@
+package cn.brirovo.qitutoolbox.flash;
+
+import cn.brirovo.qitutoolbox.util.RomUtils;
+import cn.brirovo.qitutoolbox.view.ChoiceListener;
+
+final class RebootChoiceListener implements ChoiceListener{
+
+	final RecoveryAdapter adapter;
+
+	RebootChoiceListener(RecoveryAdapter paramRecoveryAdapter){
+		this.adapter = paramRecoveryAdapter;
+	}
+	public final void onChoice(int i){
+		if(i==0){
+			if(RomUtils.checkRootAndPermission(this.adapter.context2)){
+				RomUtils.rebootToRecovery();
+			}
+		}
+	}
+}

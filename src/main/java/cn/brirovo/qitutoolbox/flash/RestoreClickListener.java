@@ -1,0 +1,50 @@
+package cn.brirovo.qitutoolbox.flash;
+
+import android.view.View;
+import android.widget.Toast;
+
+import cn.brirovo.qitutoolbox.util.RomUtils;
+import cn.brirovo.qitutoolbox.util.RootShell;
+
+/**
+ * Starts an IMEI restore. It needs an external storage path, prepares busybox in the files dir,
+ * then runs the restore off the UI thread.
+ */
+final class RestoreClickListener implements View.OnClickListener {
+	
+	final ImeiBackupAdapter adapter;
+	
+	RestoreClickListener(final ImeiBackupAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (RomUtils.getExternalStoragePath() == null) {
+			Toast.makeText(adapter.context3, "找不到SD卡", Toast.LENGTH_SHORT).show();
+		} else {
+			String filePath = adapter.context3.getFilesDir().getAbsolutePath();
+			// A failure while extracting or chmod-ing busybox is only logged, and the restore
+			// still starts.
+			try {
+				RomUtils.extractBusybox("busybox", adapter.context3);
+
+				StringBuilder chmodBusyboxADB = new StringBuilder();
+				chmodBusyboxADB.append("chmod 777 ");
+				chmodBusyboxADB.append(filePath);
+				chmodBusyboxADB.append("/busybox\n");
+				RootShell.execute(chmodBusyboxADB.toString(), false, false);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			//显示加载对话框
+			if (adapter.loadingDialog != null) {
+				// Dismissed by ImeiHandler once RestoreThread reports back.
+				adapter.loadingDialog.show();
+			}
+			new RestoreThread(this).start();
+		}
+
+	}
+
+}

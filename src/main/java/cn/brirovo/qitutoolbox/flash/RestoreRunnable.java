@@ -1,0 +1,80 @@
+package cn.brirovo.qitutoolbox.flash;
+
+import android.os.Build;
+import android.os.Message;
+
+import cn.brirovo.qitutoolbox.db.Calls;
+import cn.brirovo.qitutoolbox.db.ContactPeople;
+import cn.brirovo.qitutoolbox.db.DBMgr;
+import cn.brirovo.qitutoolbox.db.DaoSession;
+import cn.brirovo.qitutoolbox.db.Sms;
+import cn.brirovo.qitutoolbox.util.SmsPermissionHelper;
+import cn.brirovo.qitutoolbox.util.SystemDataHelper;
+
+import java.util.List;
+
+/**
+ * Copies contacts, SMS and call log from the backup database named fileName into the system
+ * stores, then sends message 0 to restoreHandler.
+ */
+final class RestoreRunnable
+    implements Runnable
+{
+
+    RestoreRunnable(BackupAdapter backupadapter, String s)
+    {
+        adapter = backupadapter;
+        fileName = s;
+    }
+
+    @Override
+    public final void run()
+    {
+        DaoSession daosession = DBMgr.getInstance().getDaoSession(adapter.context, fileName);
+        List list = daosession.getContactPeopleDao().loadAll();
+        if (list != null && list.size() > 0)
+        {
+            // Each cache call runs once, before that type's inserts, and only when the backup
+            // holds records of that type.
+            SystemDataHelper.cacheContacts(adapter.context);
+            for (ContactPeople people : (List<ContactPeople>) list)
+            {
+                SystemDataHelper.insertContact(adapter.context, people);
+            }
+        }
+        List list1 = daosession.getSmsDao().loadAll();
+        if (list1 != null && list1.size() > 0)
+        {
+            SystemDataHelper.cacheSmsList(adapter.context);
+            for (Sms sms : (List<Sms>) list1)
+            {
+                // From API 19, each message is checked again. When writing is not allowed it is
+                // skipped and the restore goes on.
+                if (Build.VERSION.SDK_INT >= 19 && !SmsPermissionHelper.allowWriteSms(adapter.context)) {
+                    continue;
+                }
+                SystemDataHelper.insertSms(adapter.context, sms);
+            }
+
+        }
+
+        List list2 = daosession.getCallsDao().loadAll();
+        if (list2 != null && list2.size() > 0)
+        {
+            SystemDataHelper.cacheCallLog(adapter.context);
+            for (Calls calls : (List<Calls>) list2)
+            {
+                SystemDataHelper.insertCall(adapter.context, calls);
+            }
+
+        }
+        // Sent even when all three tables are empty. It is the only sign that the restore has
+        // finished.
+        Message message = new Message();
+        message.what = 0;
+        adapter.restoreHandler.sendMessage(message);
+    }
+
+    private final BackupAdapter adapter;
+    private final String fileName;
+}

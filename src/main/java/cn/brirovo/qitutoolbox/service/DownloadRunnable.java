@@ -1,0 +1,37 @@
+package cn.brirovo.qitutoolbox.service;
+
+import android.os.Handler;
+import android.os.Message;
+
+import cn.brirovo.qitutoolbox.util.ApkFiles;
+
+final class DownloadRunnable implements Runnable {
+    final UpdateService service;
+    private final Message message;
+    private final Handler handler;
+
+    DownloadRunnable(UpdateService service, Message message, Handler handler) {
+        this.service = service;
+        this.message = message;
+        this.handler = handler;
+    }
+
+    @Override
+    public final void run() {
+        int what;
+
+        try {
+            long downloadSize = service.downloadFile(service.url, ApkFiles.apkFile.toString());
+            if (downloadSize > 0) {
+                what = 1;
+                message.what = what;
+                handler.sendMessage(message);
+            }
+        } catch (Exception e) {
+            what = 0;
+            e.printStackTrace();
+            message.what = what;
+            handler.sendMessage(message);
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package cn.brirovo.qitutoolbox.ui;
+
+import android.os.Message;
+import android.util.Log;
+
+import cn.brirovo.qitutoolbox.db.Calls;
+import cn.brirovo.qitutoolbox.db.CallsDao;
+import cn.brirovo.qitutoolbox.db.ContactPeople;
+import cn.brirovo.qitutoolbox.db.ContactPeopleDao;
+import cn.brirovo.qitutoolbox.db.DBMgr;
+import cn.brirovo.qitutoolbox.db.DaoSession;
+import cn.brirovo.qitutoolbox.db.Sms;
+import cn.brirovo.qitutoolbox.db.SmsDao;
+import cn.brirovo.qitutoolbox.util.SystemDataHelper;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Copies contacts, SMS and the call log into the database named dbName, then posts what == 1.
+ */
+final class PhoneDataBackupRunnable implements Runnable {
+    private final String dbName;
+    final BackupPhoneDataActivity activity;
+
+    PhoneDataBackupRunnable(BackupPhoneDataActivity activity, String paramString) {
+        this.activity = activity;
+        this.dbName = paramString;
+    }
+
+    public final void run() {
+        DaoSession session = DBMgr.getInstance().getDaoSession(this.activity, this.dbName);
+        SystemDataHelper contacts = new SystemDataHelper(this.activity);
+        List<ContactPeople> localList1 = contacts.loadContacts();
+
+        // Each section is skipped when its source list is null or empty. The completion message is
+        // still sent.
+        if (localList1 != null && localList1.size() > 0) {
+            ContactPeopleDao peopleDao = session.getContactPeopleDao();
+            Iterator<ContactPeople> iterator = localList1.iterator();
+
+            while (iterator.hasNext()) {
+                ContactPeople people = (ContactPeople) iterator.next();
+                a.a.a.d.g queryBuilder = peopleDao.queryBuilder();
+                // Contacts are matched on phone number together with display name, so the same
+                // name with another number is stored again.
+                queryBuilder.a(ContactPeopleDao.Properties.PhonesNumber.a(people.getPhonesNumber()), ContactPeopleDao.Properties.Display_name.a(people.getDisplay_name()));
+                // insert only entries not stored yet
+                if (0L >= queryBuilder.a().b()) {
+                    Log.i("Add DB Contact", "" + people.getDisplay_name());
+                    peopleDao.insert(people);
+                }
+            }
+        }
+
+        List localList = SystemDataHelper.getSmsList(this.activity);
+        if ((localList != null) && (localList.size() > 0)) {
+            SmsDao smsDao = session.getSmsDao();
+            Iterator iterator = localList.iterator();
+            while (iterator.hasNext()) {
+                Sms sms = (Sms) iterator.next();
+                a.a.a.d.g queryBuilder = smsDao.queryBuilder();
+                // SMS rows are looked up by the Date property only.
+                queryBuilder.a(SmsDao.Properties.Date.a(sms.getDate()));
+                if (queryBuilder.a().b() <= 0L) {
+                    smsDao.insert(sms);
+                }
+            }
+        }
+        List<Calls> localList3;
+        localList3 = SystemDataHelper.getCallLog(this.activity);
+        if ((localList3 != null) && (localList3.size() > 0)) {
+            CallsDao callsDao = session.getCallsDao();
+            Iterator iterator = localList3.iterator();
+            while (iterator.hasNext()) {
+                Calls calls = (Calls) iterator.next();
+                a.a.a.d.g queryBuilder = callsDao.queryBuilder();
+                // Call entries are likewise looked up by the Date property only.
+                queryBuilder.a(CallsDao.Properties.Date.a(calls.getDate()));
+                if (queryBuilder.a().b() <= 0L) {
+                    callsDao.insert(calls);
+                }
+            }
+        }
+        // Sent even when nothing was inserted. An exception before this point means no message is
+        // sent.
+        Message localMessage = new Message();
+        localMessage.what = 1;
+        this.activity.resultHandler.sendMessage(localMessage);
+    }
+}

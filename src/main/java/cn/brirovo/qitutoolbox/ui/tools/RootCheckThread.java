@@ -1,0 +1,39 @@
+package cn.brirovo.qitutoolbox.ui.tools;
+
+import android.os.Message;
+
+import cn.brirovo.qitutoolbox.util.RomUtils;
+import cn.brirovo.qitutoolbox.util.RootShell;
+
+/**
+ * Runs the blocking copy and shell calls off the UI thread and reports through engineerHandler as
+ * what 1 or 2.
+ */
+final class RootCheckThread extends Thread {
+    final PhoneToolsPanel panel;
+
+    RootCheckThread(PhoneToolsPanel p) {
+        this.panel = p;
+    }
+
+    @Override
+    public void run() {
+        String appFilesPath = panel.context.getFilesDir().getAbsolutePath();
+        try {
+            RomUtils.copyAssetToFiles("busybox", panel.context);
+            RootShell.execCommand("chmod 777 " + appFilesPath + "/busybox\n", false, false);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        boolean isRooted = RomUtils.checkEngineerMode(panel.context.getFilesDir().getAbsolutePath());
+        System.out.print(isRooted + "test getabsolutepath = " + panel.context.getFilesDir().getAbsolutePath());
+
+        Message msg = new Message();
+        if (isRooted) {
+            msg.what = 1;
+        } else {
+            msg.what = 2;
+        }
+        panel.engineerHandler.sendMessage(msg);
+    }
+}

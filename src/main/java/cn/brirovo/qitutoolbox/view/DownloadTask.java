@@ -1,0 +1,56 @@
+package cn.brirovo.qitutoolbox.view;
+
+import android.os.Message;
+
+import cn.brirovo.qitutoolbox.config.AppConfig;
+import cn.brirovo.qitutoolbox.download.task.DownloadPreparer;
+
+import java.io.File;
+import java.io.IOException;
+
+final class DownloadTask implements Runnable {
+
+	final DownloadDialog dialog;
+
+	DownloadTask(DownloadDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	public final void run() {
+		File destFile = null;
+		Message message = new Message();
+		try {
+			DownloadPreparer.prepare(dialog.context);
+			destFile = new File(
+					(new StringBuilder())
+							.append(AppConfig.downloadDir)
+							.append(dialog.recoveryInfo.getFileName())
+							.append(".download")
+							.toString());
+			if (!destFile.exists()) {
+				try {
+					destFile.createNewFile();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			long downloadLength = 0;
+			downloadLength = dialog.downloadFile(dialog.recoveryInfo.getPath(),
+					destFile.toString());
+			if (downloadLength > 0) {
+				destFile.renameTo(new File(
+						(new StringBuilder())
+								.append(AppConfig.downloadDir)
+								.append(dialog.recoveryInfo.getFileName())
+								.toString()));
+				message.what = 1;
+				dialog.handler.sendMessage(message);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			message.what = 0;
+			dialog.handler.sendMessage(message);
+		}
+	}
+
+}
