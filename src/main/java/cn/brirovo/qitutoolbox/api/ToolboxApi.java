@@ -13,7 +13,7 @@ import cn.brirovo.qitutoolbox.util.HttpSession;
 import cn.brirovo.qitutoolbox.util.HttpPoster;
 import cn.brirovo.qitutoolbox.util.RomUtils;
 
-import com.a.a.j;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -89,8 +89,8 @@ public final class ToolboxApi {
         int resultCode = 0;
         JSONObject jsonObject = null;
         String sign = RomUtils.md5Sign(perId, sysId, "2014").replace("-", "");
-        j gson = new j();
-        String baseInfo = gson.a(dinfo);
+        Gson gson = new Gson();
+        String baseInfo = gson.toJson(dinfo);
         try {
         	model = URLEncoder.encode(model,"utf-8");
             String jsonStr = "{\"version\":\"" + perId + "\",\"Union\":\"" + sysId

@@ -1,7 +1,8 @@
 package cn.brirovo.qitutoolbox.db;
 
-import a.a.a.a_2;
-import a.a.a.f;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -11,7 +12,7 @@ import android.database.sqlite.SQLiteStatement;
  * DAO for the SMS table. The table has no primary key, so readKey, getKey and updateKeyAfterInsert
  * all return null and no entity ever carries a key.
  */
-public class SmsDao extends a_2 {
+public class SmsDao extends AbstractDao {
 
     /**
      * createTable and dropTable spell "SMS" literally instead of using this constant, so a rename
@@ -28,25 +29,25 @@ public class SmsDao extends a_2 {
          * createTable and the cursor offsets in readEntity. A new column needs the same position
          * in all of them.
          */
-        public final static f Id = new f(0, Integer.class, "id", "ID");
-        public final static f Thread_id = new f(1, Integer.class, "thread_id", "THREAD_ID");
-        public final static f Protocol = new f(2, Integer.class, "protocol", "PROTOCOL");
-        public final static f Read = new f(3, Integer.class, "read", "READ");
-        public final static f Status = new f(4, Integer.class, "status", "STATUS");
-        public final static f Type = new f(5, Integer.class, "type", "TYPE");
-        public final static f Date = new f(6, Long.class, "date", "DATE");
-        public final static f Address = new f(7, String.class, "address", "ADDRESS");
-        public final static f Person = new f(8, String.class, "person", "PERSON");
-        public final static f Body = new f(9, String.class, "body", "BODY");
-        public final static f Service_center = new f(10, String.class, "service_center", "SERVICE_CENTER");
+        public final static Property Id = new Property(0, Integer.class, "id", false, "ID");
+        public final static Property Thread_id = new Property(1, Integer.class, "thread_id", false, "THREAD_ID");
+        public final static Property Protocol = new Property(2, Integer.class, "protocol", false, "PROTOCOL");
+        public final static Property Read = new Property(3, Integer.class, "read", false, "READ");
+        public final static Property Status = new Property(4, Integer.class, "status", false, "STATUS");
+        public final static Property Type = new Property(5, Integer.class, "type", false, "TYPE");
+        public final static Property Date = new Property(6, Long.class, "date", false, "DATE");
+        public final static Property Address = new Property(7, String.class, "address", false, "ADDRESS");
+        public final static Property Person = new Property(8, String.class, "person", false, "PERSON");
+        public final static Property Body = new Property(9, String.class, "body", false, "BODY");
+        public final static Property Service_center = new Property(10, String.class, "service_center", false, "SERVICE_CENTER");
     }
 
 
-    public SmsDao(a.a.a.c.a_2 config) {
+    public SmsDao(DaoConfig config) {
         super(config);
     }
 
-    public SmsDao(a.a.a.c.a_2 config, DaoSession daoSession) {
+    public SmsDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

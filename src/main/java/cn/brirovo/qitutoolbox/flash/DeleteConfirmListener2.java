@@ -3,7 +3,7 @@ package cn.brirovo.qitutoolbox.flash;
 import android.content.Intent;
 import android.os.Message;
 
-import cn.brirovo.qitutoolbox.common.Constants;
+import cn.brirovo.qitutoolbox.config.Constants;
 import cn.brirovo.qitutoolbox.data.LocalRomInfo;
 import cn.brirovo.qitutoolbox.download.store.DownloadDao;
 import cn.brirovo.qitutoolbox.download.store.DownloadInfo;

@@ -2,7 +2,7 @@ package cn.brirovo.qitutoolbox.flash;
 
 import android.os.Message;
 
-import cn.brirovo.qitutoolbox.common.Constants;
+import cn.brirovo.qitutoolbox.config.Constants;
 import cn.brirovo.qitutoolbox.util.RomUtils;
 import cn.brirovo.qitutoolbox.util.RootShell;
 

@@ -13,6 +13,8 @@ import cn.brirovo.qitutoolbox.db.Sms;
 import cn.brirovo.qitutoolbox.db.SmsDao;
 import cn.brirovo.qitutoolbox.util.SystemDataHelper;
 
+import de.greenrobot.dao.query.QueryBuilder;
+
 import java.util.Iterator;
 import java.util.List;
 
@@ -41,12 +43,12 @@ final class PhoneDataBackupRunnable implements Runnable {
 
             while (iterator.hasNext()) {
                 ContactPeople people = (ContactPeople) iterator.next();
-                a.a.a.d.g queryBuilder = peopleDao.queryBuilder();
+                QueryBuilder queryBuilder = peopleDao.queryBuilder();
                 // Contacts are matched on phone number together with display name, so the same
                 // name with another number is stored again.
-                queryBuilder.a(ContactPeopleDao.Properties.PhonesNumber.a(people.getPhonesNumber()), ContactPeopleDao.Properties.Display_name.a(people.getDisplay_name()));
+                queryBuilder.where(ContactPeopleDao.Properties.PhonesNumber.eq(people.getPhonesNumber()), ContactPeopleDao.Properties.Display_name.eq(people.getDisplay_name()));
                 // insert only entries not stored yet
-                if (0L >= queryBuilder.a().b()) {
+                if (0L >= queryBuilder.buildCount().count()) {
                     Log.i("Add DB Contact", "" + people.getDisplay_name());
                     peopleDao.insert(people);
                 }
@@ -59,10 +61,10 @@ final class PhoneDataBackupRunnable implements Runnable {
             Iterator iterator = localList.iterator();
             while (iterator.hasNext()) {
                 Sms sms = (Sms) iterator.next();
-                a.a.a.d.g queryBuilder = smsDao.queryBuilder();
+                QueryBuilder queryBuilder = smsDao.queryBuilder();
                 // SMS rows are looked up by the Date property only.
-                queryBuilder.a(SmsDao.Properties.Date.a(sms.getDate()));
-                if (queryBuilder.a().b() <= 0L) {
+                queryBuilder.where(SmsDao.Properties.Date.eq(sms.getDate()));
+                if (queryBuilder.buildCount().count() <= 0L) {
                     smsDao.insert(sms);
                 }
             }
@@ -74,10 +76,10 @@ final class PhoneDataBackupRunnable implements Runnable {
             Iterator iterator = localList3.iterator();
             while (iterator.hasNext()) {
                 Calls calls = (Calls) iterator.next();
-                a.a.a.d.g queryBuilder = callsDao.queryBuilder();
+                QueryBuilder queryBuilder = callsDao.queryBuilder();
                 // Call entries are likewise looked up by the Date property only.
-                queryBuilder.a(CallsDao.Properties.Date.a(calls.getDate()));
-                if (queryBuilder.a().b() <= 0L) {
+                queryBuilder.where(CallsDao.Properties.Date.eq(calls.getDate()));
+                if (queryBuilder.buildCount().count() <= 0L) {
                     callsDao.insert(calls);
                 }
             }

@@ -3,7 +3,7 @@ package cn.brirovo.qitutoolbox.download.util;
 import android.content.Context;
 import android.widget.Toast;
 
-import cn.brirovo.qitutoolbox.common.Constants;
+import cn.brirovo.qitutoolbox.config.Constants;
 import cn.brirovo.qitutoolbox.data.RecoveryInfo;
 import cn.brirovo.qitutoolbox.download.store.DownloadDao;
 
