@@ -25,7 +25,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -746,12 +745,6 @@ public final class ToolboxApi {
             for (int i = 0; i < jsondata.length(); i++) {
                 list.add(RomUtils.parseAppInfo(jsondata.getString(i)));
             }
-        } catch (ConnectTimeoutException e) {
-            e.printStackTrace();
-        } catch (MalformedURLException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -18,7 +18,7 @@ import cn.brirovo.qitutoolbox.adapter.base.ItemAdapter;
 import cn.brirovo.qitutoolbox.data.MarketRomInfo;
 import cn.brirovo.qitutoolbox.download.store.DownloadDao;
 import cn.brirovo.qitutoolbox.download.store.DownloadInfo;
-import cn.brirovo.qitutoolbox.util.ImageLoader2;
+import cn.brirovo.qitutoolbox.util.RomUtils;
 import cn.brirovo.qitutoolbox.view.DownloadDialog;
 import cn.brirovo.qitutoolbox.view.ExecRomDialog;
 import cn.brirovo.qitutoolbox.view.InstallProgressDialog;
@@ -40,7 +40,6 @@ public final class MarketRomAdapter extends ItemAdapter {
 	private LinkDialog messageDialog = null;
 	private Handler handler = null;
 	Context appContext;
-	private ImageLoader2 imageLoader = new ImageLoader2();
 	/**
 	 * These dialogs live on the adapter so FlashHandler can dismiss the same instances when later
 	 * messages arrive.
@@ -126,7 +125,7 @@ public final class MarketRomAdapter extends ItemAdapter {
 
 		MarketRomInfo item = (MarketRomInfo) getItem(position);
 		if (item != null && holder != null) {
-			imageLoader.displayImage(holder.icon, item.getIconUrl());
+			RomUtils.displayImage2(holder.icon, item.getIconUrl());
 			holder.romInfo.setText(item.getName());
 			holder.size.setText("文件大小：" + item.getSize());
 			holder.androidVersion.setText("安卓版本：" + item.getAndroidversion());

@@ -52,7 +52,7 @@ public final class PhoneInfoAdapter extends ItemAdapter {
 		}
 		ItemEntry item = (ItemEntry)items2.get(position);
 		// The value from getInflater is passed as a drawable resource id.
-		specholder.icon.setImageResource(item.getInflater());
+		specholder.icon.setImageResource(item.getCode());
 		specholder.icon.setScaleType(ImageView.ScaleType.FIT_XY);
 		String text = item.getLabel();
 		// Labels are parsed as HTML, so markup in them renders and literal angle brackets need

@@ -3,23 +3,42 @@ package cn.brirovo.qitutoolbox.flash;
 import android.view.View;
 import android.widget.Toast;
 
+import cn.brirovo.qitutoolbox.data.PhoneDataInfo;
 import cn.brirovo.qitutoolbox.util.RomUtils;
 import cn.brirovo.qitutoolbox.util.RootShell;
 
 /**
  * Starts an IMEI restore. It needs an external storage path, prepares busybox in the files dir,
- * then runs the restore off the UI thread.
+ * then runs the restore off the UI thread. Built with a BackupAdapter row instead, it restores
+ * that phone data backup.
  */
 final class RestoreClickListener implements View.OnClickListener {
 	
 	final ImeiBackupAdapter adapter;
+	private BackupAdapter backupAdapter;
+	private PhoneDataInfo info;
 	
 	RestoreClickListener(final ImeiBackupAdapter adapter) {
 		this.adapter = adapter;
 	}
 
+	RestoreClickListener(final BackupAdapter backupadapter, final PhoneDataInfo phonedatainfo) {
+		this.adapter = null;
+		this.backupAdapter = backupadapter;
+		this.info = phonedatainfo;
+	}
+
 	@Override
 	public void onClick(View v) {
+		if (backupAdapter != null) {
+			// The waiting dialog stays open until RestoreHandler dismisses it. The restore runs on
+			// a new thread so that system inserts stay off the UI thread.
+			if (backupAdapter.loadingDialog != null) {
+				backupAdapter.loadingDialog.show();
+			}
+			new Thread(new RestoreRunnable(backupAdapter, info.getFileName())).start();
+			return;
+		}
 		if (RomUtils.getExternalStoragePath() == null) {
 			Toast.makeText(adapter.context3, "找不到SD卡", Toast.LENGTH_SHORT).show();
 		} else {

@@ -8,7 +8,7 @@ import cn.brirovo.qitutoolbox.db.ContactPeople;
 import cn.brirovo.qitutoolbox.db.DBMgr;
 import cn.brirovo.qitutoolbox.db.DaoSession;
 import cn.brirovo.qitutoolbox.db.Sms;
-import cn.brirovo.qitutoolbox.util.SmsPermissionHelper;
+import cn.brirovo.qitutoolbox.util.StorageUtils;
 import cn.brirovo.qitutoolbox.util.SystemDataHelper;
 
 import java.util.List;
@@ -50,7 +50,7 @@ final class RestoreRunnable
             {
                 // From API 19, each message is checked again. When writing is not allowed it is
                 // skipped and the restore goes on.
-                if (Build.VERSION.SDK_INT >= 19 && !SmsPermissionHelper.allowWriteSms(adapter.context)) {
+                if (Build.VERSION.SDK_INT >= 19 && !StorageUtils.allowWriteSms(adapter.context)) {
                     continue;
                 }
                 SystemDataHelper.insertSms(adapter.context, sms);

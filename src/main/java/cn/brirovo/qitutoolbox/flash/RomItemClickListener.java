@@ -74,7 +74,7 @@ final class RomItemClickListener implements View.OnClickListener {
 					else
 						tag = 2;
 				}
-				// 本地文件不存在且已有下载记录时才开始下载
+				// 本地文件不存在且没有下载记录时才开始下载 (exists() is true when no record has the url)
 				if(tag != 2)
 					break;
 				// The service reads the action from "type": 6 here, 5 to resume and 3 for a tap

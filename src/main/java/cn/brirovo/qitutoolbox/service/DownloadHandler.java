@@ -1,5 +1,6 @@
 package cn.brirovo.qitutoolbox.service;
 
+import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.net.Uri;
@@ -23,7 +24,7 @@ final class DownloadHandler extends Handler {
     public final void handleMessage(Message message) {
         switch (message.what) {
         case 0:
-            service.notification.setLatestEventInfo(service, service.appName, "下载失败", service.pendingIntent);
+            service.notification = new Notification.Builder(service).setSmallIcon(service.notification.icon).setContentTitle(service.appName).setContentText("下载失败").setContentIntent(service.pendingIntent).build();
             break;
 
         case 1:
@@ -31,7 +32,7 @@ final class DownloadHandler extends Handler {
             Intent install = new Intent(Intent.ACTION_VIEW);
             install.setDataAndType(apk, "application/vnd.android.package-archive");
             service.pendingIntent = PendingIntent.getActivity(service, 0, install, 0);
-            service.notification.setLatestEventInfo(service, service.appName, "下载成功，点击安装", service.pendingIntent);
+            service.notification = new Notification.Builder(service).setSmallIcon(service.notification.icon).setContentTitle(service.appName).setContentText("下载成功，点击安装").setContentIntent(service.pendingIntent).build();
 
             String cmd = "chmod 644 " +
                     RomUtils.getDownloadDir(service.getApplicationContext()) +

@@ -60,46 +60,46 @@ public class AutoRushActivity$MyReceiverDown extends BroadcastReceiver {
 						R.dimen.btn_with_rom);
 				if (holder == null)
 					return;
-				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.actionLayout
+				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.rushButton
 						.getLayoutParams();
 				// Completion (6) looks the same as downloading here. Unlike the market list, it
 				// triggers no rescan.
 				if (type == 5 || type == 6) {// 下载中
 					// 开始下载,UI文字的变化
 					params.width = w;
-					holder.actionText.setText("下载中");
-					holder.speedText.setVisibility(View.VISIBLE);
-					holder.progressText.setVisibility(View.VISIBLE);
+					holder.status.setText("下载中");
+					holder.speed.setVisibility(View.VISIBLE);
+					holder.percent.setVisibility(View.VISIBLE);
 					holder.progressBar.setVisibility(View.VISIBLE);
 					// 改变进度条
 					Drawable drawableProgDown = activity.getResources()
 							.getDrawable(
 									R.drawable.progressbar_horizontal_green);
 					holder.progressBar.setProgressDrawable(drawableProgDown);
-					holder.actionText.setTextColor(Color.rgb(0, 174, 16));// 改变文字颜色
+					holder.status.setTextColor(Color.rgb(0, 174, 16));// 改变文字颜色
 				} else if (type == 3) {// 暂停
 					// 改变按钮 文字 背景
 					params.width = w;
-					holder.actionText.setText("继续");
-					holder.speedText.setVisibility(View.GONE);// 下载速度
+					holder.status.setText("继续");
+					holder.speed.setVisibility(View.GONE);// 下载速度
 					// 改变进度条
 					Drawable drawableProgPause = activity.getResources()
 							.getDrawable(
 									R.drawable.progressbar_horizontal_yellow);
 					holder.progressBar.setProgressDrawable(drawableProgPause);
-					holder.actionText.setTextColor(Color.rgb(244, 152, 20));// 改变文字颜色
+					holder.status.setTextColor(Color.rgb(244, 152, 20));// 改变文字颜色
 				} else if (type == 1) {// 下载失败
 					// 初始化信息
 					holder.progressBar.setVisibility(View.GONE);
-					holder.speedText.setVisibility(View.GONE);
-					holder.progressText.setVisibility(View.GONE);
+					holder.speed.setVisibility(View.GONE);
+					holder.percent.setVisibility(View.GONE);
 					params.width = w;
-					holder.actionText.setText("一键刷机");
-					holder.actionText.setTextColor(Color.rgb(41, 134, 210));
+					holder.status.setText("一键刷机");
+					holder.status.setTextColor(Color.rgb(41, 134, 210));
 					// The rescan shows the loading dialog again and starts a new scan thread.
 					activity.startLoading();// 下载出错，重新扫描本地包信息
 				}
-				holder.actionLayout.setLayoutParams(params);
+				holder.rushButton.setLayoutParams(params);
 				return;
 			}
 		}
@@ -133,7 +133,7 @@ public class AutoRushActivity$MyReceiverDown extends BroadcastReceiver {
 					R.dimen.btn_with_rom);
 			if (holder == null)
 				return;
-			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.actionLayout
+			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.downButton
 					.getLayoutParams();
 
 			// Type 6 shares the downloading look and additionally rescans local storage.
@@ -142,36 +142,36 @@ public class AutoRushActivity$MyReceiverDown extends BroadcastReceiver {
 					activity.startLoading();// 下载完成，重新扫描本地包信息
 				// 开始下载,UI文字的变化
 				params.width = w;
-				holder.actionText.setText("下载中");
-				holder.actionText.setTextColor(Color.rgb(3, 206, 0));
+				holder.status.setText("下载中");
+				holder.status.setTextColor(Color.rgb(3, 206, 0));
 				// 改变进度条
-				holder.speedText.setVisibility(View.VISIBLE);
+				holder.speed.setVisibility(View.VISIBLE);
 				Drawable drawableProgDown = activity.getResources().getDrawable(
 						R.drawable.progressbar_horizontal_green);
-				holder.progressBar.setProgressDrawable(drawableProgDown);
+				holder.progress.setProgressDrawable(drawableProgDown);
 				romInfo.setDownStatus(1);// 设置下载中状态
 			} else if (type == 3) {// 暂停
 				// 改变按钮 文字 背景
 				params.width = w;
-				holder.actionText.setText("继续");
-				holder.speedText.setVisibility(View.GONE);
+				holder.status.setText("继续");
+				holder.speed.setVisibility(View.GONE);
 
 				// 改变进度条
 				Drawable drawableProgPause = activity.getResources()
 						.getDrawable(R.drawable.progressbar_horizontal_yellow);
 				romInfo.setDownStatus(3);// 设置暂停状态
-				holder.progressBar.setProgressDrawable(drawableProgPause);
-				holder.actionText.setTextColor(Color.rgb(244, 152, 20));// 改变文字颜色
+				holder.progress.setProgressDrawable(drawableProgPause);
+				holder.status.setTextColor(Color.rgb(244, 152, 20));// 改变文字颜色
 			} else if (type == 1) {// 下载失败
-				holder.progressBar.setVisibility(View.GONE);
-				holder.speedText.setVisibility(View.GONE);
-				holder.progressText.setVisibility(View.GONE);
+				holder.progress.setVisibility(View.GONE);
+				holder.speed.setVisibility(View.GONE);
+				holder.percent.setVisibility(View.GONE);
 				params.width = w;
-				holder.actionText.setText("一键刷机");
-				holder.actionText.setTextColor(Color.rgb(41, 134, 210));
+				holder.status.setText("一键刷机");
+				holder.status.setTextColor(Color.rgb(41, 134, 210));
 				activity.startLoading();// 下载出错，重新扫描本地包信息
 			}
-			holder.actionLayout.setLayoutParams(params);
+			holder.downButton.setLayoutParams(params);
 			return;
 		}
 		
@@ -203,9 +203,9 @@ public class AutoRushActivity$MyReceiverDown extends BroadcastReceiver {
 				if (mapRow_down != null) {
 					MarketViewHolder down = (MarketViewHolder) mapRow_down
 							.getTag();
-					down.progressBar.setProgress(down_process);
-					down.progressText.setText(down_process + "%");
-					down.speedText.setText(process_speed + "kb/s");
+					down.progress.setProgress(down_process);
+					down.percent.setText(down_process + "%");
+					down.speed.setText(process_speed + "kb/s");
 				}
 				/**
 				 * 本地更新进度，图标无需更换，只需改变进度
@@ -216,8 +216,8 @@ public class AutoRushActivity$MyReceiverDown extends BroadcastReceiver {
 					LocalViewHolder localHolder = (LocalViewHolder) mapRow_local
 							.getTag();
 					localHolder.progressBar.setProgress(down_process);
-					localHolder.progressText.setText(down_process + "%");
-					localHolder.speedText.setText(process_speed + "kb/s");
+					localHolder.percent.setText(down_process + "%");
+					localHolder.speed.setText(process_speed + "kb/s");
 				}
 
 				break;

@@ -106,7 +106,7 @@ public class AutoRushActivity extends BaseActivity implements
 	 */
 	static void refreshMarketRoms(AutoRushActivity activity) {
 		if (activity.marketAdapter != null) {
-			new MarketRomRefreshThread(activity).start();
+			new MarketRomSaveThread(activity).start();
 		}
 	}
 

@@ -30,7 +30,7 @@ public final class AutoRushPageListener implements ViewPager.OnPageChangeListene
         switch (position) {
             case 0:
             // Called every time page 0 is selected, not only the first time.
-            this.activity.loadMarketData();
+            AutoRushActivity.refreshMarketRoms(this.activity);
             this.activity.marketButton.setSelected(true);
             this.activity.countText.setText("[此机型在ROM市场共找到" + this.activity.marketAdapter.getCount() + "个ROM包]");
             this.activity.selectedId = R.id.market_btn;

@@ -16,7 +16,7 @@ final class AutoRushRecoveryHandler extends Handler {
     public final void handleMessage(Message paramAnonymousMessage) {
         if ((null != paramAnonymousMessage) && (paramAnonymousMessage.what == 1) && (null != this.activity.localAdapter)) {
             this.activity.localAdapter.notifyDataSetChanged();
-            this.activity.countText.setText("[SD卡根目录找到" + this.activity.localAdapter.getCount() + "个Recovery]");
+            this.activity.countText.setText("[SD卡根目录找到" + this.activity.localAdapter.getCount() + "个ROM]");
         }
     }
 }

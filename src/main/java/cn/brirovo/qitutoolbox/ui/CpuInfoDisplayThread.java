@@ -62,7 +62,7 @@ final class CpuInfoDisplayThread extends Thread {
 				originalFlag = activity.partitionsMatch;
 			}
 			
-			DiscriminatePhoneActivity.showItem(activity, statusString, originalFlag);
+			DiscriminatePhoneActivity.addCheckResult(activity, statusString, originalFlag);
 			
 			// An interruption is only logged, so the remaining rows still show.
 			try {
@@ -94,7 +94,7 @@ final class CpuInfoDisplayThread extends Thread {
 					"BaiduMobAd_CHANNEL"));
 			// 上报识别结果：1 为原装，2 为非原装
 			int isOriginal = (activity.allOriginal) ? 1 : 2;
-			ToolboxApi.reportDistinguish(packageInfo.versionCode, channelId,
+			ToolboxApi.getDistinguishInfo(packageInfo.versionCode, channelId,
 					deviceInfoKey, deviceId, isOriginal);
 		}
 	}

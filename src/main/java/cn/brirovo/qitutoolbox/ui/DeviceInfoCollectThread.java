@@ -46,7 +46,7 @@ final class DeviceInfoCollectThread extends Thread {
 		DistinguishPhoneInfo phoneInfo = new DistinguishPhoneInfo();
 		// Both the frequency and the core count come from CpuInfo. The memory total below is
 		// divided by 1024 before it is stored.
-		phoneInfo.setHighestFreq(Double.valueOf(CpuInfo.getMaxFreq()));
+		phoneInfo.setHighestFreq(Double.valueOf(CpuInfo.getMaxCpuFreq()));
 		phoneInfo.setCore(CpuInfo.getCoreCount());
 		DisplayMetrics metric = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metric);

@@ -56,12 +56,12 @@ final class DeviceInfoKeyThread extends Thread {
 			} else {
 				// 获取当前手机的识别信息
 				activity.phoneInfo = ToolboxApi
-						.getDistinguishInfo(packageInfo.versionCode, channelId,
+						.distinguishPhone(packageInfo.versionCode, channelId,
 								deviceInfoKey, deviceId);
 				toolsUpdateMsg.what = 5;
 			}
 		} else {
-			activity.phoneInfo = ToolboxApi.getDistinguishInfo(
+			activity.phoneInfo = ToolboxApi.distinguishPhone(
 					packageInfo.versionCode, channelId, deviceInfoKey, deviceId);
 			toolsUpdateMsg.what = 5;
 		}

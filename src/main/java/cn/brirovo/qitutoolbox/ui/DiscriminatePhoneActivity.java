@@ -139,7 +139,7 @@ public class DiscriminatePhoneActivity extends BaseActivity implements View.OnCl
 				// The background thread for an unsupported model starts only when the network is
 				// up.
 				if (NetworkUtils.isNetworkAvailable(activity))
-					new UnsupportedModelThread(activity).start();
+					new DeviceInfoCollectThread(activity).start();
 			}
 			else
 			{
@@ -268,7 +268,7 @@ public class DiscriminatePhoneActivity extends BaseActivity implements View.OnCl
 
 	static void startCheckThread(DiscriminatePhoneActivity activity)
 	{
-		new PhoneCheckThread(activity).start();
+		new CpuInfoDisplayThread(activity).start();
 	}
 	
 	/**

@@ -29,8 +29,8 @@ final class ImeiCheckThread extends Thread {
             if (localCommandResult.exitCode == 0) {
                 bool = true;
             }
-            // a copy that reports transferred bytes also counts as success
-            if ((localCommandResult.output != null) && (!localCommandResult.output.trim().equals("")) && (localCommandResult.output.contains("bytes"))) {
+            // a copy that reports transferred bytes (dd does so on stderr) also counts as success
+            if ((localCommandResult.errorMsg != null) && (!localCommandResult.errorMsg.trim().equals("")) && (localCommandResult.errorMsg.contains("bytes"))) {
                 bool = true;
             }
             if (bool) {

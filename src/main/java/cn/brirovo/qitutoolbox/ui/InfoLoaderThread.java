@@ -20,8 +20,8 @@ final class InfoLoaderThread extends Thread
   public final void run()
   {
     this.activity.infoItems = CpuInfo.getPhoneInfoList(this.activity);
-    this.activity.prepareItems();
+    this.activity.loadSysSpecs();
     Message localMessage = new Message();
-    this.activity.loadHandler.sendMessage(localMessage);
+    this.activity.uiHandler.sendMessage(localMessage);
   }
 }

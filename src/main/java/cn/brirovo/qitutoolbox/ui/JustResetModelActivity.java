@@ -31,7 +31,7 @@ public class JustResetModelActivity extends BaseActivity implements View.OnClick
 
 	ArrayAdapter brandAdapter;
 	ArrayAdapter modelAdapter;
-	List modelInfos;
+	List<ModelInfo> modelInfos;
 	
 	String selectedBrand; 
 	String selectedModel;

@@ -34,8 +34,8 @@ public final class MainPageChangeListener implements ViewPager.OnPageChangeListe
 			activity.rushromTab.setSelected(true);
 			activity.titleText.setText("刷机教程");
 			activity.currentTabId = R.id.tab_rushrom;
-			// CPU info is refreshed on every switch to page 1, not just the first.
-			activity.refreshCpuInfo();
+			// Reloads the tutorial page when "webreload" is set.
+			MainActivity.reloadRushromPage(activity);
 			break;
 		case 2:
 			activity.settingTab.setSelected(true);

@@ -33,7 +33,7 @@ final class PackageChangeReceiver extends BroadcastReceiver
     {
       // strip the "package:" prefix
       String str2 = paramIntent.getDataString().substring(8);
-      ArrayList localArrayList = RecommendActivity.appAdapter.getData();
+      ArrayList localArrayList = RecommendActivity.adapter.getData();
       int i = 0;
       // Handles only the first adapter entry whose package name matches the installed package.
       while (i < localArrayList.size())

@@ -25,12 +25,12 @@ final class PhoneDetectHandler extends Handler {
 			case 2:
 			case 3:
 			case 4:
-				DiscriminatePhoneActivity.setCheckState(activity, msg.what);
+				DiscriminatePhoneActivity.showState(activity, msg.what);
 				break;
 				
 			case 5: // 识别信息获取结束
 				if (activity.phoneInfo == null) {
-					DiscriminatePhoneActivity.setCheckState(activity, 0);
+					DiscriminatePhoneActivity.showState(activity, 0);
 					Toast.makeText(activity, "检测失败", Toast.LENGTH_SHORT).show();
 					break;
 				}
@@ -38,12 +38,12 @@ final class PhoneDetectHandler extends Handler {
 				// A zero highest frequency in the returned info counts as state 4, so the result
 				// panel is not shown.
 				if (activity.phoneInfo.getHighestFreq() == 0.0d) {
-					DiscriminatePhoneActivity.setCheckState(activity, 4);
+					DiscriminatePhoneActivity.showState(activity, 4);
 					break;
 				}
 				
-				DiscriminatePhoneActivity.updateResultViews(activity);
-				DiscriminatePhoneActivity.showResultButtons(activity);
+				DiscriminatePhoneActivity.collectDeviceInfo(activity);
+				DiscriminatePhoneActivity.startCheckThread(activity);
 				break;
 				
 			case 6: // 列表数据刷新

@@ -42,7 +42,7 @@ final class PhoneInfoCollectorThread extends Thread
     String str = this.activity.prefs.getString("infokey", "");
     String str1 = ((TelephonyManager)this.activity.getSystemService("phone")).getDeviceId();
     DistinguishPhoneInfo localDistinguishPhoneInfo = new DistinguishPhoneInfo();
-    localDistinguishPhoneInfo.setHighestFreq(Double.valueOf(CpuInfo.getMaxFrequency()));
+    localDistinguishPhoneInfo.setHighestFreq(Double.valueOf(CpuInfo.getMaxCpuFreq()));
     localDistinguishPhoneInfo.setCore(CpuInfo.getCoreCount());
     DisplayMetrics localDisplayMetrics = new DisplayMetrics();
     this.activity.getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
@@ -52,7 +52,7 @@ final class PhoneInfoCollectorThread extends Thread
     localDistinguishPhoneInfo.setDpi(j + "*" + k);
     // The total memory figure is divided by 1024. Storage is divided by 1048576, which is 2^20.
     localDistinguishPhoneInfo.setMemory(Double.valueOf(MemoryUtils.getTotalMemory()).doubleValue() / 1024.0D);
-    localDistinguishPhoneInfo.setStorage(ResetAndCheckModelActivity.getStorageSize() / 1048576.0D);
+    localDistinguishPhoneInfo.setStorage(ResetAndCheckModelActivity.getEmmcSize() / 1048576.0D);
     // MTK partition table
     try
     {

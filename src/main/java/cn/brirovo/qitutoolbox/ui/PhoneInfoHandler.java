@@ -65,7 +65,7 @@ final class PhoneInfoHandler extends Handler {
 				.append(
 						"<font color=\"#007A9C\">"
 								+ CpuInfo
-										.getBluetoothState(activity.context) + "</font>");
+										.isBluetoothOpen(activity.context) + "</font>");
 		ItemEntry localItemEntry = new ItemEntry(R.drawable.sys_wifi,
 				localObject.toString());
 		// Replaces index 6, so infoItems must already hold at least seven entries or set throws

@@ -212,7 +212,7 @@ public class PhoneInfomationActivity extends BaseActivity
         backButton = findViewById(R.id.back_icon);
         backButton.setOnClickListener(new FinishClickListener(this));
         
-        phoneStateListener = new SignalStrengthListener(this, (byte) 0);
+        phoneStateListener = new SignalStrengthListener(this);
 		telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		
         

@@ -125,9 +125,9 @@ public class RecommendActivity extends BaseActivity {
 					View v = listView.findViewById(game_id);
 					if (v != null) {
 						final AppViewHolder holder = (AppViewHolder) v.getTag();
-						holder.progressBar.setProgress(progress);
-						holder.percentText.setText(progress + "%");
-						holder.speedText.setText(speed + "kb/s");
+						holder.progress.setProgress(progress);
+						holder.percent.setText(progress + "%");
+						holder.speed.setText(speed + "kb/s");
 					}
 
 					break;
@@ -171,7 +171,7 @@ public class RecommendActivity extends BaseActivity {
 					if (v != null) {
 						AppViewHolder lHolder = (AppViewHolder) v.getTag();
 						if (lHolder != null) {
-							RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) lHolder.actionButton
+							RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) lHolder.installBtn
 									.getLayoutParams();
 							int paddingWidth = (int) activity.getResources()
 									.getDimension(R.dimen.btn_with_rom);
@@ -184,14 +184,14 @@ public class RecommendActivity extends BaseActivity {
 							case 6: {
 								params.width = paddingWidth;
 								lHolder.progressLayout.setVisibility(View.VISIBLE);
-								lHolder.statusText.setText("下载中");
-								lHolder.speedText.setVisibility(View.VISIBLE);
+								lHolder.status.setText("下载中");
+								lHolder.speed.setVisibility(View.VISIBLE);
 								Drawable drawableBG = activity.getResources()
 										.getDrawable(
 												R.drawable.progressbar_horizontal_green);
-								lHolder.progressBar
+								lHolder.progress
 										.setProgressDrawable(drawableBG);
-								lHolder.statusText.setTextColor(Color.rgb(0,
+								lHolder.status.setTextColor(Color.rgb(0,
 										174, 16));
 								info.setDown_status(1);
 							}
@@ -199,22 +199,22 @@ public class RecommendActivity extends BaseActivity {
 							case 3:
 								params.width = paddingWidth;
 								lHolder.progressLayout.setVisibility(View.VISIBLE);
-								lHolder.statusText.setText("继续");
-								lHolder.speedText.setVisibility(View.GONE);
+								lHolder.status.setText("继续");
+								lHolder.speed.setVisibility(View.GONE);
 								Drawable drawableBG = activity.getResources()
 										.getDrawable(
 												R.drawable.progressbar_horizontal_yellow);
-								lHolder.progressBar
+								lHolder.progress
 										.setProgressDrawable(drawableBG);
-								lHolder.statusText.setTextColor(Color.rgb(244,
+								lHolder.status.setTextColor(Color.rgb(244,
 										152, 20));
 								info.setDown_status(2);
 								break;
 							case 1:
 								lHolder.progressLayout.setVisibility(View.GONE);
 								params.width = paddingWidth;
-								lHolder.statusText.setText("安装");
-								lHolder.statusText.setTextColor(Color.rgb(41,
+								lHolder.status.setText("安装");
+								lHolder.status.setTextColor(Color.rgb(41,
 										134, 210));
 								info.setDown_status(3);
 								break;

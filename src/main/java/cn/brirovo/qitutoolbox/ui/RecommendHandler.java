@@ -23,23 +23,23 @@ final class RecommendHandler extends Handler
     case 0:
       // If the list is empty, only the no-connection layout is shown. If the adapter is still null
       // but the list has items, nothing changes.
-      if ((RecommendActivity.appAdapter != null) && (RecommendActivity.appList.size() != 0))
+      if ((RecommendActivity.adapter != null) && (RecommendActivity.appList.size() != 0))
       {
         this.activity.noConnectLayout.setVisibility(8);
-        RecommendActivity.appAdapter.setData(RecommendActivity.appList, true);
-        RecommendActivity.appAdapter.notifyDataSetChanged();
+        RecommendActivity.adapter.setData(RecommendActivity.appList, true);
+        RecommendActivity.adapter.notifyDataSetChanged();
         break;
       }
       if (RecommendActivity.appList.size() == 0)
         this.activity.noConnectLayout.setVisibility(0);
       break;
     case 1:
-      if (RecommendActivity.appAdapter != null)
-        RecommendActivity.appAdapter.notifyDataSetChanged();
+      if (RecommendActivity.adapter != null)
+        RecommendActivity.adapter.notifyDataSetChanged();
       break;
     default:
       break;
     }
-    this.activity.hideLoadingView();
+    RecommendActivity.dismissLoadingDialog(this.activity);
   }
 }

@@ -53,6 +53,7 @@ public class ResetAndCheckModelActivity extends BaseActivity
 
 	SharedPreferences prefs;
 	Boolean isChecking;
+	boolean submitted;
 	Handler handler = new ModelHandler(this);
 
 	@Override

@@ -22,14 +22,14 @@ final class SetupInfoTask
   {
     // The adapter must be set before registering, because the sticky battery broadcast arrives at
     // once and the receiver calls notifyDataSetChanged on it.
-    this.activity.adapter = new PhoneInfoAdapter(this.activity, this.activity.infoItems);
-    this.activity.listView.setAdapter(this.activity.adapter);
+    this.activity.specAdapter = new PhoneInfoAdapter(this.activity, this.activity.infoItems);
+    this.activity.infoListView.setAdapter(this.activity.specAdapter);
     IntentFilter localIntentFilter = new IntentFilter();
     localIntentFilter.addAction("android.intent.action.BATTERY_CHANGED");
     localIntentFilter.addAction("android.bluetooth.adapter.action.SCAN_MODE_CHANGED");
     localIntentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
-    if (this.activity.statusReceiver == null)
-      this.activity.statusReceiver = new StatusReceiver(this.activity);
-    this.activity.registerReceiver(this.activity.statusReceiver, localIntentFilter);
+    if (this.activity.phoneReceiver == null)
+      this.activity.phoneReceiver = new StatusReceiver(this.activity);
+    this.activity.registerReceiver(this.activity.phoneReceiver, localIntentFilter);
   }
 }

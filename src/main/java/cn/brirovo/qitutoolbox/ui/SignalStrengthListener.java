@@ -27,17 +27,17 @@ final class SignalStrengthListener extends PhoneStateListener
     // Stays -1 when the reading is unknown, so the "no signal" branch below is taken.
     int i = -1;
     super.onSignalStrengthsChanged(paramSignalStrength);
-    if (this.activity.sysspecPrefs == null)
+    if (this.activity.sysSpecPrefs == null)
     {
       // The preferences and editor are created lazily on the first callback and reused afterwards.
-      this.activity.sysspecPrefs = this.activity.context.getSharedPreferences("sysspec_text", 0);
-      this.activity.sysspecEditor = this.activity.sysspecPrefs.edit();
+      this.activity.sysSpecPrefs = this.activity.context.getSharedPreferences("sysspec_text", 0);
+      this.activity.prefsEditor = this.activity.sysSpecPrefs.edit();
     }
     // 99 means the GSM signal strength is unknown
     if (paramSignalStrength.getGsmSignalStrength() != 99)
       i = paramSignalStrength.getGsmSignalStrength();
     StringBuffer localStringBuffer = new StringBuffer();
-    this.activity.sysspecPrefs.getString("sysspec_info", null);
+    this.activity.sysSpecPrefs.getString("sysspec_info", null);
     SharedPreferences localSharedPreferences = this.activity.context.getSharedPreferences("savemodel", 0);
     localStringBuffer.append(this.activity.context.getText(R.string.MobileModel) + " : ");
     // A model saved by the user in "savemodel" takes priority over Build.MODEL.
@@ -51,7 +51,7 @@ final class SignalStrengthListener extends PhoneStateListener
     localStringBuffer.append("<br>");
     // Stored at this point, so the saved text holds only the model, system version and device ID
     // lines.
-    this.activity.sysspecEditor.putString("sysspec_info", localStringBuffer.toString());
+    this.activity.prefsEditor.putString("sysspec_info", localStringBuffer.toString());
     localStringBuffer.append(this.activity.context.getText(R.string.Operators) + " : ");
     localStringBuffer.append("<font color=\"#007A9C\">" + PhoneInfomationActivity.getOperatorName(this.activity.telephonyManager, this.activity.context) + "</font>");
     localStringBuffer.append("<br>");
@@ -68,7 +68,7 @@ final class SignalStrengthListener extends PhoneStateListener
       localStringBuffer.append("信号强度 : ");
       // GSM ASU to dBm
       String str2 = String.valueOf(i * 2 - 113);
-      localStringBuffer.append("<font color=\"#007A9C\">" + str2 + "dBm(" + PhoneInfomationActivity.getSignalLevelText(i * 2 - 113) + ")</font>");
+      localStringBuffer.append("<font color=\"#007A9C\">" + str2 + "dBm(" + PhoneInfomationActivity.getSignalLevel(i * 2 - 113) + ")</font>");
     }
     else
     {
@@ -80,8 +80,8 @@ final class SignalStrengthListener extends PhoneStateListener
     {
       // Slot 0 needs a non-empty list. Any exception leaves the displayed list unchanged.
       this.activity.infoItems.set(0, localItemEntry);
-      PhoneInfoAdapter.items = this.activity.infoItems;
-      this.activity.adapter.notifyDataSetChanged();
+      PhoneInfoAdapter.items2 = this.activity.infoItems;
+      this.activity.specAdapter.notifyDataSetChanged();
     }
     catch (Exception localException)
     {

@@ -30,7 +30,7 @@ final class StatusReceiver extends BroadcastReceiver
     if (this.activity.infoItems == null)
     {
       this.activity.infoItems = CpuInfo.getPhoneInfoList(this.activity);
-      this.activity.prepareItems();
+      this.activity.loadSysSpecs();
     }
     StringBuffer localStringBuffer = new StringBuffer();
     if (str.equals("android.intent.action.BATTERY_CHANGED"))
@@ -48,8 +48,8 @@ final class StatusReceiver extends BroadcastReceiver
       // Slot 5 holds the battery card. This branch has no try/catch, so the list needs at least
       // six items.
       this.activity.infoItems.set(5, localItemEntry4);
-      PhoneInfoAdapter.items = this.activity.infoItems;
-      this.activity.adapter.notifyDataSetChanged();
+      PhoneInfoAdapter.items2 = this.activity.infoItems;
+      this.activity.specAdapter.notifyDataSetChanged();
       return;
     }
     // Bluetooth state is shown on the Wi-Fi card, so a scan-mode change rebuilds that card from
@@ -57,11 +57,11 @@ final class StatusReceiver extends BroadcastReceiver
     if (str.equals("android.bluetooth.adapter.action.SCAN_MODE_CHANGED"))
     {
       localStringBuffer.delete(0, localStringBuffer.toString().length());
-      StringBuffer localStringBuffer2 = localStringBuffer.append(paramContext.getText(R.string.WifiName) + " : ").append("<font color=\"#007A9C\">" + this.activity.wifiInfo[0] + "</font>").append("<br>").append(paramContext.getText(R.string.WifiIP) + " : ").append("<font color=\"#007A9C\">" + this.activity.wifiInfo[1] + "</font>").append("<br>").append(paramContext.getText(R.string.WifiLinkSpeed) + " : ").append("<font color=\"#007A9C\">" + this.activity.wifiInfo[2] + "</font>").append("<br>").append(paramContext.getText(R.string.MacAddress) + " : ").append("<font color=\"#007A9C\">" + this.activity.wifiInfo[3] + "</font>").append("<br>").append(paramContext.getText(R.string.BluetoothIsOpen) + " : ").append("<font color=\"#007A9C\">" + CpuInfo.isBluetoothOpen(paramContext) + "</font>");
+      StringBuffer localStringBuffer2 = localStringBuffer.append(paramContext.getText(R.string.WifiName) + " : ").append("<font color=\"#007A9C\">" + this.activity.sysSpecNames[0] + "</font>").append("<br>").append(paramContext.getText(R.string.WifiIP) + " : ").append("<font color=\"#007A9C\">" + this.activity.sysSpecNames[1] + "</font>").append("<br>").append(paramContext.getText(R.string.WifiLinkSpeed) + " : ").append("<font color=\"#007A9C\">" + this.activity.sysSpecNames[2] + "</font>").append("<br>").append(paramContext.getText(R.string.MacAddress) + " : ").append("<font color=\"#007A9C\">" + this.activity.sysSpecNames[3] + "</font>").append("<br>").append(paramContext.getText(R.string.BluetoothIsOpen) + " : ").append("<font color=\"#007A9C\">" + CpuInfo.isBluetoothOpen(paramContext) + "</font>");
       ItemEntry localItemEntry3 = new ItemEntry(R.drawable.sys_wifi, localStringBuffer2.toString());
       this.activity.infoItems.set(6, localItemEntry3);
-      PhoneInfoAdapter.items = this.activity.infoItems;
-      this.activity.adapter.notifyDataSetChanged();
+      PhoneInfoAdapter.items2 = this.activity.infoItems;
+      this.activity.specAdapter.notifyDataSetChanged();
       return;
     }
     if (str.equals("android.net.wifi.WIFI_STATE_CHANGED"))
@@ -72,12 +72,12 @@ final class StatusReceiver extends BroadcastReceiver
       {
         // Reruns the Wi-Fi update after 1 s on a new Handler tied to the thread receiving the
         // broadcast.
-        new Handler().postDelayed(this.activity.wifiInfoTask, 1000L);
+        new Handler().postDelayed(this.activity.delayedTask, 1000L);
       }
       else if (n == 3)
       {
         // Waits 8 s before reading Wi-Fi details after the radio reports enabled.
-        this.activity.handler.postDelayed(this.activity.wifiInfoTask, 8000L);
+        this.activity.handler.postDelayed(this.activity.delayedTask, 8000L);
       }
       else
       {
@@ -88,13 +88,13 @@ final class StatusReceiver extends BroadcastReceiver
         arrayOfString[1] = "正在加载";
         arrayOfString[2] = "正在加载";
         arrayOfString[3] = "正在加载";
-        this.activity.wifiInfo = arrayOfString;
+        this.activity.sysSpecNames = arrayOfString;
         localStringBuffer.delete(0, localStringBuffer.toString().length());
         StringBuffer localStringBuffer3 = localStringBuffer.append(paramContext.getText(R.string.WifiName) + " : ").append("<font color=\"#007A9C\">正在加载</font>").append("<br>").append(paramContext.getText(R.string.WifiIP) + " : ").append("<font color=\"#007A9C\">正在加载</font>").append("<br>").append(paramContext.getText(R.string.WifiLinkSpeed) + " : ").append("<font color=\"#007A9C\">正在加载</font>").append("<br>").append(paramContext.getText(R.string.MacAddress) + " : ").append("<font color=\"#007A9C\">正在加载</font>").append("<br>").append(paramContext.getText(R.string.BluetoothIsOpen) + " : ").append("<font color=\"#007A9C\">" + CpuInfo.isBluetoothOpen(paramContext) + "</font>");
         ItemEntry localItemEntry1 = new ItemEntry(R.drawable.sys_wifi, localStringBuffer3.toString());
         this.activity.infoItems.set(6, localItemEntry1);
-        PhoneInfoAdapter.items = this.activity.infoItems;
-        this.activity.adapter.notifyDataSetChanged();
+        PhoneInfoAdapter.items2 = this.activity.infoItems;
+        this.activity.specAdapter.notifyDataSetChanged();
       }
     }
   }

@@ -23,9 +23,9 @@ final class WifiInfoUpdater
     StringBuffer localStringBuffer1 = new StringBuffer();
     // The result is cached on the activity, so later Bluetooth broadcasts reuse it. The lines
     // below read indexes 0 to 3, so it needs at least four entries.
-    this.activity.wifiInfo = CpuInfo.getWifiInfo(this.activity.context);
+    this.activity.sysSpecNames = CpuInfo.getWifiInfo(this.activity.context);
     localStringBuffer1.delete(0, localStringBuffer1.toString().length());
-    StringBuffer localStringBuffer2 = localStringBuffer1.append(this.activity.context.getText(R.string.WifiName) + " : ").append("<font color=\"#007A9C\">" + this.activity.wifiInfo[0] + "</font>").append("<br>").append(this.activity.context.getText(R.string.WifiIP) + " : ").append("<font color=\"#007A9C\">" + this.activity.wifiInfo[1] + "</font>").append("<br>").append(this.activity.context.getText(R.string.WifiLinkSpeed) + " : ").append("<font color=\"#007A9C\">" + this.activity.wifiInfo[2] + "</font>").append("<br>").append(this.activity.context.getText(R.string.MacAddress) + " : ").append("<font color=\"#007A9C\">" + this.activity.wifiInfo[3] + "</font>").append("<br>").append(this.activity.context.getText(R.string.BluetoothIsOpen) + " : ").append("<font color=\"#007A9C\">" + CpuInfo.isBluetoothOpen(this.activity.context) + "</font>");
+    StringBuffer localStringBuffer2 = localStringBuffer1.append(this.activity.context.getText(R.string.WifiName) + " : ").append("<font color=\"#007A9C\">" + this.activity.sysSpecNames[0] + "</font>").append("<br>").append(this.activity.context.getText(R.string.WifiIP) + " : ").append("<font color=\"#007A9C\">" + this.activity.sysSpecNames[1] + "</font>").append("<br>").append(this.activity.context.getText(R.string.WifiLinkSpeed) + " : ").append("<font color=\"#007A9C\">" + this.activity.sysSpecNames[2] + "</font>").append("<br>").append(this.activity.context.getText(R.string.MacAddress) + " : ").append("<font color=\"#007A9C\">" + this.activity.sysSpecNames[3] + "</font>").append("<br>").append(this.activity.context.getText(R.string.BluetoothIsOpen) + " : ").append("<font color=\"#007A9C\">" + CpuInfo.isBluetoothOpen(this.activity.context) + "</font>");
     ItemEntry localItemEntry = new ItemEntry(R.drawable.sys_wifi, localStringBuffer2.toString());
     try
     {
@@ -34,8 +34,8 @@ final class WifiInfoUpdater
       this.activity.infoItems.set(6, localItemEntry);
       // The adapter reads its items from this static field, so it is pointed at the current list
       // before refreshing.
-      PhoneInfoAdapter.items = this.activity.infoItems;
-      this.activity.adapter.notifyDataSetChanged();
+      PhoneInfoAdapter.items2 = this.activity.infoItems;
+      this.activity.specAdapter.notifyDataSetChanged();
       return;
     }
     catch (Exception localException)

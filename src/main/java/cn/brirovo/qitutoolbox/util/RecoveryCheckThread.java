@@ -7,8 +7,8 @@ import android.os.Message;
 
 import cn.brirovo.qitutoolbox.api.ToolboxApi;
 import cn.brirovo.qitutoolbox.data.RecoveryInfo;
-import cn.brirovo.qitutoolbox.download.core.DownloadQueue;
 import cn.brirovo.qitutoolbox.download.util.NetworkUtils;
+import cn.brirovo.qitutoolbox.download.util.StorageUtils;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ final class RecoveryCheckThread extends Thread
 		// Exactly one message is sent per run: 1 for no network, 9 when a new recovery was queued,
 		// 7 when queueing returned an error, 4 when there is nothing to offer.
 		Message msg = new Message();
-		if (!NetworkUtils.isReady(context)) 
+		if (!NetworkUtils.isNetworkAvailable(context)) 
 		{
 			msg.what = 1;
 			handler.sendMessage(msg);
@@ -73,7 +73,7 @@ final class RecoveryCheckThread extends Thread
 					if ((null != recInfo)
 							&& recInfo.getIconType() == 1) 
 					{// 显示最新的Recovery版本提示
-						int error = DownloadQueue.queueIfNew(context, recInfo,
+						int error = StorageUtils.queueIfNew(context, recInfo,
 								false);
 						if (error == 0) 
 						{

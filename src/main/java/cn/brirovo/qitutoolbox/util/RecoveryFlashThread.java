@@ -38,7 +38,7 @@ final class RecoveryFlashThread extends Thread
 		// what ends as 1 without network and 2 when the command file cannot be installed. It stays
 		// 0 if the reboot call returns.
 		Message msg = new Message();
-		if (NetworkUtils.isReady(context)) 
+		if (NetworkUtils.isNetworkAvailable(context)) 
 		{
 			SharedPreferences sharedPreferences = context
 					.getSharedPreferences("savemodel", Context.MODE_PRIVATE);

@@ -96,7 +96,7 @@ public final class RomUtils {
 		System.out.println("##:" + cr.errorMsg + "$##" + cr.successMsg);
 		boolean b = true;
 		// Output on either stdout or stderr is accepted, but it must mention "mmcblk0p" to count.
-		if ((cr.result != 0 || cr.successMsg == null || cr.successMsg.trim().equals(""))
+		if ((cr.exitCode != 0 || cr.successMsg == null || cr.successMsg.trim().equals(""))
 				&& (cr.errorMsg == null || cr.errorMsg.trim().equals("")))
 			b = false;
 		else if (!cr.successMsg.contains("mmcblk0p") && !cr.errorMsg.contains("mmcblk0p"))
@@ -114,7 +114,7 @@ public final class RomUtils {
 				+ "/busybox cat /proc/dumchar_info | grep \"recovery\"", false,
 				true);
 		System.out.println("##:" + cr.errorMsg + "$##" + cr.successMsg);
-		return ((cr.result == 0 && cr.successMsg != null && !cr.successMsg.trim().equals("")) || (cr.errorMsg != null && !cr.errorMsg
+		return ((cr.exitCode == 0 && cr.successMsg != null && !cr.successMsg.trim().equals("")) || (cr.errorMsg != null && !cr.errorMsg
 				.trim().equals(""))) && (cr.successMsg.contains("mmcblk0") || cr.errorMsg.contains("mmcblk0"));
 	}
 
@@ -235,7 +235,7 @@ public final class RomUtils {
 
 	public static boolean rebootToRecovery() {
 		CommandResult cr = RootShell.execute("reboot recovery", true, true);
-		return cr.result == 0;
+		return cr.exitCode == 0;
 	}
 
 	/**
@@ -243,7 +243,7 @@ public final class RomUtils {
 	 * the device is rooted and root is granted.
 	 */
 	public static boolean checkRootAndPermission(Context context) {
-		if (!DeviceUtil.isDeviceRooted())
+		if (!DeviceUtil.isRooted())
 			new LinkDialog(context,
 					"此功能必须将手机ROOT才能使用，如需ROOT,请至 rootsite.example 下载ROOT", "确定")
 					.show();
@@ -258,7 +258,7 @@ public final class RomUtils {
 		// The path is single-quoted so spaces and quotes in it reach dd unchanged.
 		CommandResult cr = RootShell.execute(busyboxPath + "/busybox dd if="
 				+ shellQuote(file) + " of=/dev/block/mmcblk0p5", true, true);
-		return cr.result == 0;
+		return cr.exitCode == 0;
 	}
 
 	/**
@@ -279,7 +279,7 @@ public final class RomUtils {
 		else
 			cr = RootShell.execute(busyboxPath + "/busybox dd if=" + shellQuote(file)
 					+ " of=/dev/recovery", true, true);
-		return cr.result == 0;
+		return cr.exitCode == 0;
 	}
 
 	/**

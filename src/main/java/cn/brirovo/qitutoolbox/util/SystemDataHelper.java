@@ -108,7 +108,7 @@ public static List getCallLog(Context context){
 						CallLog.Calls.DATE,
 						CallLog.Calls.DURATION,
 						CallLog.Calls._ID,
-						CallLog.Calls.IS_NEW}, null, null,"date DESC");
+						CallLog.Calls.NEW}, null, null,"date DESC");
 			
 			if (cr != null) {
 				for (int i = 0; i < cr.getCount(); i++) {
@@ -159,7 +159,7 @@ public static List getCallLog(Context context){
 				values.put(CallLog.Calls.DATE, call.getDate());
 				values.put(CallLog.Calls.DURATION, call.getDuration());
 				values.put(CallLog.Calls.TYPE, call.getType());
-				values.put(CallLog.Calls.IS_NEW, call.getC_new());
+				values.put(CallLog.Calls.NEW, call.getC_new());
 				String name = call.getName() == null ? "" : call.getName() ;
 				values.put(CallLog.Calls.CACHED_NAME, name);	
 				context.getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
@@ -171,7 +171,7 @@ public static List getCallLog(Context context){
 			values.put(CallLog.Calls.DATE, call.getDate());
 			values.put(CallLog.Calls.DURATION, call.getDuration());
 			values.put(CallLog.Calls.TYPE, call.getType());
-			values.put(CallLog.Calls.IS_NEW, call.getC_new());
+			values.put(CallLog.Calls.NEW, call.getC_new());
 			String name = call.getName() == null ? "" : call.getName() ;
 			values.put(CallLog.Calls.CACHED_NAME, name);	
 			context.getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);	

@@ -121,6 +121,8 @@ public final class DownloadDialog extends AlertDialog implements
 		statusText = (TextView) findViewById(R.id.status);
 		progressBar = (ProgressBar) findViewById(R.id.progress);
 		cancelButton.setOnClickListener(this);
+		// The last install's result is cleared so that ProgressThread waits for this one.
+		installState = 0;
 		(new Thread(
 				new DownloadTask(this)))
 				.start();

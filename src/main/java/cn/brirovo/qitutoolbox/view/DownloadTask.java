@@ -3,7 +3,7 @@ package cn.brirovo.qitutoolbox.view;
 import android.os.Message;
 
 import cn.brirovo.qitutoolbox.config.AppConfig;
-import cn.brirovo.qitutoolbox.download.task.DownloadPreparer;
+import cn.brirovo.qitutoolbox.download.util.StorageUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -20,7 +20,7 @@ final class DownloadTask implements Runnable {
 		File destFile = null;
 		Message message = new Message();
 		try {
-			DownloadPreparer.prepare(dialog.context);
+			StorageUtils.verifySdCard(dialog.context);
 			destFile = new File(
 					(new StringBuilder())
 							.append(AppConfig.downloadDir)

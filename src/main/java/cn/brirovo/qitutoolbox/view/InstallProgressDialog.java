@@ -73,7 +73,9 @@ public final class InstallProgressDialog extends AlertDialog implements
 		progressBar = (ProgressBar) findViewById(R.id.progress);
 		button.setOnClickListener(this);
 		
-		// Both threads start on every onCreate and report through uiHandler.
+		// Both threads start on every onCreate and report through uiHandler; the last install's
+		// result is cleared first so that ProgressThread2 waits for this one.
+		status = 0;
 		new DownloadThread(this).start();
         new ProgressThread2(this).start();
 	}

@@ -348,7 +348,7 @@ public final class DownloadScheduler extends Thread {
 			if (t != null && t.getUrl().equals(url)) {
 				// 取消任务，删除正在缓存的文件
 
-				File file = new File(SdCardHelper.downloadPath + t.getName());
+				File file = new File(SdCardHelper.downloadPath + t.getName() + ".download");
 				// Deletes the partial file only when its canonical path lies inside the download
 				// directory, so a name containing ".." cannot reach files outside it.
 				if (file.exists() && isInDownloadDir(file)) {

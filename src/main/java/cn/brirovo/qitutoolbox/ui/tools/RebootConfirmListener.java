@@ -6,7 +6,7 @@ import cn.brirovo.qitutoolbox.view.ChoiceListener;
 
 /**
  * dialogType 1 reboots and 2 reboots to recovery. Only which 0 acts, and without root access
- * nothing happens and nothing is shown.
+ * nothing happens but the root check's own dialog or toast.
  */
 final class RebootConfirmListener implements ChoiceListener {
     private final int dialogType;
@@ -22,11 +22,11 @@ final class RebootConfirmListener implements ChoiceListener {
         if (which == 0) {
             if (dialogType == 1) {
                 // 重启
-                if (RomUtils.hasRootAccess(panel.context)) {
-                    int stateCode = RootShell.execCommand("reboot", true, true).result;
+                if (RomUtils.checkRootAndPermission(panel.context)) {
+                    int stateCode = RootShell.execute("reboot", true, true).exitCode;
                 }
             } else if (dialogType == 2) {
-                if (RomUtils.hasRootAccess(panel.context)) {
+                if (RomUtils.checkRootAndPermission(panel.context)) {
                     RomUtils.rebootToRecovery();
                 }
             }

@@ -20,12 +20,12 @@ final class RootCheckThread extends Thread {
     public void run() {
         String appFilesPath = panel.context.getFilesDir().getAbsolutePath();
         try {
-            RomUtils.copyAssetToFiles("busybox", panel.context);
-            RootShell.execCommand("chmod 777 " + appFilesPath + "/busybox\n", false, false);
+            RomUtils.extractBusybox("busybox", panel.context);
+            RootShell.execute("chmod 777 " + appFilesPath + "/busybox\n", false, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        boolean isRooted = RomUtils.checkEngineerMode(panel.context.getFilesDir().getAbsolutePath());
+        boolean isRooted = RomUtils.isRecoveryOnDumchar(panel.context.getFilesDir().getAbsolutePath());
         System.out.print(isRooted + "test getabsolutepath = " + panel.context.getFilesDir().getAbsolutePath());
 
         Message msg = new Message();

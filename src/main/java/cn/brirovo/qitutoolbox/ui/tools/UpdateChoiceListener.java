@@ -24,7 +24,7 @@ final class UpdateChoiceListener implements ChoiceListener {
     public void onChoice(int which) {
         if (which == 0) {
             Intent intent = new Intent(panel.context, UpdateService.class);
-            intent.putExtra("app_name", info.getVersionCode());
+            intent.putExtra("app_name", String.valueOf(info.getVersionCode()));
             intent.putExtra("url", info.getUpdateUrl());
             panel.context.startService(intent);
         } else if (which == 1) {
