@@ -1,0 +1,171 @@
+package cn.brirovo.qitutoolbox.ui;
+
+import static cn.brirovo.qitutoolbox.TestSupport.until;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+import cn.brirovo.qitutoolbox.R;
+import cn.brirovo.qitutoolbox.service.UpdateService;
+import cn.brirovo.qitutoolbox.util.ApkFiles;
+import stubserver.ToolboxServer;
+
+/** The settings page: update check, update download, update log, download switch, offline entries. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdatePanelTest {
+
+	private static final String APK = "http://toolbox.example/files/QituToolbox_1.1.apk?size=65536";
+
+	private ToolboxServer server;
+	private final Context app = RuntimeEnvironment.getApplication();
+	private final ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
+
+	@Before
+	public void startServer() {
+		server = ToolboxServer.start();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Opens the main screen as the installed version (the server's newest is 2, forced below 1). */
+	private MainActivity main(int versionCode, boolean checkedJustNow) {
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = versionCode;
+		if (checkedJustNow) {
+			app.getSharedPreferences("tool_box", 0).edit().putLong("update_time", System.currentTimeMillis()).commit();
+		}
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	private static Dialog updateDialog() {
+		until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_btn) != null, 10000);
+		return ShadowDialog.getLatestDialog();
+	}
+
+	@Test
+	public void checkFindsNewerVersionAndDownloadsIt() throws Exception {
+		MainActivity main = main(1, true);
+		main.findViewById(R.id.update_ver).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the waiting dialog
+		Dialog update = updateDialog();
+		assertEquals("1.1 版：新增一键刷机，修复断点续传",
+				((TextView) update.findViewById(R.id.dialog_txt)).getText().toString());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.updata_tip).getVisibility());
+
+		update.findViewById(R.id.dialog_left_btn).performClick();
+		Intent start = host.getNextStartedService();
+		assertEquals(UpdateService.class.getName(), start.getComponent().getClassName());
+		Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
+		until(() -> host.peekNextStartedActivity() != null, 10000);
+
+		Intent installer = host.getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", installer.getType());
+		assertEquals(ApkFiles.apkFile.getPath(), installer.getData().getPath());
+		byte[] sent;
+		try (InputStream in = new URL(APK).openStream()) {
+			sent = in.readAllBytes();
+		}
+		assertArrayEquals(sent, Files.readAllBytes(ApkFiles.apkFile.toPath()));
+		Notification done = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getNotification(0);
+		assertEquals("下载成功，点击安装", done.extras.getString(Notification.EXTRA_TEXT));
+	}
+
+	@Test
+	public void sameVersionIsAlreadyNewest() {
+		MainActivity main = main(2, true);
+		main.findViewById(R.id.update_ver).performClick();
+		until(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.GONE, main.findViewById(R.id.updata_tip).getVisibility());
+	}
+
+	@Test
+	public void silentCheckRunsTwiceADayUnlessForcedAndRefusingForcedUpdateExits() {
+		main(2, false);
+		until(() -> app.getSharedPreferences("tool_box", 0).contains("update_time")
+				|| server.received("GetMostNewVersion").size() == 1 && ShadowDialog.getLatestDialog() != null, 10000);
+		main(2, false);
+		assertEquals(1, server.received("GetMostNewVersion").size());
+
+		MainActivity main = main(0, false);
+		Dialog forced = updateDialog();
+		assertEquals(1, app.getSharedPreferences("tool_box", 0).getInt("comple", 0));
+		forced.findViewById(R.id.dialog_right_btn).performClick();
+		assertTrue(main.isFinishing());
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+	}
+
+	@Test
+	public void updateLogListsServerLogOrShowsEmptyView() {
+		UpdateLogActivity log = Robolectric.buildActivity(UpdateLogActivity.class).setup().get();
+		ListView list = (ListView) log.findViewById(R.id.uplate_log_list);
+		until(() -> list.getAdapter() != null, 10000);
+		assertEquals(3, list.getAdapter().getCount());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		log.findViewById(R.id.back_icon).performClick();
+		assertTrue(log.isFinishing());
+
+		server.stop();
+		UpdateLogActivity empty = Robolectric.buildActivity(UpdateLogActivity.class).setup().get();
+		until(() -> empty.findViewById(R.id.no_update_log).getVisibility() == View.VISIBLE, 10000);
+		assertEquals(View.GONE, empty.findViewById(R.id.uplate_log_list).getVisibility());
+		server = ToolboxServer.start();
+	}
+
+	@Test
+	public void downloadSwitchTogglesMobileDataSetting() {
+		MainActivity main = main(2, true);
+		View button = main.findViewById(R.id.connect_on);
+		button.performClick();
+		assertEquals(1, app.getSharedPreferences("3g_wifi_prefs", 0).getInt("connect_state", 0));
+		assertEquals(R.drawable.image_on, shadowOf(button.getBackground()).getCreatedFromResId());
+		button.performClick();
+		assertEquals(0, app.getSharedPreferences("3g_wifi_prefs", 0).getInt("connect_state", 1));
+		assertEquals(R.drawable.image_off, shadowOf(button.getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void offlineEntriesShowNetworkError() {
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		MainActivity main = main(1, false);
+		main.findViewById(R.id.update_ver).performClick();
+		assertEquals("网络连接错误,请检查网络设置", ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowDialog.getLatestDialog());
+		main.findViewById(R.id.update_log).performClick();
+		assertNull(host.getNextStartedActivity());
+		assertEquals(0, server.received("GetMostNewVersion").size());
+	}
+}
