@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -142,7 +144,7 @@ public class StartExample {
 			return;
 		}
 		open.add(c);
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // its first frame
 		show(c.get(), "screen");
 	}
 
@@ -166,9 +168,14 @@ public class StartExample {
 		return open.get(open.size() - 1).get();
 	}
 
+	/** The app's own class the intent names or, for an implicit intent, that the manifest resolves it to. */
 	private static Class<?> appClass(Intent intent) {
+		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		ResolveInfo info = pm.resolveService(intent, 0);
+		String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+				: info != null ? info.serviceInfo.name : null;
 		try {
-			return intent.getComponent() == null ? null : Class.forName(intent.getComponent().getClassName());
+			return name == null ? null : Class.forName(name);
 		} catch (ClassNotFoundException e) {
 			return null;
 		}
@@ -178,20 +185,20 @@ public class StartExample {
 		show(activity.getWindow().getDecorView(), kind + "-" + activity.getClass().getSimpleName());
 	}
 
-	/** Prints the view's visible texts and writes its picture. */
+	/** Draws the view (which also lets scrolling views finish their scroll), prints its visible texts, writes the picture. */
 	private void show(View root, String name) throws Exception {
 		name = String.format("%02d-%s", ++shots, name);
 		System.out.println("\n=== " + name);
-		List<String> texts = new ArrayList<String>();
-		texts(root, texts);
-		for (String text : texts) {
-			System.out.println("  " + text);
-		}
 		if (root.getWidth() == 0 || root.getHeight() == 0) {
 			return;
 		}
 		Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(picture));
+		List<String> texts = new ArrayList<String>();
+		texts(root, texts);
+		for (String text : texts) {
+			System.out.println("  " + text);
+		}
 		FileOutputStream out = new FileOutputStream(new File(screens, name + ".png"));
 		picture.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();

@@ -39,14 +39,14 @@ final class BrandSelectListener implements AdapterView.OnItemSelectedListener {
 						activity.modelAdapter.add(modelInfoList.get(i).alias);
 						
 						if (modelInfoList.get(i).alias.equals(prevModel)) {
-							activity.modelSpinner.setSelection(i);
+							activity.modelSpinner.setSelection(activity.modelAdapter.getCount() - 1);
 						}
 						
 					} else {
 						activity.modelAdapter.add(modelInfoList.get(i).model);
 						
 						if (modelInfoList.get(i).model.equals(prevModel)) {
-							activity.modelSpinner.setSelection(i);
+							activity.modelSpinner.setSelection(activity.modelAdapter.getCount() - 1);
 						}
 						
 					}

@@ -150,7 +150,7 @@ public class DiscriminatePhoneActivity extends BaseActivity implements View.OnCl
 
 	/**
 	 * Stores one check line and posts it to resultHandler with what = 6. A single failed item
-	 * clears allOriginal, and nothing in this class sets it back to true.
+	 * clears allOriginal until startCheck sets it back to true.
 	 */
 	static void addCheckResult(DiscriminatePhoneActivity activity, String itemInfo, boolean original)
 	{
@@ -188,6 +188,10 @@ public class DiscriminatePhoneActivity extends BaseActivity implements View.OnCl
 			checkAlertText.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
 		}
+		// A rerun (after a model correction) starts from an empty, all-original result.
+		items.clear();
+		allOriginal = true;
+		adapter.notifyDataSetChanged();
 		new DeviceInfoKeyThread(this).start();
 		// Message 1 is posted right after starting the thread, without waiting for it to finish.
 		Message message = new Message();

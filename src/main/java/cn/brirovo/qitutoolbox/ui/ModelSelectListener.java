@@ -32,11 +32,11 @@ final class ModelSelectListener implements android.widget.AdapterView.OnItemSele
                     if(!"".equals(((ModelInfo.ModelListItem)list.get(j)).alias)) {
                         activity.modelAdapter.add(((ModelInfo.ModelListItem)list.get(j)).alias);
                         if(((ModelInfo.ModelListItem)list.get(j)).alias.equals(s))
-                            activity.modelSpinner.setSelection(j);
+                            activity.modelSpinner.setSelection(activity.modelAdapter.getCount() - 1);
                     } else {
                         activity.modelAdapter.add(((ModelInfo.ModelListItem)list.get(j)).model);
                         if(((ModelInfo.ModelListItem)list.get(j)).model.equals(s))
-                            activity.modelSpinner.setSelection(j);
+                            activity.modelSpinner.setSelection(activity.modelAdapter.getCount() - 1);
                     }
                 }
             }

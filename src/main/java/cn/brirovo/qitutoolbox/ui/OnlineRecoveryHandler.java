@@ -19,7 +19,7 @@ final class OnlineRecoveryHandler extends Handler {
 		if ((paramMessage != null) && (1 == paramMessage.what)
 				&& (activity.adapter != null)) {
 			activity.adapter.notifyDataSetChanged();
-			activity.countText.setText("[SD卡根目录找到" + activity.adapter.getCount()
+			activity.countText.setText("[此机型共找到" + activity.adapter.getCount()
 					+ "个Recovery]");
 		}
 

@@ -57,15 +57,16 @@ public final class Downloads {
 		return card;
 	}
 
-	/** Wi-Fi (connected or not) as the only network; mobile data is down. */
+	/** Which of Wi-Fi and mobile data are up; the active network is Wi-Fi before mobile data. */
 	public static void network(boolean wifi, boolean mobile) {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo w = info(ConnectivityManager.TYPE_WIFI, wifi);
 		NetworkInfo m = info(ConnectivityManager.TYPE_MOBILE, mobile);
+		// A null active network clears the others, so it goes first.
+		shadowOf(cm).setActiveNetworkInfo(wifi ? w : mobile ? m : null);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, w);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, m);
-		shadowOf(cm).setActiveNetworkInfo(wifi ? w : mobile ? m : null);
 	}
 
 	private static NetworkInfo info(int type, boolean up) {

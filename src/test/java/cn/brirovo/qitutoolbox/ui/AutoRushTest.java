@@ -11,9 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,10 +18,9 @@ import android.widget.TextView;
 import cn.brirovo.qitutoolbox.AppContext;
 import cn.brirovo.qitutoolbox.R;
 import cn.brirovo.qitutoolbox.TestSupport;
-import cn.brirovo.qitutoolbox.config.Constants;
 import cn.brirovo.qitutoolbox.data.LocalRomInfo;
 import cn.brirovo.qitutoolbox.data.MarketRomInfo;
-import cn.brirovo.qitutoolbox.download.service.DownloadService;
+import cn.brirovo.qitutoolbox.download.Downloads;
 import cn.brirovo.qitutoolbox.download.store.DownloadDao;
 import cn.brirovo.qitutoolbox.download.store.DownloadInfo;
 import cn.brirovo.qitutoolbox.view.ExecRomDialog;
@@ -37,17 +33,14 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.Random;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ToolboxServer;
@@ -60,39 +53,27 @@ import stubserver.ToolboxServer;
 @RunWith(RobolectricTestRunner.class)
 public class AutoRushTest {
 	private static final String RECOVERY = "qitu_recovery_rb_123.img";
-	private static ToolboxServer server;
+	private ToolboxServer server;
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private File phone;
 	private File card;
 	private AutoRushActivity screen;
-	private DownloadService service;
 
-	@BeforeClass
-	public static void startServer() {
-		server = ToolboxServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
+	@After
+	public void stopServer() {
 		server.stop();
 	}
 
 	@Before
 	public void setUp() throws IOException {
+		server = ToolboxServer.start();
 		phone = TestSupport.freshPhoneRoot();
 		new File(phone, "proc").mkdirs();
 		Files.write(new File(phone, "proc/dumchar_info").toPath(), ("Part_Name Size StartAddr Type MapTo\n"
 				+ "recovery     0x0000000000a00000   0x0000000000d20000   2   /dev/block/mmcblk0\n").getBytes());
-		// Constants fixed the card root when first loaded: the card is that folder in every test.
-		card = new File(Constants.downloadPath);
-		card.mkdirs();
-		for (File f : card.listFiles()) {
-			f.delete();
-		}
-		ShadowEnvironment.setExternalStorageDirectory(card.toPath());
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		network(ConnectivityManager.TYPE_WIFI);
+		card = Downloads.card();
+		Downloads.network(true, false);
 		app.getSharedPreferences("savemodel", 0).edit().putString("infokey", "RB1001")
 				.putString("model", "robolectric").putString("brand", "Robolectric").commit();
 		app.getSharedPreferences("checkmodel", 0).edit().putLong("lasttime", System.currentTimeMillis()).commit();
@@ -112,12 +93,12 @@ public class AutoRushTest {
 
 	@Test
 	public void marketShowsOfflineAndNoRomErrorsAndRetries() {
-		network(-1);
+		Downloads.network(false, false);
 		open();
 		View page = screen.marketListView.getRootView();
 		assertEquals(View.VISIBLE, page.findViewById(R.id.relative1).getVisibility());
 		app.getSharedPreferences("savemodel", 0).edit().putString("infokey", "XM3001").commit();
-		network(ConnectivityManager.TYPE_WIFI);
+		Downloads.network(true, false);
 		page.findViewById(R.id.button).performClick();
 		until(() -> server.received("getRomList").size() == 1
 				&& "没有找到该机型rom".equals(((TextView) page.findViewById(R.id.errortext)).getText().toString()), 10000);
@@ -130,16 +111,16 @@ public class AutoRushTest {
 
 	@Test
 	public void downloadedRomTurnsIntoOneKeyFlashAndIsListedLocally() {
-		network(ConnectivityManager.TYPE_MOBILE);
+		Downloads.network(false, true);
 		open();
 		until(() -> screen.marketAdapter.getCount() == 3, 10000);
 		View row = row(screen.marketListView, 0);
 		row.findViewById(R.id.down_btn).performClick();
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("当前为2G/3G/4G网络环境"));
 		assertFalse(shadowOf(app).getAllStartedServices().stream().anyMatch(i -> i.getIntExtra("type", 0) == 6));
-		network(ConnectivityManager.TYPE_WIFI);
+		Downloads.network(true, false);
 		row.findViewById(R.id.down_btn).performClick();
-		runServices();
+		Downloads.deliver();
 		File zip = new File(card, "toolbox_RB100111ROM.zip");
 		until(() -> screen.localAdapter.getCount() == 1
 				&& zip.getPath().equals(((LocalRomInfo) screen.localAdapter.getItem(0)).getRomPath()), 20000);
@@ -233,7 +214,7 @@ public class AutoRushTest {
 
 	@Test
 	public void noNetworkAtTheCheckShowsTheNetworkToast() {
-		tapLocalRom(() -> network(-1));
+		tapLocalRom(() -> Downloads.network(false, false));
 		until(() -> "网络异常请，请检查网络".equals(ShadowToast.getTextOfLatestToast()), 10000);
 	}
 
@@ -283,23 +264,6 @@ public class AutoRushTest {
 				StandardCharsets.UTF_8);
 		assertTrue(script, script.endsWith("assert(install_zip(\"/sdcard/update_rb.zip\"));"));
 		assertEquals("recovery\n", new String(Files.readAllBytes(new File(phone, "reboot").toPath())));
-	}
-
-	/** Delivers the intents the screen started to the download service, as the host would. */
-	private void runServices() {
-		Intent intent;
-		while ((intent = shadowOf(app).getNextStartedService()) != null) {
-			if (service == null) {
-				service = Robolectric.buildService(DownloadService.class).create().get();
-			}
-			service.onStartCommand(intent, 0, 1);
-		}
-	}
-
-	private void network(int type) {
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
-		shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	private static View row(ListView list, int position) {

@@ -172,13 +172,15 @@ public class RootJobsTest {
 	}
 
 	@Test
-	public void imeiBackupListedAndMadeOnlyOnMtk() throws IOException {
+	public void imeiBackupMadeAndListedOnlyOnMtk() throws IOException {
 		write("proc/emmc", EMMC);
 		Files.write(new File(card, "NVRAM").toPath(), new byte[8]);
 		BUAndRecvIMEIActivity a = open(R.id.tool_imei, BUAndRecvIMEIActivity.class);
-		until(() -> count(a).equals("[SD卡根目录找到0个串号]"));
 		a.findViewById(R.id.btn_backup).performClick();
 		until(() -> ShadowToast.showedToast("不支持此机型"));
+		// busybox is in place now, so the list's probe finds the eMMC phone: NVRAM is not listed
+		BUAndRecvIMEIActivity again = open(R.id.tool_imei, BUAndRecvIMEIActivity.class);
+		until(() -> count(again).equals("[SD卡根目录找到0个串号]"));
 	}
 
 	@Test

@@ -56,16 +56,22 @@ public class UpdatePanelTest {
 
 	@After
 	public void stopServer() {
-		server.stop();
+		if (server != null) {
+			server.stop();
+		}
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
 	}
 
-	/** Opens the main screen as the installed version (the server's newest is 2, forced below 1). */
+	/** Opens the main screen on its settings page as the installed version (the server's newest is 2, forced below 1). */
 	private MainActivity main(int versionCode, boolean checkedJustNow) {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = versionCode;
 		if (checkedJustNow) {
 			app.getSharedPreferences("tool_box", 0).edit().putLong("update_time", System.currentTimeMillis()).commit();
 		}
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.tab_setting).performClick();
+		return main;
 	}
 
 	private static Dialog updateDialog() {
@@ -100,7 +106,7 @@ public class UpdatePanelTest {
 		assertArrayEquals(sent, Files.readAllBytes(ApkFiles.apkFile.toPath()));
 		Notification done = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getNotification(0);
-		assertEquals("下载成功，点击安装", done.extras.getString(Notification.EXTRA_TEXT));
+		assertEquals("下载成功，点击安装", done.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 	}
 
 	@Test
@@ -114,15 +120,18 @@ public class UpdatePanelTest {
 
 	@Test
 	public void silentCheckRunsTwiceADayUnlessForcedAndRefusingForcedUpdateExits() {
-		main(2, false);
-		until(() -> app.getSharedPreferences("tool_box", 0).contains("update_time")
-				|| server.received("GetMostNewVersion").size() == 1 && ShadowDialog.getLatestDialog() != null, 10000);
-		main(2, false);
-		assertEquals(1, server.received("GetMostNewVersion").size());
+		main(1, false);
+		updateDialog();
+		assertEquals(0, app.getSharedPreferences("tool_box", 0).getInt("comple", 1));
+		main(1, false); // within 12 hours of the found update: no check
 
-		MainActivity main = main(0, false);
+		app.getSharedPreferences("tool_box", 0).edit().putLong("update_time", 0).commit();
+		main(0, false);
+		until(() -> app.getSharedPreferences("tool_box", 0).getInt("comple", 0) == 1, 10000);
+		assertEquals(2, server.received("GetMostNewVersion").size());
+		MainActivity main = main(0, false); // a forced update is checked again at once
+		until(() -> server.received("GetMostNewVersion").size() == 3, 10000);
 		Dialog forced = updateDialog();
-		assertEquals(1, app.getSharedPreferences("tool_box", 0).getInt("comple", 0));
 		forced.findViewById(R.id.dialog_right_btn).performClick();
 		assertTrue(main.isFinishing());
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
@@ -139,10 +148,12 @@ public class UpdatePanelTest {
 		assertTrue(log.isFinishing());
 
 		server.stop();
+		server = null;
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "1"); // nothing listens there
 		UpdateLogActivity empty = Robolectric.buildActivity(UpdateLogActivity.class).setup().get();
 		until(() -> empty.findViewById(R.id.no_update_log).getVisibility() == View.VISIBLE, 10000);
 		assertEquals(View.GONE, empty.findViewById(R.id.uplate_log_list).getVisibility());
-		server = ToolboxServer.start();
 	}
 
 	@Test

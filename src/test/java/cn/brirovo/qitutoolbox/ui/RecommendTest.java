@@ -1,0 +1,151 @@
+package cn.brirovo.qitutoolbox.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import cn.brirovo.qitutoolbox.AppContext;
+import cn.brirovo.qitutoolbox.R;
+import cn.brirovo.qitutoolbox.TestSupport;
+import cn.brirovo.qitutoolbox.data.AppInfo;
+import cn.brirovo.qitutoolbox.download.Downloads;
+import cn.brirovo.qitutoolbox.ui.tools.PhoneToolsPanel;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.ToolboxServer;
+
+/**
+ * The recommended apps screen from its tools page entry: the app center's list with its icons, and
+ * one app downloaded, installed through the system installer and silently through pm as root, and
+ * its row refreshed when the package is added.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecommendTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private ToolboxServer server;
+	private File card;
+
+	@Before
+	public void setUp() {
+		card = Downloads.card();
+		Downloads.network(true, false);
+		server = ToolboxServer.start();
+		AppContext.init(app);
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void listsTheAppsWithIconSizeDownloadsAndRating() {
+		RecommendActivity a = open();
+		until(() -> RecommendActivity.adapter.getCount() == 6);
+		View row = row(a, 501);
+		assertEquals("文件管理器", text(row, R.id.name));
+		assertEquals("80.0K", text(row, R.id.size));
+		assertEquals(" | 1万+下载", text(row, R.id.down_count));
+		assertEquals(4f, ((RatingBar) row.findViewById(R.id.gridview_item_rating)).getRating(), 0f);
+		until(() -> ((ImageView) row(a, 501).findViewById(R.id.icon)).getDrawable() instanceof BitmapDrawable);
+		// The server has no icon for this one.
+		assertEquals(R.drawable.default_icon, shadowOf(((ImageView) row(a, 506).findViewById(R.id.icon))
+				.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void downloadThenInstallByInstallerAndSilentlyAsRoot() throws Exception {
+		File phone = TestSupport.freshPhoneRoot();
+		RecommendActivity a = open();
+		until(() -> RecommendActivity.adapter.getCount() == 6);
+		View row = row(a, 501);
+		View button = row.findViewById(R.id.install_btn);
+		button.performClick();
+		Downloads.deliver();
+		until(() -> "安装".equals(text(row, R.id.status)));
+		File apk = new File(card, "文件管理器.apk");
+		AppInfo info = (AppInfo) RecommendActivity.adapter.getItem(0);
+		assertArrayEquals(Downloads.fetch(info.getPath()), Files.readAllBytes(apk.toPath()));
+
+		new File(phone, "su-denied").createNewFile();
+		button.performClick();
+		until(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent installer = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, installer.getAction());
+		assertEquals(Uri.fromFile(apk), installer.getData());
+		assertEquals("application/vnd.android.package-archive", installer.getType());
+		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+		new File(phone, "su-denied").delete();
+		ShadowAlertDialog.reset();
+		button.performClick();
+		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("应用程序已安装", shadowOf(done).getMessage().toString());
+		assertArrayEquals(Files.readAllBytes(apk.toPath()),
+				Files.readAllBytes(new File(phone, "data/app/文件管理器.apk").toPath()));
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
+
+		PackageInfo installed = new PackageInfo();
+		installed.packageName = info.getPackageName();
+		shadowOf(app.getPackageManager()).installPackage(installed);
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + info.getPackageName())));
+		until(() -> "打开".equals(text(row(a, 501), R.id.status)));
+		assertFalse(apk.exists());
+	}
+
+	private RecommendActivity open() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		View tools = LayoutInflater.from(host).inflate(R.layout.view_tool_layout, null);
+		new PhoneToolsPanel(tools, host).initViews();
+		tools.findViewById(R.id.tool_Recommend).performClick();
+		Intent started = shadowOf(host).getNextStartedActivity();
+		return Robolectric.buildActivity(RecommendActivity.class, started).setup().get();
+	}
+
+	/** The list's row for an app id, laid out as on screen. */
+	private static View row(RecommendActivity a, int appId) {
+		RecommendActivity.listView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		RecommendActivity.listView.layout(0, 0, 480, 4000);
+		return RecommendActivity.listView.findViewById(appId);
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static void until(BooleanSupplier condition) {
+		TestSupport.until(condition, 30000);
+	}
+}
