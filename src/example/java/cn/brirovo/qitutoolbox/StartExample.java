@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,7 +35,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import cn.brirovo.qitutoolbox.ui.MainActivity;
 import stubphone.PhoneProviders;
@@ -56,6 +59,8 @@ public class StartExample {
 	private final File screens = new File("target/screens");
 	private final ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
 	private final List<ActivityController<?>> open = new ArrayList<ActivityController<?>>();
+	private final Map<Class<?>, ServiceController<?>> services = new HashMap<Class<?>, ServiceController<?>>();
+	private int startIds;
 	private int shots;
 	private Dialog dialog;
 	private Toast toast;
@@ -63,23 +68,31 @@ public class StartExample {
 	@Test
 	public void start() throws Exception {
 		screens.mkdirs();
+		for (File old : screens.listFiles()) {
+			old.delete();
+		}
 		ToolboxServer.start();
 		PhoneProviders.register();
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(RuntimeEnvironment.getApplication(), AppStart.class);
+		boot();
 		open(launch);
 		for (int i = 0; i < 100 && !(top() instanceof MainActivity); i++) {
 			run(100);
 		}
 		MainActivity main = (MainActivity) top();
-		int[] tabs = { R.id.tab_rushrom, R.id.tab_setting, R.id.tab_tool };
+		int[] tabs = { R.id.tab_rushrom, R.id.tab_setting };
 		for (int tab : tabs) {
 			main.findViewById(tab).performClick();
 			run(1500);
 			show(main, "page");
 		}
-		for (int page : new int[] { R.id.tool_ph, R.id.update_ver }) {
-			View pageView = main.findViewById(page);
+		// The tools page, then the settings page: each tab, then each entry of its page.
+		int[][] pages = { { R.id.tab_tool, R.id.tool_ph }, { R.id.tab_setting, R.id.update_ver } };
+		for (int[] page : pages) {
+			main.findViewById(page[0]).performClick();
+			run(500);
+			View pageView = main.findViewById(page[1]);
 			while (!(pageView.getParent() instanceof ViewPager)) {
 				pageView = (View) pageView.getParent();
 			}
@@ -95,6 +108,19 @@ public class StartExample {
 				}
 			}
 		}
+	}
+
+	/**
+	 * The host's boot: one blank screen drawn first, so that Robolectric has loaded its graphics
+	 * before AppStart's one-second splash, whose first frame then comes as fast as on a phone.
+	 */
+	private void boot() {
+		ActivityController<Activity> boot = Robolectric.buildActivity(Activity.class).setup();
+		boot.get().setContentView(new TextView(boot.get()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		View root = boot.get().getWindow().getDecorView();
+		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+		boot.pause().stop().destroy();
 	}
 
 	/** Runs the main looper for about ms, doing the host's part for what the app starts meanwhile. */
@@ -156,7 +182,12 @@ public class StartExample {
 			return;
 		}
 		System.out.println("\nservice " + cls.getSimpleName() + " gets " + intent);
-		Robolectric.buildService((Class<Service>) cls, intent).create().startCommand(0, 1);
+		ServiceController<?> running = services.get(cls);
+		if (running == null) {
+			running = Robolectric.buildService((Class<Service>) cls, intent).create();
+			services.put(cls, running);
+		}
+		running.withIntent(intent).startCommand(0, ++startIds);
 	}
 
 	private void close(ActivityController<?> c) {
@@ -205,7 +236,9 @@ public class StartExample {
 	}
 
 	private static void texts(View view, List<String> out) {
-		if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+		// A WebView has no size here (Robolectric renders no web pages): its page shows as its URL.
+		View onScreen = view instanceof WebView ? (View) view.getParent() : view;
+		if (!view.isShown() || !onScreen.getGlobalVisibleRect(new Rect())) {
 			return;
 		}
 		if (view instanceof WebView) {

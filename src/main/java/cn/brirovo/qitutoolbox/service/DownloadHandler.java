@@ -25,6 +25,7 @@ final class DownloadHandler extends Handler {
         switch (message.what) {
         case 0:
             service.notification = new Notification.Builder(service).setSmallIcon(service.notification.icon).setContentTitle(service.appName).setContentText("下载失败").setContentIntent(service.pendingIntent).build();
+            service.notificationManager.notify(service.notificationId, service.notification);
             break;
 
         case 1:
