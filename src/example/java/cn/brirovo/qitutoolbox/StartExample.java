@@ -103,6 +103,9 @@ public class StartExample {
 				System.out.println("\n>>> click " + main.getResources().getResourceEntryName(entry.getId()));
 				entry.performClick();
 				run(3000);
+				if (open.size() > depth) {
+					show(top(), "loaded"); // the screen again, with what its threads brought
+				}
 				while (open.size() > depth) {
 					close(open.get(open.size() - 1));
 				}
