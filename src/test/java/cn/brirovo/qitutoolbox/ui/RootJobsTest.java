@@ -85,13 +85,13 @@ public class RootJobsTest {
 	}
 
 	@Test
-	public void rootRefusedShowsToastAndNothingReachesThePhone() throws IOException {
+	public void rootRefusedRebootsNothingAndBackupShowsToast() throws IOException {
 		mtk();
 		phoneFile("dev/recovery", 4096);
 		new File(phone, "su-denied").createNewFile();
 		tools.findViewById(R.id.tool_restart).performClick();
 		choose(R.id.dialog_left_btn);
-		assertTrue(ShadowToast.showedToast("操作失败，请开启示例工具箱root授权"));
+		assertNull(ShadowToast.getLatestToast());
 		Activity backup = open(R.id.tool_cpy, BUAndRecvActivity.class);
 		ShadowToast.reset();
 		backup.findViewById(R.id.btn_backup).performClick();

@@ -6,7 +6,7 @@ import cn.brirovo.qitutoolbox.view.ChoiceListener;
 
 /**
  * dialogType 1 reboots and 2 reboots to recovery. Only which 0 acts, and without root access
- * nothing happens but the root check's own dialog or toast.
+ * nothing happens and nothing is shown.
  */
 final class RebootConfirmListener implements ChoiceListener {
     private final int dialogType;
@@ -22,11 +22,11 @@ final class RebootConfirmListener implements ChoiceListener {
         if (which == 0) {
             if (dialogType == 1) {
                 // 重启
-                if (RomUtils.checkRootAndPermission(panel.context)) {
+                if (RootShell.isRootAvailable()) {
                     int stateCode = RootShell.execute("reboot", true, true).exitCode;
                 }
             } else if (dialogType == 2) {
-                if (RomUtils.checkRootAndPermission(panel.context)) {
+                if (RootShell.isRootAvailable()) {
                     RomUtils.rebootToRecovery();
                 }
             }
