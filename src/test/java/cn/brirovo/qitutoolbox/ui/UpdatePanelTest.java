@@ -166,6 +166,13 @@ public class UpdatePanelTest {
 		button.performClick();
 		assertEquals(0, app.getSharedPreferences("3g_wifi_prefs", 0).getInt("connect_state", 1));
 		assertEquals(R.drawable.image_off, shadowOf(button.getBackground()).getCreatedFromResId());
+
+		button.performClick();
+		View reopened = main(2, true).findViewById(R.id.connect_on); // the page opened again shows the saved setting
+		assertEquals(R.drawable.image_on, shadowOf(reopened.getBackground()).getCreatedFromResId());
+		reopened.performClick();
+		assertEquals(0, app.getSharedPreferences("3g_wifi_prefs", 0).getInt("connect_state", 1));
+		assertEquals(R.drawable.image_off, shadowOf(reopened.getBackground()).getCreatedFromResId());
 	}
 
 	@Test

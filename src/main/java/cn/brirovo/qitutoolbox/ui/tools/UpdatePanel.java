@@ -112,6 +112,10 @@ public final class UpdatePanel {
 		}
 
 		if (connectButton != null) {
+			connectState = modelPrefs.getInt("connect_state", 0);
+			if (connectState == 1) {
+				connectButton.setBackgroundResource(R.drawable.image_on);
+			}
 			connectButton.setOnClickListener(new PanelClickListener(this));
 		}
 
