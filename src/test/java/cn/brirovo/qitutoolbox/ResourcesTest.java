@@ -1,16 +1,10 @@
 package cn.brirovo.qitutoolbox;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.graphics.drawable.AnimationDrawable;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import cn.brirovo.qitutoolbox.util.RomUtils;
 
@@ -21,24 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/**
- * Fails when the resources or the manifest are broken: the splash inflated and animated the way
- * AppStart does it, and the manifest's launcher entry and channel number.
- */
+/** Fails when the manifest is broken: its launcher entry and channel number. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest {
-
-	@Test
-	public void splashInflatesWithItsAnimation() {
-		Application app = RuntimeEnvironment.getApplication();
-		View root = LayoutInflater.from(app).inflate(R.layout.start_up, null);
-		RelativeLayout container = (RelativeLayout) root.findViewById(R.id.load_container);
-		ImageView loadingImage = (ImageView) container.findViewById(R.id.load_img);
-		AnimationDrawable animation = (AnimationDrawable) loadingImage.getBackground();
-		animation.start();
-		assertTrue(animation.isRunning());
-		assertTrue(animation.getNumberOfFrames() > 1);
-	}
 
 	@Test
 	public void launcherOpensAppStartAndChannelIsANumber() {

@@ -51,7 +51,7 @@ public final class PhoneInfoAdapter extends ItemAdapter {
 			break;
 		}
 		ItemEntry item = (ItemEntry)items2.get(position);
-		// The value from getInflater is passed as a drawable resource id.
+		// The value from getCode is passed as a drawable resource id.
 		specholder.icon.setImageResource(item.getCode());
 		specholder.icon.setScaleType(ImageView.ScaleType.FIT_XY);
 		String text = item.getLabel();
