@@ -31,14 +31,9 @@ public final class HttpSession {
 	/** The map's entries go as form fields, URL-encoded in UTF-8. */
 	public static HttpSession openWithParams(String url, Map<String, String> params) throws IOException {
 		HttpSession session = new HttpSession(url);
-		StringBuilder form = new StringBuilder();
 		for (Map.Entry<String, String> entry : params.entrySet()) {
-			if (form.length() > 0)
-				form.append('&');
-			form.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
-					.append(URLEncoder.encode(entry.getValue(), "UTF-8"));
+			session.writeField(entry.getKey(), entry.getValue());
 		}
-		session.writeString(form.toString());
 		return session;
 	}
 
@@ -46,10 +41,15 @@ public final class HttpSession {
 	public static HttpSession openWithArgs(String url, Object... args) throws IOException {
 		HttpSession session = new HttpSession(url);
 		for (int i = 0; i + 1 < args.length; i += 2) {
-			session.writeString((i > 0 ? "&" : "") + URLEncoder.encode(String.valueOf(args[i]), "UTF-8")
-					+ "=" + URLEncoder.encode(String.valueOf(args[i + 1]), "UTF-8"));
+			session.writeField(String.valueOf(args[i]), String.valueOf(args[i + 1]));
 		}
 		return session;
+	}
+
+	/** Appends one form field, URL-encoded in UTF-8, after an '&' unless it is the first. */
+	private void writeField(String name, String value) throws IOException {
+		writeString((body.size() > 0 ? "&" : "") + URLEncoder.encode(name, "UTF-8") + "="
+				+ URLEncoder.encode(value, "UTF-8"));
 	}
 
 	/** Appends to the request body, sent as is. */
