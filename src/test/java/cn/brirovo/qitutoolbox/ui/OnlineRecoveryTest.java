@@ -1,5 +1,7 @@
 package cn.brirovo.qitutoolbox.ui;
 
+import static cn.brirovo.qitutoolbox.TestSupport.dialogSays;
+import static cn.brirovo.qitutoolbox.TestSupport.row;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,9 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
-import android.content.Intent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -19,7 +18,6 @@ import cn.brirovo.qitutoolbox.R;
 import cn.brirovo.qitutoolbox.TestSupport;
 import cn.brirovo.qitutoolbox.data.RecoveryInfo;
 import cn.brirovo.qitutoolbox.download.Downloads;
-import cn.brirovo.qitutoolbox.ui.tools.PhoneToolsPanel;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -33,7 +31,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -108,7 +105,7 @@ public class OnlineRecoveryTest {
 		Downloads.network(false, true);
 		OnlineRecoveryActivity a = open("infokey", "RB1001");
 		until(() -> a.adapter.getCount() == 20);
-		row(a, 123).findViewById(R.id.down_btn).performClick();
+		row(a.listView, 123).findViewById(R.id.down_btn).performClick();
 		assertTrue(ShadowToast.showedToast("当前为2G/3G/4G网络环境, 在设置中可更改支持2G/3G/4G网络环境下载"));
 		assertEquals(null, shadowOf(app).peekNextStartedService());
 	}
@@ -123,7 +120,7 @@ public class OnlineRecoveryTest {
 		Files.write(new File(phone, "dev/recovery").toPath(), new byte[1024]);
 		OnlineRecoveryActivity a = open("infokey", "RB1001");
 		until(() -> a.adapter.getCount() == 20);
-		View row = row(a, 123);
+		View row = row(a.listView, 123);
 		View button = row.findViewById(R.id.down_btn);
 		ProgressBar progress = (ProgressBar) row.findViewById(R.id.progress);
 
@@ -159,30 +156,12 @@ public class OnlineRecoveryTest {
 	/** Opens the screen from the tools page with the given saved model value. */
 	private OnlineRecoveryActivity open(String key, String value) {
 		app.getSharedPreferences("savemodel", 0).edit().putString(key, value).commit();
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		View tools = LayoutInflater.from(host).inflate(R.layout.view_tool_layout, null);
-		new PhoneToolsPanel(tools, host).initViews();
-		tools.findViewById(R.id.tool_sh).performClick();
-		Intent started = shadowOf(host).getNextStartedActivity();
-		return Robolectric.buildActivity(OnlineRecoveryActivity.class, started).setup().get();
-	}
-
-	/** The list's row for a recovery id, laid out as on screen. */
-	private static View row(OnlineRecoveryActivity a, int rid) {
-		a.listView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		a.listView.layout(0, 0, 480, 4000);
-		return a.listView.findViewById(rid);
+		return TestSupport.openFromToolsPage(R.id.tool_sh, OnlineRecoveryActivity.class);
 	}
 
 	private static String text(Object in, int id) {
 		View v = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
 		return v == null ? null : ((TextView) v).getText().toString();
-	}
-
-	private static boolean dialogSays(String message) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() && message.equals(text(d.getWindow().getDecorView(), R.id.dialog_txt));
 	}
 
 	private static void until(BooleanSupplier condition) {

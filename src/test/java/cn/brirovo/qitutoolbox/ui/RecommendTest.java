@@ -1,20 +1,18 @@
 package cn.brirovo.qitutoolbox.ui;
 
+import static cn.brirovo.qitutoolbox.TestSupport.row;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RatingBar;
@@ -25,7 +23,6 @@ import cn.brirovo.qitutoolbox.R;
 import cn.brirovo.qitutoolbox.TestSupport;
 import cn.brirovo.qitutoolbox.data.AppInfo;
 import cn.brirovo.qitutoolbox.download.Downloads;
-import cn.brirovo.qitutoolbox.ui.tools.PhoneToolsPanel;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -35,7 +32,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -71,14 +67,14 @@ public class RecommendTest {
 	public void listsTheAppsWithIconSizeDownloadsAndRating() {
 		RecommendActivity a = open();
 		until(() -> RecommendActivity.adapter.getCount() == 6);
-		View row = row(a, 501);
+		View row = row(RecommendActivity.listView, 501);
 		assertEquals("文件管理器", text(row, R.id.name));
 		assertEquals("80.0K", text(row, R.id.size));
 		assertEquals(" | 1万+下载", text(row, R.id.down_count));
 		assertEquals(4f, ((RatingBar) row.findViewById(R.id.gridview_item_rating)).getRating(), 0f);
-		until(() -> ((ImageView) row(a, 501).findViewById(R.id.icon)).getDrawable() instanceof BitmapDrawable);
+		until(() -> ((ImageView) row(RecommendActivity.listView, 501).findViewById(R.id.icon)).getDrawable() instanceof BitmapDrawable);
 		// The server has no icon for this one.
-		assertEquals(R.drawable.default_icon, shadowOf(((ImageView) row(a, 506).findViewById(R.id.icon))
+		assertEquals(R.drawable.default_icon, shadowOf(((ImageView) row(RecommendActivity.listView, 506).findViewById(R.id.icon))
 				.getDrawable()).getCreatedFromResId());
 	}
 
@@ -87,7 +83,7 @@ public class RecommendTest {
 		File phone = TestSupport.freshPhoneRoot();
 		RecommendActivity a = open();
 		until(() -> RecommendActivity.adapter.getCount() == 6);
-		View row = row(a, 501);
+		View row = row(RecommendActivity.listView, 501);
 		View button = row.findViewById(R.id.install_btn);
 		button.performClick();
 		Downloads.deliver();
@@ -120,25 +116,12 @@ public class RecommendTest {
 		installed.packageName = info.getPackageName();
 		shadowOf(app.getPackageManager()).installPackage(installed);
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + info.getPackageName())));
-		until(() -> "打开".equals(text(row(a, 501), R.id.status)));
+		until(() -> "打开".equals(text(row(RecommendActivity.listView, 501), R.id.status)));
 		assertFalse(apk.exists());
 	}
 
 	private RecommendActivity open() {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		View tools = LayoutInflater.from(host).inflate(R.layout.view_tool_layout, null);
-		new PhoneToolsPanel(tools, host).initViews();
-		tools.findViewById(R.id.tool_Recommend).performClick();
-		Intent started = shadowOf(host).getNextStartedActivity();
-		return Robolectric.buildActivity(RecommendActivity.class, started).setup().get();
-	}
-
-	/** The list's row for an app id, laid out as on screen. */
-	private static View row(RecommendActivity a, int appId) {
-		RecommendActivity.listView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		RecommendActivity.listView.layout(0, 0, 480, 4000);
-		return RecommendActivity.listView.findViewById(appId);
+		return TestSupport.openFromToolsPage(R.id.tool_Recommend, RecommendActivity.class);
 	}
 
 	private static String text(View row, int id) {

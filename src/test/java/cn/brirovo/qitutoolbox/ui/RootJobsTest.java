@@ -1,5 +1,6 @@
 package cn.brirovo.qitutoolbox.ui;
 
+import static cn.brirovo.qitutoolbox.TestSupport.dialogSays;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.LayoutInflater;
@@ -235,12 +235,6 @@ public class RootJobsTest {
 
 	private static void choose(int button) {
 		ShadowDialog.getLatestDialog().findViewById(button).performClick();
-	}
-
-	private static boolean dialogSays(String message) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		View text = d == null || !d.isShowing() ? null : d.findViewById(R.id.dialog_txt);
-		return text != null && message.equals(((TextView) text).getText().toString());
 	}
 
 	private static void until(BooleanSupplier condition) {
