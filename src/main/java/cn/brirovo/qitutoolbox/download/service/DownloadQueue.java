@@ -19,15 +19,19 @@ final class DownloadQueue {
 
 	/**
 	 * Polls once a second until there is a free slot and a pending task; an interrupt is printed
-	 * and polling continues.
+	 * and polling continues. The task moves to activeTasks under the scheduler's lock, so the
+	 * scheduler's synchronized methods always find it in one of its lists.
 	 */
 	public final DownloadTask take() {
 		while (true) {
 			// 正在执行的任务少于3个时取出下一个任务
-			if (scheduler.activeTasks.size() < 3) {
-				final DownloadTask picked = (DownloadTask) pending.poll();
-				if (picked != null) {
-					return picked;
+			synchronized (scheduler) {
+				if (scheduler.activeTasks.size() < 3) {
+					final DownloadTask picked = (DownloadTask) pending.poll();
+					if (picked != null) {
+						scheduler.activeTasks.add(picked);
+						return picked;
+					}
 				}
 			}
 			try {

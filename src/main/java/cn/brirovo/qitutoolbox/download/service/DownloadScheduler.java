@@ -179,7 +179,7 @@ public final class DownloadScheduler extends Thread {
 
 	}
 
-	public final void addDownload(String url, String name, String icon,
+	public final synchronized void addDownload(String url, String name, String icon,
 			long tmplength, long filelenght, int gameId, int downloadState,
 			String filetime, String alias, String filesize) {
 		if (!SdCardHelper.isMounted()) {
@@ -238,7 +238,7 @@ public final class DownloadScheduler extends Thread {
 	/**
 	 * Checks all three lists, so a parked URL also counts as already added.
 	 */
-	public final boolean isTaskQueued(String url) {
+	public final synchronized boolean isTaskQueued(String url) {
 		boolean queued = false;
 		for (int i = 0; i < activeTasks.size(); i++) {
 			if (((DownloadTask) activeTasks.get(i)).getUrl().equals(url)) {
@@ -446,7 +446,6 @@ public final class DownloadScheduler extends Thread {
 		// time, so the pool executor is used to let up to three run together.
 		while (running) {
 			final DownloadTask task = queue.take();
-			activeTasks.add(task);
 			if (Build.VERSION.SDK_INT > 10) {
 				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
