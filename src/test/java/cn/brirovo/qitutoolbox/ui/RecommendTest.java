@@ -93,6 +93,7 @@ public class RecommendTest {
 		assertArrayEquals(Downloads.fetch(info.getPath()), Files.readAllBytes(apk.toPath()));
 
 		new File(phone, "su-denied").createNewFile();
+		ShadowAlertDialog.reset(); // the screen's loading dialog is an AlertDialog too
 		button.performClick();
 		until(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent installer = shadowOf(a).getNextStartedActivity();
