@@ -23,12 +23,13 @@ public class MainReceiver extends BroadcastReceiver{
 	        NetworkInfo netInfo1 = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 	        NetworkInfo netInfo2 = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			
-	        if (!netInfo1.isConnected()&&!netInfo2.isConnected()) {		
+	        // A device without a mobile radio (a Wi-Fi-only tablet) has no mobile network info.
+	        if ((netInfo1 == null || !netInfo1.isConnected())&&!netInfo2.isConnected()) {		
 				Intent qituIntent = new Intent("cn.brirovo.qitutoolbox.download.services.IDownloadService");
 				qituIntent.putExtra("type", 7);
 				context.startService(qituIntent);
 			}
-	        else if(netInfo1.isConnected() && !netInfo2.isConnected()) {
+	        else if(netInfo1 != null && netInfo1.isConnected() && !netInfo2.isConnected()) {
 				SharedPreferences preferences = context.getSharedPreferences("3g_wifi_prefs", 0);
 				if(preferences.getInt("connect_state", 0) == 0){
 					Intent qituIntent = new Intent("cn.brirovo.qitutoolbox.download.services.IDownloadService");

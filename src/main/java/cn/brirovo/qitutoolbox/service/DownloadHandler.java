@@ -26,6 +26,7 @@ final class DownloadHandler extends Handler {
         case 0:
             service.notification = new Notification.Builder(service).setSmallIcon(service.notification.icon).setContentTitle(service.appName).setContentText("下载失败").setContentIntent(service.pendingIntent).build();
             service.notificationManager.notify(service.notificationId, service.notification);
+            service.stopSelf();
             break;
 
         case 1:
@@ -55,7 +56,7 @@ final class DownloadHandler extends Handler {
             install.setDataAndType(Uri.fromFile(ApkFiles.apkFile),"application/vnd.android.package-archive");
             service.startActivity(install);
         default:
-            service.stopService(service.appStartIntent);
+            service.stopSelf();
             break;
         }
     }

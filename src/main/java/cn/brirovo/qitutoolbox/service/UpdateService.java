@@ -71,7 +71,8 @@ public class UpdateService extends Service {
         Runnable runnable = new DownloadRunnable(this, message, handler);
         new Thread(runnable).start();
 
-		return super.onStartCommand(intent, flags, startId);
+		// Not sticky: a restart would bring a null intent, which holds no download to run.
+		return START_NOT_STICKY;
 	}
 
 	public final long downloadFile(String url, String filePath) throws Exception {
@@ -101,7 +102,7 @@ public class UpdateService extends Service {
 			out.write(bufferBytes, 0, bufferSize);
 			downFileSize += bufferSize;
 			// 每增加5%刷新一次通知中的进度
-			if(percent == 0 || downFileSize * 100 / fileSize - 5 >= percent) {
+			if(percent == 0 || downFileSize * 100L / fileSize - 5 >= percent) {
 				percent += 5;
 				remoteViews.setTextViewText(R.id.notificationPercent, String.valueOf(percent) + "%");
 				remoteViews.setProgressBar(R.id.notificationProgress, 100, percent, false);

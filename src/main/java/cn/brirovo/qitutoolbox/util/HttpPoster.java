@@ -54,6 +54,8 @@ public final class HttpPoster
 			// 响应成功时返回输入流
 			if (HttpURLConnection.HTTP_OK == urlConn.getResponseCode()) {
 				is = urlConn.getInputStream();
+			} else {
+				urlConn.disconnect();
 			}
 
 
@@ -64,8 +66,8 @@ public final class HttpPoster
 			urlConn.disconnect();
 		}
 		 
-		// A non-200 response or any exception gives null. On success the connection stays open and
-		// the caller owns the returned stream and must close it.
+		// A non-200 response or any exception gives null and disconnects. On success the connection
+		// stays open and the caller owns the returned stream and must close it.
 		return is;
 	}
 }

@@ -28,7 +28,7 @@ public final class DownloadDialog extends AlertDialog implements
 	private Button cancelButton;
 	Context context;
 	TextView statusText;
-	boolean downloading;
+	volatile boolean downloading;
 	ProgressBar progressBar;
 	private String message;
 	Handler handler;

@@ -17,7 +17,7 @@ public final class LoadTask extends AsyncTask {
 		this.controller = controller;
 	}
 
-	private boolean active = true;
+	private volatile boolean active = true;
 
 	private boolean running = false;
 

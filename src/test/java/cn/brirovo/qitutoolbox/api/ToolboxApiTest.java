@@ -186,6 +186,7 @@ public class ToolboxApiTest {
 		assertEquals(0, ToolboxApi.getExtOrderAppList(1, "860000000000001", 7).size());
 		assertEquals(0, ToolboxApi.getDistinguishInfo(1, 7, "RB1001", "860000000000001", 1));
 		assertEquals(0, ToolboxApi.addPhoneInfo("860000000000001", "robolectric", "robolectric"));
+		assertEquals(0, ToolboxApi.uploadModelInfo(1, 7, "RB1001", "860000000000001", "robolectric", "robolectric", "", new DistinguishPhoneInfo()));
 		assertEquals("", platform());
 	}
 }

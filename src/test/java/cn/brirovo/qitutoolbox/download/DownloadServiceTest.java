@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
@@ -127,6 +128,17 @@ public class DownloadServiceTest {
 	}
 
 	@Test
+	public void cancellingAParkedDownloadDeletesItsRecord() {
+		ShadowPausedAsyncTask.overrideExecutor(task -> { });
+		String url = url("q.bin", 10);
+		request(6, url, "q.bin");
+		request(3, url, null);
+		assertEquals(2, record(url).getDownloadState());
+		request(4, url, null);
+		assertEquals(null, record(url));
+	}
+
+	@Test
 	public void lostNetworkPausesEveryDownload() throws Exception {
 		String one = url("n1.bin", 2 * 1024 * 1024), two = url("n2.bin", 2 * 1024 * 1024);
 		Downloads.slowLink(server.port());
@@ -140,6 +152,17 @@ public class DownloadServiceTest {
 		assertEquals(7, (int) last(broadcasts(null)));
 		assertEquals(2, record(one).getDownloadState());
 		assertEquals(2, record(two).getDownloadState());
+	}
+
+	@Test
+	public void wifiOnlyDeviceLosingWifiPausesEveryDownload() {
+		Downloads.network(false, false);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		Downloads.deliver();
+		assertEquals(7, (int) last(broadcasts(null)));
 	}
 
 	@Test

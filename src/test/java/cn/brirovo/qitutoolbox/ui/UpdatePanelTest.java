@@ -11,11 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -93,8 +96,9 @@ public class UpdatePanelTest {
 		update.findViewById(R.id.dialog_left_btn).performClick();
 		Intent start = host.getNextStartedService();
 		assertEquals(UpdateService.class.getName(), start.getComponent().getClassName());
-		Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
+		UpdateService service = Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1).get();
 		until(() -> host.peekNextStartedActivity() != null, 10000);
+		assertTrue(shadowOf(service).isStoppedBySelf());
 
 		Intent installer = host.getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", installer.getType());
@@ -107,6 +111,28 @@ public class UpdatePanelTest {
 		Notification done = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getNotification(0);
 		assertEquals("下载成功，点击安装", done.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+	}
+
+	@Test
+	public void largeUpdateShowsFullProgressAndAFailedOneStopsTheService() {
+		Intent large = new Intent(app, UpdateService.class).putExtra("app_name", "QituToolbox")
+				.putExtra("url", "http://toolbox.example/files/QituToolbox_1.1.apk?size=" + 30 * 1024 * 1024);
+		UpdateService service = Robolectric.buildService(UpdateService.class, large).create().get();
+		// Not sticky: the system never restarts it with a null intent.
+		assertEquals(Service.START_NOT_STICKY, service.onStartCommand(large, 0, 1));
+		RemoteViews progress = notification().contentView;
+		until(() -> shadowOf(service).isStoppedBySelf(), 60000);
+		View shown = progress.apply(app, new FrameLayout(app));
+		assertEquals("100%", ((TextView) shown.findViewById(R.id.notificationPercent)).getText().toString());
+
+		Intent missing = new Intent(large).putExtra("url", "http://toolbox.example/files/QituToolbox_1.1.apk");
+		UpdateService failed = Robolectric.buildService(UpdateService.class, missing).create().startCommand(0, 1).get();
+		until(() -> shadowOf(failed).isStoppedBySelf(), 10000);
+		assertEquals("下载失败", notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+	}
+
+	private Notification notification() {
+		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
 	}
 
 	@Test

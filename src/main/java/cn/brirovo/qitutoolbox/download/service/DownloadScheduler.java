@@ -308,9 +308,10 @@ public final class DownloadScheduler extends Thread {
 
 	/**
 	 * Changes no list; it only rebroadcasts each task's state so a reopened screen can rebuild its
-	 * view.
+	 * view. It holds the lock like the other list methods, since the scheduler thread moves tasks
+	 * between the lists.
 	 */
-	public final void resumeAll() {
+	public final synchronized void resumeAll() {
 		for (int i = 0; i < activeTasks.size(); i++) {
 			final DownloadTask downloadTask = (DownloadTask) activeTasks.get(i);
 			broadcastTaskState(downloadTask.getUrl(), downloadTask.getName(),
@@ -373,6 +374,8 @@ public final class DownloadScheduler extends Thread {
 				finishedTasks.remove(t);
 			}
 		}
+		// A pending or parked task's record goes too, so startDownloads does not bring it back.
+		DownloadDao.getInstance(context).deleteByUrl(url);
 	}
 
 	/**
