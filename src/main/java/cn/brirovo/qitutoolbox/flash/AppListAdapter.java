@@ -174,11 +174,11 @@ public final class AppListAdapter extends ListBaseAdapter {
 			holder.progress.setProgressDrawable(drawable);
 			holder.status.setTextColor(Color.rgb(244, 152, 20));
 		}else if(down_status == 6){
-			// Status 6 sets text and image only while the animation is stopped; lp width is left
-			// unchanged.
+			// Status 6 shows the install image, which was hidden above, even while its animation
+			// runs; text is set only while the animation is stopped, and lp width is left unchanged.
+			holder.installImg.setVisibility(View.VISIBLE);
 			if(!holder.animation.isRunning()){
 				holder.progressLayout.setVisibility(View.VISIBLE);
-				holder.installImg.setVisibility(View.VISIBLE);
 				holder.status.setText("安装中");
 				holder.status.setTextColor(Color.rgb(0, 174, 16));//#00AE10
 			}

@@ -139,7 +139,9 @@ final class DownloadClickListener implements View.OnClickListener
         if (!checkRoot)
           break;
         intent = manager.getLaunchIntentForPackage(this.info.getPackageName());
-        this.adapter.context.startActivity(intent);
+        // A package without a launcher activity has no launch intent.
+        if (intent != null)
+          this.adapter.context.startActivity(intent);
       } catch (PackageManager.NameNotFoundException e) {
         e.printStackTrace();
       }

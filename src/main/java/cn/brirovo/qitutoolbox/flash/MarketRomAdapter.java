@@ -181,6 +181,7 @@ public final class MarketRomAdapter extends ItemAdapter {
 				holder.speed.setVisibility(View.GONE);
 				holder.percent.setVisibility(View.GONE);
 				holder.status.setText("一键刷机");
+				holder.status.setTextColor(Color.rgb(41, 134, 210));
 			}
 			holder.downButton.setLayoutParams(params2);
 

@@ -29,7 +29,9 @@ final class OpenAppClickListener implements DialogInterface.OnClickListener {
 			// is only logged.
 			if (info.applicationInfo.packageName.equals(packageName)) {
 				Intent intent = pm.getLaunchIntentForPackage(packageName);
-				resultCallback.adapter.context.startActivity(intent);
+				// A package without a launcher activity has no launch intent.
+				if (intent != null)
+					resultCallback.adapter.context.startActivity(intent);
 			} else {
 				// Duration 1 equals Toast.LENGTH_LONG.
 				Toast.makeText(resultCallback.adapter.context,"此应用未安装", 1).show();

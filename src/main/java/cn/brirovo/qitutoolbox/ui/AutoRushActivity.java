@@ -309,14 +309,16 @@ public class AutoRushActivity extends BaseActivity implements
 		localButton.setSelected(false);
 		mainViewPager.setCurrentItem(0);
 
-		// The brand replaces the label text and the model is appended without a separator: brand
-		// "A", model "B" gives "AB". An empty model replaces everything, brand included, with
-		// Build.MODEL.
+		// The brand (or nothing) replaces the label text and the model is appended without a
+		// separator: brand "A", model "B" gives "AB". An empty model replaces everything, brand
+		// included, with Build.MODEL.
 		SharedPreferences sPreferences = getSharedPreferences("savemodel", 0);
 		String modelKey = sPreferences.getString("model", "");
 		String prductKey = sPreferences.getString("brand", "");
 		if (!"".equals(prductKey))
 			productModelText.setText(prductKey);
+		else
+			productModelText.setText("");
 		if ("".equals(modelKey))
 			productModelText.setText(android.os.Build.MODEL);
 		else

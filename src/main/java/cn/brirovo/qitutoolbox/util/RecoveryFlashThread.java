@@ -120,7 +120,7 @@ final class RecoveryFlashThread extends Thread
 
 			// Without both paths no script is written, so the existence check below reports
 			// failure.
-			if ((sdCardPrefix != "") && (zipFilePath != "")) 
+			if (!"".equals(sdCardPrefix) && !"".equals(zipFilePath)) 
 			{// Recovery下的路径已确定
 				extendedCommandFile = Constants.workDir + "/extendedcommand.dat";
 				if (Environment.getExternalStorageDirectory() != null) {

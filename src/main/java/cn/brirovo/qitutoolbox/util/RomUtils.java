@@ -137,8 +137,8 @@ public final class RomUtils {
 			byte[] scsB = aKey.getBytes("utf-8");
 			byte[] tmp = new byte[scsB.length + bInput.length + abi.length];
 			System.arraycopy(bInput, 0, tmp, 0, bInput.length);
-			System.arraycopy(abi, 0, tmp, 0, abi.length);
-			System.arraycopy(scsB, 0, tmp, 0, scsB.length);
+			System.arraycopy(abi, 0, tmp, bInput.length, abi.length);
+			System.arraycopy(scsB, 0, tmp, bInput.length + abi.length, scsB.length);
 			Arrays.sort(tmp);
 			MessageDigest md;
 			md = MessageDigest.getInstance("MD5");
@@ -286,8 +286,8 @@ public final class RomUtils {
 	 * Below 1 MB, whole KB are truncated; above, MB are rounded to one decimal: 1572864 bytes is
 	 * 1536 KB, which gives "1.5MB".
 	 */
-	public static String formatSize(int size) {
-		int kb = size / 1024;
+	public static String formatSize(long size) {
+		long kb = size / 1024;
 		if (kb < 1024) {
 			return String.valueOf(kb) + "KB";
 		}
@@ -370,7 +370,8 @@ public final class RomUtils {
 	}
 
 	/**
-	 * Returns "未获取" only when starting su or writing the command throws; otherwise returns "已获取".
+	 * Returns "已获取" when su ran the command and exited with 0; "未获取" when su is refused, exits
+	 * with another code, or starting it or writing the command throws.
 	 */
 	public static String execAsRoot(String cmd) {
 		Process process = null;
@@ -381,6 +382,8 @@ public final class RomUtils {
 			os.writeBytes(cmd + "\n");
 			os.writeBytes("exit\n");
 			os.flush();
+			if (process.waitFor() != 0)
+				return "未获取";
 		} catch (Exception e) {
 			return "未获取";
 		} finally {
@@ -488,10 +491,10 @@ public final class RomUtils {
 	public static void setMarketRomStatus(Context context, MarketRomInfo rom) {
 		if (null != rom) {
 			// An empty file path means the file lives in the download directory. Otherwise the
-			// native name is used as the full path.
+			// file path is used as the full path.
 			String filePath = "".equals(rom.getFilePath()) == true ? (Constants.DOWNLOAD_PATH + rom
 					.getNativeFileName())
-					: rom.getNativeFileName();
+					: rom.getFilePath();
 			// A file on disk wins with 2. Otherwise a stored state of 1 gives 1, other stored
 			// states give 3, and a true exists check gives 0.
 			if (new File(filePath).exists()) {
@@ -630,7 +633,7 @@ public final class RomUtils {
 						romInfo.setSize(sp.getString("size", ""));
 						romInfo.setRomPath(roms_os[i].getPath());
 						if ("".equals(romInfo.getSize()))
-							romInfo.setSize(formatSize((int) roms_os[i]
+							romInfo.setSize(formatSize(roms_os[i]
 									.length()));
 						roms.add(romInfo);
 					}

@@ -53,24 +53,27 @@ public final class RootShell
       os.writeBytes("exit\n");
       os.flush();
       
+      // Both outputs are read before waitFor, and standard error on its own thread, even when flag
+      // is false: a shell whose output fills a pipe that nobody reads never exits.
+      successMsg = new StringBuilder();
+      errorMsg = new StringBuilder();
+
+      successResult = new BufferedReader(new InputStreamReader(process.getInputStream()));
+      errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+      Thread errorReader = readLines(errorResult, errorMsg);
+
+      String s;
+      // Lines are appended without separators, so output of "a" and "b" on two lines comes back
+      // as "ab".
+      while ((s = successResult.readLine()) != null) {
+        successMsg.append(s);
+      }
+      errorReader.join();
+      
       i = process.waitFor();      
-      if (flag) {
-        successMsg = new StringBuilder();
-        errorMsg = new StringBuilder();
-          
-        successResult = new BufferedReader(new InputStreamReader(process.getInputStream()));
-        errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream()));
-          
-        String s;
-        // Lines are appended without separators, so output of "a" and "b" on two lines comes back
-        // as "ab".
-        while ((s = successResult.readLine()) != null) {
-          successMsg.append(s);
-        }
-          
-        while ((s = errorResult.readLine()) != null) {
-          errorMsg.append(s);
-        }
+      if (!flag) {
+        successMsg = null;
+        errorMsg = null;
       }
     } catch (IOException e) { 
       e.printStackTrace();
@@ -100,6 +103,26 @@ public final class RootShell
     return new CommandResult(i, successMsg == null ? null : successMsg.toString(), errorMsg == null ? null : errorMsg.toString());
   }
   
+  /** Starts a thread that appends the reader's lines, without separators, to out. */
+  private static Thread readLines(final BufferedReader reader, final StringBuilder out)
+  {
+    Thread thread = new Thread() {
+      @Override
+      public void run() {
+        try {
+          String s;
+          while ((s = reader.readLine()) != null) {
+            out.append(s);
+          }
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+      }
+    };
+    thread.start();
+    return thread;
+  }
+
   public static boolean isRootAvailable() {
 	    // Root counts as available only when su runs the echo and exits with code 0.
 	    return execute("echo root", true, false).exitCode == 0;

@@ -142,6 +142,9 @@ public class ToolboxApiTest {
 		JSONObject report = new JSONObject(server.received("DistinguishReport").get(0).get("Param"));
 		assertEquals("LN2001", report.getString("Infokey"));
 		assertEquals("2", report.getString("Result"));
+		ToolboxApi.getDistinguishInfo(1, 8, "LN2001", "860000000000001", 2);
+		String otherCode = new JSONObject(server.received("DistinguishReport").get(1).get("Param")).getString("ValidateCode");
+		assertNotEquals(report.getString("ValidateCode"), otherCode); // the signature covers the ids
 
 		DistinguishPhoneInfo details = new DistinguishPhoneInfo();
 		details.setDpi("320*470");

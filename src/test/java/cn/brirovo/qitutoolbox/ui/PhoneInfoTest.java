@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +15,8 @@ import android.widget.TextView;
 import cn.brirovo.qitutoolbox.R;
 import cn.brirovo.qitutoolbox.TestSupport;
 import cn.brirovo.qitutoolbox.entity.ItemEntry;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +50,21 @@ public class PhoneInfoTest {
 		String battery = rowText(list, 5);
 		assertTrue(battery, battery.contains("电量 : 57%") && battery.contains("电压 : 4.012V")
 				&& battery.contains("温度 : 32.5℃") && battery.contains("电池类型 : Li-ion"));
+	}
+
+	@Test
+	public void rootLineShowsWhetherSuRanTheCommand() throws Exception {
+		File phone = TestSupport.freshPhoneRoot();
+		PhoneInfomationActivity activity = Robolectric.buildActivity(PhoneInfomationActivity.class).setup().get();
+		TestSupport.until(() -> activity.phoneReceiver != null, 10000);
+		ListView list = activity.findViewById(R.id.sysspec_listview);
+		TelephonyManager telephony = activity.getSystemService(TelephonyManager.class);
+		shadowOf(telephony).setSignalStrength(new SignalStrength());
+		assertTrue(rowText(list, 0), rowText(list, 0).contains("是否已root : 已获取"));
+		new File(phone, "su-denied").createNewFile();
+		shadowOf(telephony).setSignalStrength(new SignalStrength());
+		assertTrue(rowText(list, 0), rowText(list, 0).contains("是否已root : 未获取"));
+		new File(phone, "su-denied").delete();
 	}
 
 	@Test

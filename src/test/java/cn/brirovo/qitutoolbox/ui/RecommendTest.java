@@ -116,9 +116,14 @@ public class RecommendTest {
 		PackageInfo installed = new PackageInfo();
 		installed.packageName = info.getPackageName();
 		shadowOf(app.getPackageManager()).installPackage(installed);
+		// This package has no launcher activity: opening it, from the dialog or the row, starts nothing.
+		done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		until(() -> !done.isShowing());
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + info.getPackageName())));
 		until(() -> "打开".equals(text(row(RecommendActivity.listView, 501), R.id.status)));
 		assertFalse(apk.exists());
+		row(RecommendActivity.listView, 501).findViewById(R.id.install_btn).performClick();
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
 	}
 
 	private RecommendActivity open() {

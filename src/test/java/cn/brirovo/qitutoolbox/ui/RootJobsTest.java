@@ -20,6 +20,8 @@ import cn.brirovo.qitutoolbox.R;
 import cn.brirovo.qitutoolbox.TestSupport;
 import cn.brirovo.qitutoolbox.config.Constants;
 import cn.brirovo.qitutoolbox.ui.tools.PhoneToolsPanel;
+import cn.brirovo.qitutoolbox.util.CommandResult;
+import cn.brirovo.qitutoolbox.util.RootShell;
 
 import java.io.File;
 import java.io.IOException;
@@ -70,6 +72,14 @@ public class RootJobsTest {
 		host.getSharedPreferences("savemodel", 0).edit().putString("infokey", "K1").commit();
 		tools = LayoutInflater.from(host).inflate(R.layout.view_tool_layout, null);
 		new PhoneToolsPanel(tools, host).initViews();
+	}
+
+	@Test(timeout = 30000)
+	public void commandsWithMoreOutputThanAPipeHoldsEnd() {
+		CommandResult both = RootShell.execute("seq 1 30000; seq 1 30000 >&2", true, true);
+		assertEquals(0, both.exitCode);
+		assertTrue(both.successMsg.endsWith("2999930000") && both.errorMsg.endsWith("2999930000"));
+		assertEquals(0, RootShell.execute("seq 1 30000", false, false).exitCode);
 	}
 
 	@Test
