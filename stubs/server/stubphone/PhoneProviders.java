@@ -9,6 +9,7 @@ import android.net.Uri;
 
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -21,6 +22,9 @@ import java.util.List;
 public class PhoneProviders extends ContentProvider {
 
 	private SQLiteDatabase db;
+
+	/** Every cursor the queries handed out, so a test can see that the app closed each one. */
+	public final List<Cursor> cursors = new ArrayList<Cursor>();
 
 	/** Registers a new, empty stand-in under the four authorities and returns it. */
 	public static PhoneProviders register() {
@@ -62,7 +66,9 @@ public class PhoneProviders extends ContentProvider {
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		// The phone's own providers know the LOCALIZED collation; plain ordering stands in for it.
 		String order = sortOrder == null ? null : sortOrder.replaceAll("(?i)COLLATE LOCALIZED", "");
-		return db.query(table(uri), projection, selection, selectionArgs, null, null, order);
+		Cursor cursor = db.query(table(uri), projection, selection, selectionArgs, null, null, order);
+		cursors.add(cursor);
+		return cursor;
 	}
 
 	@Override

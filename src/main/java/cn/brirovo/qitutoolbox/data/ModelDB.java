@@ -196,6 +196,7 @@ public class ModelDB {
             if (cursor.moveToNext() && cursor.getInt(0) > 0) {
                 result = true;
             }
+            cursor.close();
             if (db != null) {
                 db.close();
             }

@@ -53,8 +53,8 @@ public class BackupPhoneDataActivity extends BaseActivity implements View.OnClic
 	}
 	
 	/**
-	 * Builds "<label> <month><day><hour><minute><second>.db" with no zero padding. For example, 5
-	 * May at 14:07:09 gives "<label> 551479.db".
+	 * Builds "<label> <year><month><day><hour><minute><second>.db", each part after the year two
+	 * digits. For example, 5 May 2026 at 14:07:09 gives "<label> 20260505140709.db".
 	 */
 	private String buildBackupFileName()
 	{
@@ -65,7 +65,7 @@ public class BackupPhoneDataActivity extends BaseActivity implements View.OnClic
 	    int hour = c.get(Calendar.HOUR_OF_DAY);
 	    int minute = c.get(Calendar.MINUTE);
 	    int second = c.get(Calendar.SECOND);
-	    String name = " " + month + day + hour + minute + second + ".db";
+	    String name = " " + String.format("%d%02d%02d%02d%02d%02d", year, month, day, hour, minute, second) + ".db";
 	    
 	    SharedPreferences prefs = this.getSharedPreferences("savemodel", MODE_PRIVATE);
 		String brand = prefs.getString("infokey", "");

@@ -206,8 +206,9 @@ public class ResetAndCheckModelActivity extends BaseActivity
 			Process process = cmd.start();
 			InputStream in = process.getInputStream();
 			byte[] re = new byte[24];
-			while (in.read(re) != -1) {
-				str2 = str2 + new String(re);
+			int count;
+			while ((count = in.read(re)) != -1) {
+				str2 = str2 + new String(re, 0, count);
 			}
 			tmp = str2.split("\\s+");
 			int i = 0;

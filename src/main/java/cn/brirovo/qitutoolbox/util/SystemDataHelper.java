@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.provider.CallLog;
 import android.provider.Contacts;
 import android.provider.ContactsContract;
+import android.text.TextUtils;
 
 import cn.brirovo.qitutoolbox.db.Calls;
 import cn.brirovo.qitutoolbox.db.ContactPeople;
@@ -61,8 +62,8 @@ public final class SystemDataHelper extends ContextWrapper
 					ContactPeople ct = it.next();
 					if((contactPeople.getPhonesNumber() != null && contactPeople.getPhonesNumber().equals(ct.getPhonesNumber()) 
 							&& contactPeople.getDisplay_name() != null && contactPeople.getDisplay_name().equals(ct.getDisplay_name()))
-							|| (contactPeople.getPhonesNumber() == null && ct.getPhonesNumber() == null && contactPeople.getDisplay_name().equals(ct.getDisplay_name()))
-							|| (contactPeople.getDisplay_name() == null && ct.getDisplay_name() == null && contactPeople.getPhonesNumber().equals(ct.getPhonesNumber()))
+							|| (contactPeople.getPhonesNumber() == null && ct.getPhonesNumber() == null && TextUtils.equals(contactPeople.getDisplay_name(), ct.getDisplay_name()))
+							|| (contactPeople.getDisplay_name() == null && ct.getDisplay_name() == null && TextUtils.equals(contactPeople.getPhonesNumber(), ct.getPhonesNumber()))
 							){
 						exsit = true;
 						break;
@@ -128,6 +129,7 @@ public static List getCallLog(Context context){
 					call.setC_new(cr.getInt(6));				
 					calls.add(call);
 				}
+				cr.close();
 			}
 		}catch (Exception e) {
 			}
@@ -337,6 +339,8 @@ public static java.util.List getSmsList(Context c)
 			soList.add(so);
     	}while(cur.moveToNext());
     }
+    if (cur != null)
+      cur.close();
   } catch (SQLiteException ex) {
     return null;
   }
@@ -385,10 +389,14 @@ public static void cacheContacts(Context context) {
 	            list.add(contactPeople);
 	        }while (phones.moveToNext());
 	           }
+	        if (phones != null)
+	          phones.close();
 	       } 
 	      }while(cursor.moveToNext()); 
 	      result = list;
 	     } 
+	    if (cursor != null)
+	      cursor.close();
 	    cachedContacts=result;
 	   }
   /**

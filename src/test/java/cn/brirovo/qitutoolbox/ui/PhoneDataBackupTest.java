@@ -61,7 +61,7 @@ public class PhoneDataBackupTest {
 
 	@Test
 	public void backupThenRestoreIntoAnEmptyPhoneAndAgainAddsNothing() {
-		PhoneProviders.register();
+		PhoneProviders backedUp = PhoneProviders.register();
 		addContact("Alice", "13800000001");
 		addContact("Bob", "13900000002");
 		insert(SMS, "address", "10086", "body", "hello", "date", 1000L, "type", 1, "read", 1);
@@ -76,6 +76,7 @@ public class PhoneDataBackupTest {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		until(() -> "手机数据备份成功".equals(ShadowToast.getTextOfLatestToast()) && list.getAdapter().getCount() == 1, 20000);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertAllClosed(backedUp);
 		PhoneDataInfo info = (PhoneDataInfo) list.getAdapter().getItem(0);
 		assertTrue(info.getFileName(), info.getFileName().matches("K9 \\d+\\.db"));
 		assertEquals("[SD卡根目录找到1个备份文件]", ((TextView) activity.findViewById(R.id.count_item)).getText().toString());
@@ -83,7 +84,7 @@ public class PhoneDataBackupTest {
 		assertEquals(info.getFileName().replace(".db", " 备份资料"), ((TextView) row.findViewById(R.id.name)).getText().toString());
 		assertTrue(((TextView) row.findViewById(R.id.size)).getText().toString().startsWith("文件大小 : " + new File(card, info.getFileName()).length() / 1024 + "KB"));
 
-		PhoneProviders.register();
+		PhoneProviders restored = PhoneProviders.register();
 		row.findViewById(R.id.rec_btn).performClick();
 		until(() -> ShadowToast.shownToastCount() == 2, 20000);
 		assertEquals("恢复完成", ShadowToast.getTextOfLatestToast());
@@ -92,6 +93,13 @@ public class PhoneDataBackupTest {
 		row.findViewById(R.id.rec_btn).performClick();
 		until(() -> ShadowToast.shownToastCount() == 3, 20000);
 		assertEquals(phone, phoneRows());
+		assertAllClosed(restored); // the second restore read each stored contact's numbers
+	}
+
+	private static void assertAllClosed(PhoneProviders providers) {
+		for (Cursor c : providers.cursors) {
+			assertTrue("a cursor the app queried is still open", c.isClosed());
+		}
 	}
 
 	@Test
