@@ -16,7 +16,7 @@ import cn.brirovo.qitutoolbox.R;
  */
 public class LoadMoreListView extends ListView implements View.OnClickListener {
 	private Button loadMoreButton = null;// 加载更多按钮
-	private FinishListener loadMoreListener = null;
+	private LoadMoreClickListener loadMoreListener = null;
 
 	public LoadMoreListView(Context context) {
 		super(context);
@@ -59,7 +59,7 @@ public class LoadMoreListView extends ListView implements View.OnClickListener {
 	}
 
 	// 加载更多按钮点击事件接口
-	public final void setOnLoadMoreListener(FinishListener listener) {
+	public final void setOnLoadMoreListener(LoadMoreClickListener listener) {
 		this.loadMoreListener = listener;
 	}
 
@@ -76,7 +76,7 @@ public class LoadMoreListView extends ListView implements View.OnClickListener {
 	// 加载更多按钮点击事件
 	public void onClick(View loadMore) {
 		if (loadMoreListener != null) {
-			this.loadMoreListener.onFinish();
+			this.loadMoreListener.onLoadMoreClick();
 		} else {
 			Toast.makeText(this.getContext(), "请实现点击加载更多回调函数",
 					3).show();

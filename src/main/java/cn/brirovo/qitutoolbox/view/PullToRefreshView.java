@@ -72,9 +72,9 @@ public class PullToRefreshView extends LinearLayout {
 	private ScrollView scrollView; // 滚动视图（可选）
 	private AdapterView adapterView; // 适配视图（可选）
 
-	private LoadMoreListener headerRefreshListener; // 下拉刷新事件
+	private HeaderRefreshListener headerRefreshListener; // 下拉刷新事件
 
-	private RefreshListener footerRefreshListener; // 上拉加载事件
+	private FooterRefreshListener footerRefreshListener; // 上拉加载事件
 
 	private LayoutInflater inflater;
 
@@ -219,7 +219,7 @@ public class PullToRefreshView extends LinearLayout {
 		headerProgress.setVisibility(View.VISIBLE);
 		headerHintText.setText(R.string.pull_to_refresh_refreshing_label);
 		if (headerRefreshListener != null) {
-			headerRefreshListener.onLoadMore();
+			headerRefreshListener.onHeaderRefresh();
 		}
 
 	}
@@ -250,7 +250,7 @@ public class PullToRefreshView extends LinearLayout {
 	 * 
 	 * @param listener
 	 */
-	public final void setOnFooterRefreshListener(RefreshListener listener) {
+	public final void setOnFooterRefreshListener(FooterRefreshListener listener) {
 		footerRefreshListener = listener;
 	}
 
@@ -259,7 +259,7 @@ public class PullToRefreshView extends LinearLayout {
 	 * 
 	 * @param listener
 	 */
-	public final void setOnHeaderRefreshListener(LoadMoreListener listener) {
+	public final void setOnHeaderRefreshListener(HeaderRefreshListener listener) {
 		headerRefreshListener = listener;
 	}
 
@@ -461,7 +461,7 @@ public class PullToRefreshView extends LinearLayout {
 					footerHintText
 							.setText(R.string.pull_to_refresh_footer_refreshing_label);
 					if (footerRefreshListener != null) {
-						footerRefreshListener.onRefresh();
+						footerRefreshListener.onFooterRefresh();
 					}
 				} else {
 					// 还没有执行刷新，重新隐藏

@@ -10,7 +10,7 @@ import cn.brirovo.qitutoolbox.R;
 
 import java.util.List;
 
-public class TotiPotentListView extends LinearLayout implements FinishListener,RefreshListener,LoadMoreListener,ListDataSource{
+public class TotiPotentListView extends LinearLayout implements LoadMoreClickListener,FooterRefreshListener,HeaderRefreshListener,ListDataSource{
 	Context context = null;
 	LoadMorePullToreshView pullToreshContainer = null;
 	public PullToRefreshView refreshView = null;
@@ -32,8 +32,8 @@ public class TotiPotentListView extends LinearLayout implements FinishListener,R
 		//初始化listview
 		pullToreshContainer = (LoadMorePullToreshView) findViewById(R.id.lmpView);
 		refreshView = pullToreshContainer.getPullToRefreshView();
-		refreshView.setOnHeaderRefreshListener((LoadMoreListener) this);
-		refreshView.setOnFooterRefreshListener((RefreshListener) this);
+		refreshView.setOnHeaderRefreshListener(this);
+		refreshView.setOnFooterRefreshListener(this);
 		listView = pullToreshContainer.getLoadMoreListView();
 		this.listView.setOnLoadMoreListener(this);
 		this.listView.hideLoadMore();
@@ -44,7 +44,7 @@ public class TotiPotentListView extends LinearLayout implements FinishListener,R
 	}
 
 	// -------------处理加载更多点击事件----------------
-	public final void onFinish() {
+	public final void onLoadMoreClick() {
 		presenter.loadWithoutTimeout();
 	}
 	
@@ -64,13 +64,13 @@ public class TotiPotentListView extends LinearLayout implements FinishListener,R
 
 	// -------上拉加载更多------------
 	@SuppressWarnings("unchecked")
-	public final void onRefresh() {
+	public final void onFooterRefresh() {
 		presenter.loadWithoutTimeout();
 	}
 
 	// -------下拉刷新------------
 	@SuppressWarnings("unchecked")
-	public final void onLoadMore() {
+	public final void onHeaderRefresh() {
 		dataSource.refresh();
 		presenter.startLoad();
 	}
