@@ -14,7 +14,7 @@ import cn.brirovo.qitutoolbox.R;
 import cn.brirovo.qitutoolbox.data.RecoveryInfo;
 
 /**
- * Shows install progress while DownloadThread flashes the file. ProgressThread2 animates the bar
+ * Shows install progress while FlashThread flashes the file. InstallProgressThread animates the bar
  * and then reports the result.
  */
 public final class InstallProgressDialog extends AlertDialog implements
@@ -47,7 +47,7 @@ public final class InstallProgressDialog extends AlertDialog implements
 
 	@Override
 	public final void dismiss() {
-		// Cleared before dismissing so that ProgressThread2 skips waiting for a result. cancel()
+		// Cleared before dismissing so that InstallProgressThread skips waiting for a result. cancel()
 		// also goes through here.
 		showing = false;
 		super.dismiss();
@@ -74,10 +74,10 @@ public final class InstallProgressDialog extends AlertDialog implements
 		button.setOnClickListener(this);
 		
 		// Both threads start on every onCreate and report through uiHandler; the last install's
-		// result is cleared first so that ProgressThread2 waits for this one.
+		// result is cleared first so that InstallProgressThread waits for this one.
 		status = 0;
-		new DownloadThread(this).start();
-        new ProgressThread2(this).start();
+		new FlashThread(this).start();
+        new InstallProgressThread(this).start();
 	}
 
 	@Override

@@ -30,7 +30,7 @@ final class ProgressHandler extends Handler {
             }
             break;
         case 5:
-            // 5 and 6 are the only values that end ProgressThread2's wait.
+            // 5 and 6 are the only values that end InstallProgressThread's wait.
             InstallProgressDialog.status = 5;
             break;
         case 6:

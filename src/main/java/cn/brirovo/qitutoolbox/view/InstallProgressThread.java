@@ -5,9 +5,9 @@ import android.os.Message;
 /**
  * Fills the bar over 2 s: 50 steps of 40 ms, adding 2 each time, from 2 up to 100.
  */
-final class ProgressThread2 extends Thread {
+final class InstallProgressThread extends Thread {
 	final InstallProgressDialog dialog;
-    ProgressThread2(final InstallProgressDialog dialog) {
+    InstallProgressThread(final InstallProgressDialog dialog) {
 		super();
 		this.dialog=dialog;
 	}
@@ -15,7 +15,7 @@ final class ProgressThread2 extends Thread {
 	@Override
     public final void run() {
         Message msg;
-        int i, count = 50, c = 0;
+        int i, count = 50, progress = 0;
 
         for (i = 0; i < count; i++) {
             try {
@@ -23,11 +23,11 @@ final class ProgressThread2 extends Thread {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            c += 2;
+            progress += 2;
 
             msg = new Message();
             msg.what = 3;
-            msg.arg1 = c;
+            msg.arg1 = progress;
             dialog.uiHandler.sendMessage(msg);
         }
 

@@ -6,9 +6,9 @@ import cn.brirovo.qitutoolbox.util.RomUtils;
 /**
  * Flashes the file named by recoveryInfo from external storage and reports through uiHandler.
  */
-final class DownloadThread extends Thread {
+final class FlashThread extends Thread {
 	final InstallProgressDialog dialog;
-    DownloadThread(final InstallProgressDialog dialog) {
+    FlashThread(final InstallProgressDialog dialog) {
 		super();
 		this.dialog=dialog;
 	}
