@@ -24,10 +24,10 @@ public class LoadMorePullToreshView extends LinearLayout {
 	public LoadMorePullToreshView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
-		LayoutInflater localLayoutInflater = (LayoutInflater) context
+		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		this.addView(localLayoutInflater.inflate(
+		this.addView(inflater.inflate(
 				R.layout.list_loadmore_pulltorefresh, null),
 				new LayoutParams(LayoutParams.MATCH_PARENT,
 						LayoutParams.MATCH_PARENT));
