@@ -114,9 +114,8 @@ public final class LoadMoreController {
 	 *
 	 * @return 是否还有更多
 	 */
-	public final boolean isLoadMoreEnabled() {
+	public final boolean hasMore() {
 
-		// Reports hasMore, not loadMoreEnabled.
 		return hasMore;
 	}
 

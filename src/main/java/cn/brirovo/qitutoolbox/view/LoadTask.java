@@ -25,7 +25,6 @@ public final class LoadTask extends AsyncTask {
 	protected final Object doInBackground(final Object... args) {
 
 		ListDataSource dataSource = this.controller.dataSource;
-		int page = this.controller.page;
 		// dataSource must be set before the task runs, otherwise this throws NullPointerException.
 		List data = dataSource.loadData();
 		// active is checked only after loadData returns, so a timed-out load still runs to
@@ -87,7 +86,7 @@ public final class LoadTask extends AsyncTask {
 			}
 			// 获取更多失败的话，不重置加载更多状态
 			if (this.controller.page != 1) {
-				this.controller.isLoadMoreEnabled();
+				this.controller.hasMore();
 			}
 			this.controller.hideLoadMore();
 		}
@@ -100,7 +99,6 @@ public final class LoadTask extends AsyncTask {
 			}
 		}
 		ListDataSource dataSource = this.controller.dataSource;
-		int page = this.controller.page;
 		// Receives null when the task was cancelled.
 		dataSource.onDataLoaded(listData);
 	}
@@ -117,8 +115,6 @@ public final class LoadTask extends AsyncTask {
 		if (this.controller.page > 1) {
 			this.controller.hideLoadMore();
 		}
-		ListDataSource dataSource = this.controller.dataSource;
-		int page = this.controller.page;
 		if (null != this.controller.listView) {
 			this.controller.listView.setLoadMoreState(this.controller.page);
 			this.controller.listView.setFooterDividersEnabled(false);
