@@ -311,15 +311,15 @@ public class PullToRefreshView extends LinearLayout {
 	public boolean onInterceptTouchEvent(MotionEvent event) {
 
 		boolean result = true;
-		int i = (int) event.getRawY();
+		int y = (int) event.getRawY();
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN: {
-			lastTouchY = i;
+			lastTouchY = y;
 			result = false;
 		}
 			break;
 		case MotionEvent.ACTION_MOVE: {
-			int deltaY = i - lastTouchY;
+			int deltaY = y - lastTouchY;
 			if (headerState == REFRESHING || footerState == REFRESHING) {
 				result = false;
 				break;
@@ -398,10 +398,10 @@ public class PullToRefreshView extends LinearLayout {
 		if (touchLocked) {
 			return true;
 		}
-		int i = (int) event.getRawY();
+		int y = (int) event.getRawY();
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_MOVE: {
-			int deltaY = i - lastTouchY;
+			int deltaY = y - lastTouchY;
 			if (pullDirection == PULL_TO_REFRESH) {
 				Log.i(tag, " pull down!parent view move!");
 				int topMargin = applyPullOffset(deltaY);
@@ -437,7 +437,7 @@ public class PullToRefreshView extends LinearLayout {
 					footerState = DONE_LOAD; // 状态改为上拉状态
 				}
 			}
-			lastTouchY = i;
+			lastTouchY = y;
 		}
 			break;
 		case MotionEvent.ACTION_CANCEL:
