@@ -21,12 +21,8 @@ final class DownloadTask implements Runnable {
 		Message message = new Message();
 		try {
 			StorageUtils.verifySdCard(dialog.context);
-			destFile = new File(
-					(new StringBuilder())
-							.append(AppConfig.downloadDir)
-							.append(dialog.recoveryInfo.getFileName())
-							.append(".download")
-							.toString());
+			destFile = new File(AppConfig.downloadDir
+					+ dialog.recoveryInfo.getFileName() + ".download");
 			if (!destFile.exists()) {
 				try {
 					destFile.createNewFile();
@@ -38,11 +34,8 @@ final class DownloadTask implements Runnable {
 			downloadLength = dialog.downloadFile(dialog.recoveryInfo.getPath(),
 					destFile.toString());
 			if (downloadLength > 0) {
-				destFile.renameTo(new File(
-						(new StringBuilder())
-								.append(AppConfig.downloadDir)
-								.append(dialog.recoveryInfo.getFileName())
-								.toString()));
+				destFile.renameTo(new File(AppConfig.downloadDir
+						+ dialog.recoveryInfo.getFileName()));
 				message.what = 1;
 				dialog.handler.sendMessage(message);
 			}

@@ -13,9 +13,8 @@ final class InstallThread extends Thread {
 	}
 
 	public final void run() {
-		RecoveryFlasher.flashFile((new StringBuilder())
-				.append(RomUtils.getExternalStoragePath()).append("/")
-				.append(handler.dialog.recoveryInfo.getFileName()).toString(),
+		RecoveryFlasher.flashFile(RomUtils.getExternalStoragePath() + "/"
+				+ handler.dialog.recoveryInfo.getFileName(),
 				handler.dialog.context, handler.dialog.handler);
 	}
 }

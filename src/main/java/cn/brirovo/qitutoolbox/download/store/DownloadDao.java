@@ -126,7 +126,7 @@ public final class DownloadDao {
 								Long.valueOf(downloadInfo.getDownloadPercent()),
 								Integer.valueOf(downloadInfo.getDownloadState()),
 								Integer.valueOf(downloadInfo.getGameId()),
-								downloadInfo.getFiletime(), downloadInfo.getAlias(), (new StringBuilder(String.valueOf(downloadInfo.getFilesize()))).toString() });
+								downloadInfo.getFiletime(), downloadInfo.getAlias(), String.valueOf(downloadInfo.getFilesize()) });
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
