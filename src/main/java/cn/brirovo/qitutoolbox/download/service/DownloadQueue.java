@@ -58,7 +58,7 @@ final class DownloadQueue {
 		// When all three slots are busy, type 8 is broadcast so the task shows as waiting.
 		if (scheduler.activeTasks.size() >= 3) {
 
-			scheduler.broadcastTaskProgress(task.getUrl(), task.getName(),
+			scheduler.broadcastTaskWaiting(task.getUrl(), task.getName(),
 					task.getIcon(), task.getTmpFileLength(),
 					task.getFileLength(), task.getGameId());
 		}

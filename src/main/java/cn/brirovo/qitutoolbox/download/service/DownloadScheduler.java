@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Worker thread that feeds tasks to execution. A task sits in exactly one list: queue (pending),
- * activeTasks (running), or finishedTasks (parked with state 2 until resumed).
+ * activeTasks (running), or pausedTasks (parked with state 2 until resumed).
  */
 public final class DownloadScheduler extends Thread {
 
@@ -33,7 +33,7 @@ public final class DownloadScheduler extends Thread {
 	 */
 	List						activeTasks;
 
-	private List				finishedTasks;
+	private List				pausedTasks;
 
 	private DownloadQueue		queue;
 
@@ -42,7 +42,7 @@ public final class DownloadScheduler extends Thread {
 		this.context = context;
 		this.queue = new DownloadQueue(this);
 		activeTasks = new ArrayList();
-		finishedTasks = new ArrayList();
+		pausedTasks = new ArrayList();
 	}
 
 	private DownloadTask createTask(final String url, final String name,
@@ -94,7 +94,7 @@ public final class DownloadScheduler extends Thread {
 				DownloadTask downloadTask = createTask(url, task.getName(),
 						task.getIcon(), task.getGameId(), task.getFiletime(),
 						task.getAlias(),task.getFilesize());
-				finishedTasks.add(downloadTask);
+				pausedTasks.add(downloadTask);
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			}
@@ -102,7 +102,7 @@ public final class DownloadScheduler extends Thread {
 		}
 	}
 
-	final void broadcastTaskProgress(String url, String name,
+	final void broadcastTaskWaiting(String url, String name,
 			final String icon, long tempfilelength, long filelength, int gameId) {
 		Intent intent = new Intent("cn.brirovo.qitutoolbox.download.DownloadActivity");
 		intent.putExtra("type", 8);
@@ -119,10 +119,10 @@ public final class DownloadScheduler extends Thread {
 	/**
 	 * Moves a parked task back into the pending queue.
 	 */
-	private synchronized void removeTask(DownloadTask task) {
+	private synchronized void resumeTask(DownloadTask task) {
 
 		if (task != null) {
-			finishedTasks.remove(task);
+			pausedTasks.remove(task);
 			queue.offer(task);
 		}
 	}
@@ -191,7 +191,7 @@ public final class DownloadScheduler extends Thread {
 		}
 		// The limit counts pending, running and parked tasks together, e.g. 60 + 3 + 37 = 100
 		// rejects the next one.
-		if ((queue.size() + activeTasks.size() + finishedTasks.size()) >= 100) {
+		if ((queue.size() + activeTasks.size() + pausedTasks.size()) >= 100) {
 			Toast.makeText(context, "任务列表已满", Toast.LENGTH_LONG).show();
 			return;
 		}
@@ -215,7 +215,7 @@ public final class DownloadScheduler extends Thread {
 			}
 			// State 2 parks the task; any other state queues it for download.
 			if (downloadState == 2) {
-				finishedTasks.add(task);
+				pausedTasks.add(task);
 			} else {
 				queue.offer(task);
 			}
@@ -252,8 +252,8 @@ public final class DownloadScheduler extends Thread {
 				return queued;
 			}
 		}
-		for (int i = 0; i < finishedTasks.size(); i++) {
-			if (((DownloadTask) finishedTasks.get(i)).getUrl().equals(url)) {
+		for (int i = 0; i < pausedTasks.size(); i++) {
+			if (((DownloadTask) pausedTasks.get(i)).getUrl().equals(url)) {
 				queued = true;
 				return queued;
 			}
@@ -271,7 +271,7 @@ public final class DownloadScheduler extends Thread {
 			final DownloadTask downloadTask = queue.get(i);
 			if (downloadTask != null && downloadTask.getUrl().equals(url)) {
 				queue.remove(downloadTask);
-				finishedTasks.add(downloadTask);
+				pausedTasks.add(downloadTask);
 				if (!DownloadDao.getInstance(context).exists(
 						downloadTask.getUrl())) {
 					DownloadDao
@@ -311,7 +311,7 @@ public final class DownloadScheduler extends Thread {
 	 * view. It holds the lock like the other list methods, since the scheduler thread moves tasks
 	 * between the lists.
 	 */
-	public final synchronized void resumeAll() {
+	public final synchronized void broadcastAll() {
 		for (int i = 0; i < activeTasks.size(); i++) {
 			final DownloadTask downloadTask = (DownloadTask) activeTasks.get(i);
 			broadcastTaskState(downloadTask.getUrl(), downloadTask.getName(),
@@ -324,15 +324,15 @@ public final class DownloadScheduler extends Thread {
 		for (int i = 0; i < queue.size(); i++) {
 			final DownloadTask downloadTask = queue.get(i);
 
-			broadcastTaskProgress(downloadTask.getUrl(),
+			broadcastTaskWaiting(downloadTask.getUrl(),
 					downloadTask.getName(), downloadTask.getIcon(),
 					downloadTask.getTmpFileLength(),
 					downloadTask.getFileLength(), downloadTask.getGameId());
 
 		}
 
-		for (int i = 0; i < finishedTasks.size(); i++) {
-			final DownloadTask downloadTask = (DownloadTask) finishedTasks
+		for (int i = 0; i < pausedTasks.size(); i++) {
+			final DownloadTask downloadTask = (DownloadTask) pausedTasks
 					.get(i);
 
 			broadcastTask(downloadTask.getUrl(), downloadTask.getName(),
@@ -368,10 +368,10 @@ public final class DownloadScheduler extends Thread {
 				queue.remove(t);
 			}
 		}
-		for (int i = 0; i < finishedTasks.size(); i++) {
-			final DownloadTask t = (DownloadTask) finishedTasks.get(i);
+		for (int i = 0; i < pausedTasks.size(); i++) {
+			final DownloadTask t = (DownloadTask) pausedTasks.get(i);
 			if (t != null && t.getUrl().equals(url)) {
-				finishedTasks.remove(t);
+				pausedTasks.remove(t);
 			}
 		}
 		// A pending or parked task's record goes too, so startDownloads does not bring it back.
@@ -401,7 +401,7 @@ public final class DownloadScheduler extends Thread {
 			queue.remove(t);
 			// 移除后下标回退，避免跳过下一个任务
 			i--;
-			finishedTasks.add(t);
+			pausedTasks.add(t);
 			if (!DownloadDao.getInstance(context).exists(t.getUrl())) {
 				DownloadDao.getInstance(context).updateProgress(
 						t.getTmpFileLength(), t.getFileLength(), t.getUrl(),
@@ -425,12 +425,12 @@ public final class DownloadScheduler extends Thread {
 	 * 
 	 * @param url
 	 */
-	public final synchronized void stopDownload(final String url) {
+	public final synchronized void resumeDownload(final String url) {
 		// Type 5 is broadcast only when exists(url) returns false.
-		for (int i = 0; i < finishedTasks.size(); i++) {
-			final DownloadTask t = (DownloadTask) finishedTasks.get(i);
+		for (int i = 0; i < pausedTasks.size(); i++) {
+			final DownloadTask t = (DownloadTask) pausedTasks.get(i);
 			if (t != null && t.getUrl().equals(url)) {
-				removeTask(t);
+				resumeTask(t);
 			}
 		}
 

@@ -59,7 +59,7 @@ public class DownloadService extends Service {
                 if (!scheduler.isRunning() && !scheduler.isAlive()) {
                     scheduler.startDownloads();
                 } else {
-                    scheduler.resumeAll();
+                    scheduler.broadcastAll();
                 }
                 break;
             // 恢复指定任务的下载
@@ -69,11 +69,11 @@ public class DownloadService extends Service {
                 }
                 String url4 = intent.getStringExtra("url");
                 if (!TextUtils.isEmpty(url4)) {
-                    // Stores state 1, then stopDownload moves the parked task back into the
+                    // Stores state 1, then resumeDownload moves the parked task back into the
                     // pending queue.
                     DownloadDao.getInstance(this).updateField("downloadState",
                             Integer.valueOf(1), url4);
-                    scheduler.stopDownload(url4);
+                    scheduler.resumeDownload(url4);
                 }
                 break;
             // 暂停下载
