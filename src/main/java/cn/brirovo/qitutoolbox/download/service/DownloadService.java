@@ -67,27 +67,27 @@ public class DownloadService extends Service {
                 if (!scheduler.isRunning() && !scheduler.isAlive()) {
                     scheduler.startDownloads();
                 }
-                String url4 = intent.getStringExtra("url");
-                if (!TextUtils.isEmpty(url4)) {
+                String resumeUrl = intent.getStringExtra("url");
+                if (!TextUtils.isEmpty(resumeUrl)) {
                     // Stores state 1, then resumeDownload moves the parked task back into the
                     // pending queue.
                     DownloadDao.getInstance(this).updateField("downloadState",
-                            Integer.valueOf(1), url4);
-                    scheduler.resumeDownload(url4);
+                            Integer.valueOf(1), resumeUrl);
+                    scheduler.resumeDownload(resumeUrl);
                 }
                 break;
             // 暂停下载
             case 3:
-                String url2 = intent.getStringExtra("url");
-                if (!TextUtils.isEmpty(url2)) {
-                    scheduler.pauseDownload(url2);
+                String pauseUrl = intent.getStringExtra("url");
+                if (!TextUtils.isEmpty(pauseUrl)) {
+                    scheduler.pauseDownload(pauseUrl);
                 }
                 break;
             // 取消下载
             case 4:
-                String url3 = intent.getStringExtra("url");
-                if (!TextUtils.isEmpty(url3)) {
-                    scheduler.cancelDownload(url3);
+                String cancelUrl = intent.getStringExtra("url");
+                if (!TextUtils.isEmpty(cancelUrl)) {
+                    scheduler.cancelDownload(cancelUrl);
                 }
                 break;
             // 停止全部
@@ -95,9 +95,9 @@ public class DownloadService extends Service {
                 // Both stop cases send type 7 so the download screen can refresh after every task
                 // is paused.
                 scheduler.pauseAll();
-                Intent intent2 = new Intent("cn.brirovo.qitutoolbox.download.DownloadActivity");
-                intent2.putExtra("type", 7);
-                sendBroadcast(intent2);
+                Intent stoppedIntent = new Intent("cn.brirovo.qitutoolbox.download.DownloadActivity");
+                stoppedIntent.putExtra("type", 7);
+                sendBroadcast(stoppedIntent);
                 break;
             // 停止全部，并给出提示
             case 10:
@@ -106,9 +106,9 @@ public class DownloadService extends Service {
                         this,
                         "当前网络环境为2G/3G,已暂停所有下载，设置可更改下载状态",
                         Toast.LENGTH_LONG).show();
-                Intent intent3 = new Intent("cn.brirovo.qitutoolbox.download.DownloadActivity");
-                intent3.putExtra("type", 7);
-                sendBroadcast(intent3);
+                Intent mobileStoppedIntent = new Intent("cn.brirovo.qitutoolbox.download.DownloadActivity");
+                mobileStoppedIntent.putExtra("type", 7);
+                sendBroadcast(mobileStoppedIntent);
                 break;
             }
 
