@@ -16,8 +16,8 @@ final class DownloadListener implements DownloadCallback {
 
 	final DownloadScheduler	scheduler;
 
-	DownloadListener(DownloadScheduler ds) {
-		this.scheduler = ds;
+	DownloadListener(DownloadScheduler scheduler) {
+		this.scheduler = scheduler;
 	}
 
 	@Override
@@ -41,9 +41,8 @@ final class DownloadListener implements DownloadCallback {
 	public final void onError(Throwable error) {
 		if (error != null) {
 
-			// Duration 0 is Toast.LENGTH_SHORT.
 			Toast.makeText(scheduler.context, "Error: " + error.getMessage(),
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -27,7 +27,7 @@ final class DownloadQueue {
 			// 正在执行的任务少于3个时取出下一个任务
 			synchronized (scheduler) {
 				if (scheduler.activeTasks.size() < 3) {
-					final DownloadTask picked = (DownloadTask) pending.poll();
+					final DownloadTask picked = pending.poll();
 					if (picked != null) {
 						scheduler.activeTasks.add(picked);
 						return picked;
