@@ -20,17 +20,17 @@ public class MainReceiver extends BroadcastReceiver{
 		if (action.equals(connectivityAction)) {
 
 			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-	        NetworkInfo netInfo1 = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-	        NetworkInfo netInfo2 = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+	        NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+	        NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			
 	        // A device without a mobile radio (a Wi-Fi-only tablet) has no mobile network info.
-	        if ((netInfo1 == null || !netInfo1.isConnected())&&!netInfo2.isConnected()) {		
+	        if ((mobileInfo == null || !mobileInfo.isConnected())&&!wifiInfo.isConnected()) {		
 				Intent qituIntent = new Intent("cn.brirovo.qitutoolbox.download.services.IDownloadService");
 				qituIntent.putExtra("type", 7);
 				context.startService(qituIntent);
 			}
-	        else if(netInfo1 != null && netInfo1.isConnected() && !netInfo2.isConnected()) {
-				SharedPreferences preferences = context.getSharedPreferences("3g_wifi_prefs", 0);
+	        else if(mobileInfo != null && mobileInfo.isConnected() && !wifiInfo.isConnected()) {
+				SharedPreferences preferences = context.getSharedPreferences("3g_wifi_prefs", Context.MODE_PRIVATE);
 				if(preferences.getInt("connect_state", 0) == 0){
 					Intent qituIntent = new Intent("cn.brirovo.qitutoolbox.download.services.IDownloadService");
 					qituIntent.putExtra("type", 10);
