@@ -18,19 +18,15 @@ final class DownloadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int what;
-
         try {
             long downloadSize = service.downloadFile(service.url, ApkFiles.apkFile.toString());
             if (downloadSize > 0) {
-                what = 1;
-                message.what = what;
+                message.what = 1;
                 handler.sendMessage(message);
             }
         } catch (Exception e) {
-            what = 0;
             e.printStackTrace();
-            message.what = what;
+            message.what = 0;
             handler.sendMessage(message);
         }
     }
