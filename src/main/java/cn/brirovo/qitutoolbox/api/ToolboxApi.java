@@ -239,8 +239,8 @@ public final class ToolboxApi {
     /**
      * 获取最新版本号
      */
-    public static VersionLogInfo getMostNewVersion(int versionCode, int userId) {
-        String jsonStr = "{\"VersionCode\":" + versionCode + ",\"Canal\":" + userId + ",\"ClassType\":110}";
+    public static VersionLogInfo getMostNewVersion(int versionCode, int channel) {
+        String jsonStr = "{\"VersionCode\":" + versionCode + ",\"Canal\":" + channel + ",\"ClassType\":110}";
         Map<String, String> param = new HashMap<String, String>();
         param.put("action", "GetMostNewVersion");
         param.put("param", jsonStr);
@@ -394,8 +394,7 @@ public final class ToolboxApi {
 	    } catch (JSONException e) {
 	        e.printStackTrace();
 	    }
-	    List pa = postAdapterRequest( jsonObject.toString());
-        return pa;
+	    return postAdapterRequest( jsonObject.toString());
     }
 
     /**
