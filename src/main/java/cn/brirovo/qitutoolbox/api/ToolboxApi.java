@@ -518,8 +518,7 @@ public final class ToolboxApi {
                     }
             	    //得到平台信息
                     if (listRecovery.size() > 0) {
-                        RecoveryInfo recoveryInfo = null;
-                        recoveryInfo = (RecoveryInfo) listRecovery.get(0);
+                        RecoveryInfo recoveryInfo = (RecoveryInfo) listRecovery.get(0);
                         SharedPreferences plantSp = context.getSharedPreferences("plantform",
                                 Context.MODE_PRIVATE);
                         SharedPreferences.Editor plantEditor = plantSp.edit();
@@ -592,8 +591,7 @@ public final class ToolboxApi {
 		    }
 		    //得到平台信息
 		    if (listRecovery.size() <= 0) return listRecovery;
-		    RecoveryInfo recoveryInfo = null;
-		    recoveryInfo = (RecoveryInfo) listRecovery.get(0);
+		    RecoveryInfo recoveryInfo = (RecoveryInfo) listRecovery.get(0);
 		    SharedPreferences plantSp = context.getSharedPreferences("plantform",
 				    Context.MODE_PRIVATE);
 		    SharedPreferences.Editor plantEditor = plantSp.edit();

@@ -30,8 +30,7 @@ final class DownloadTask implements Runnable {
 					e.printStackTrace();
 				}
 			}
-			long downloadLength = 0;
-			downloadLength = dialog.downloadFile(dialog.recoveryInfo.getPath(),
+			long downloadLength = dialog.downloadFile(dialog.recoveryInfo.getPath(),
 					destFile.toString());
 			if (downloadLength > 0) {
 				destFile.renameTo(new File(AppConfig.downloadDir
