@@ -18,11 +18,11 @@ final class ProgressHandler extends Handler {
     public final void handleMessage(final Message msg) {
         switch (msg.what) {
         case 1:
-            Message msg2 = new Message();
+            Message resultMsg = new Message();
 			// Forwards the recorded status as what, with arg2 = 1, to the caller's handler.
-			msg2.what = InstallProgressDialog.status;
-			msg2.arg2 = 1;
-			dialog.resultHandler.sendMessage(msg2);
+			resultMsg.what = InstallProgressDialog.status;
+			resultMsg.arg2 = 1;
+			dialog.resultHandler.sendMessage(resultMsg);
             break;
         case 3:
             if (dialog.progressBar != null) {
