@@ -663,9 +663,9 @@ public final class ToolboxApi {
 
                     pathdata = "";
                     pathstring = jsonObject.getString("sdcardArea");
-                    int position2 = pathstring.indexOf(";");
-                    if (position2 != (-1)) {
-                        pathdata = pathstring.substring(0, position2);
+                    int sdcardPosition = pathstring.indexOf(";");
+                    if (sdcardPosition != (-1)) {
+                        pathdata = pathstring.substring(0, sdcardPosition);
                         path_data[2] = pathdata;
                     }
                 }
