@@ -73,7 +73,7 @@ final class DownloadClickListener implements View.OnClickListener
           intent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
           this.adapter.context.startActivity(intent);
           code = 0;
-        } else if (!DownloadDao.getInstance(this.adapter.context).exists(this.info.getPath())) {
+        } else if (!DownloadDao.getInstance(this.adapter.context).isAbsent(this.info.getPath())) {
           Toast.makeText(this.adapter.context, this.info.getName() + "不能重复添加到下载列表", Toast.LENGTH_SHORT).show();
           code = 1;
         } else {
@@ -95,7 +95,7 @@ final class DownloadClickListener implements View.OnClickListener
       }
       break;
     case 1:
-      if (!DownloadDao.getInstance(this.adapter.context).exists(this.info.getPath())) {
+      if (!DownloadDao.getInstance(this.adapter.context).isAbsent(this.info.getPath())) {
         intent = new Intent("cn.brirovo.qitutoolbox.download.services.IDownloadService");
         intent.putExtra("type", 3);
         intent.putExtra("url", this.info.getPath());
@@ -106,7 +106,7 @@ final class DownloadClickListener implements View.OnClickListener
       if (!NetworkUtils.isNetworkAvailable(this.adapter.context)) {
         Toast.makeText(this.adapter.context, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
       }
-      else if (!DownloadDao.getInstance(this.adapter.context).exists(this.info.getPath())) {
+      else if (!DownloadDao.getInstance(this.adapter.context).isAbsent(this.info.getPath())) {
         intent = new Intent("cn.brirovo.qitutoolbox.download.services.IDownloadService");
         intent.putExtra("type", 5);
         intent.putExtra("url", this.info.getPath());

@@ -69,7 +69,7 @@ final class RomItemClickListener implements View.OnClickListener {
 				File file = new File((new StringBuilder(String.valueOf(AppConfig.downloadDir))).append(rom.getNativeFileName()).toString());
 				if(!file.exists())
 				{
-					if(!DownloadDao.getInstance(context).exists(rom.getPath()))
+					if(!DownloadDao.getInstance(context).isAbsent(rom.getPath()))
 						tag = 1;
 					else
 						tag = 2;

@@ -432,7 +432,7 @@ public final class RomUtils {
 	public static void setAppStatus(Context context, AppInfo app) {
 		if (null != app) {
 			String fileName = buildApkFileName(app.getName());
-			if (DownloadDao.getInstance(context).exists(app.getPath())) {
+			if (DownloadDao.getInstance(context).isAbsent(app.getPath())) {
 				boolean isApk = false;
 				List<PackageInfo> packages = context.getPackageManager()
 						.getInstalledPackages(0);
@@ -467,7 +467,7 @@ public final class RomUtils {
 
 	public static void setLocalRomStatus(Context context, LocalRomInfo rom) {
 		if (null != rom) {
-			if (!DownloadDao.getInstance(context).exists(rom.getUrlPath())) {
+			if (!DownloadDao.getInstance(context).isAbsent(rom.getUrlPath())) {
 				DownloadInfo downloadInfo = DownloadDao.getInstance(context)
 						.findByUrl(rom.getUrlPath());
 				if (null != downloadInfo
@@ -500,7 +500,7 @@ public final class RomUtils {
 			if (new File(filePath).exists()) {
 				rom.setDownStatus(2);
 			} else {
-				if (!DownloadDao.getInstance(context).exists(rom.getPath())) {
+				if (!DownloadDao.getInstance(context).isAbsent(rom.getPath())) {
 					DownloadInfo downloadInfo = DownloadDao.getInstance(
 							context).findByUrl(rom.getPath());
 					if (null != downloadInfo
@@ -526,7 +526,7 @@ public final class RomUtils {
 			if (new File(filePath).exists()) { // 已下载
 				app.setDownStatus(2);
 			} else {
-				if (!DownloadDao.getInstance(context).exists(app.getPath())) {
+				if (!DownloadDao.getInstance(context).isAbsent(app.getPath())) {
 					DownloadInfo downloadInfo = DownloadDao.getInstance(
 							context).findByUrl(app.getPath());
 					if (null != downloadInfo

@@ -50,7 +50,7 @@ final class DownloadListener implements DownloadCallback {
 	public final void onStarted(DownloadTask task) {
 
 		// Same record write as in addDownload, but no download state is set here.
-		if (DownloadDao.getInstance(scheduler.context).exists(task.getUrl())) {
+		if (DownloadDao.getInstance(scheduler.context).isAbsent(task.getUrl())) {
 			List<DownloadInfo> infos = new ArrayList<DownloadInfo>();
 			DownloadInfo backup = new DownloadInfo();
 			backup.setName(task.getName());

@@ -82,7 +82,7 @@ public final class DownloadScheduler extends Thread {
 			task.onCancelled();
 			final String url = task.getUrl();
 			try {
-				if (!DownloadDao.getInstance(context).exists(task.getUrl())) {
+				if (!DownloadDao.getInstance(context).isAbsent(task.getUrl())) {
 					DownloadDao
 							.getInstance(context)
 							.updateProgress(task.getTmpFileLength(),
@@ -199,7 +199,7 @@ public final class DownloadScheduler extends Thread {
 			final DownloadTask task = this.createTask(url, name, icon, gameId,
 					filetime, alias,filesize);
 
-			if (DownloadDao.getInstance(context).exists(task.getUrl())) {
+			if (DownloadDao.getInstance(context).isAbsent(task.getUrl())) {
 				List<DownloadInfo> infos = new ArrayList<DownloadInfo>();
 				DownloadInfo backup = new DownloadInfo();
 				backup.setName(task.getName());
@@ -264,7 +264,7 @@ public final class DownloadScheduler extends Thread {
 
 	/**
 	 * A pending task is parked and a running one is cancelled and replaced. Type 3 is broadcast
-	 * only when exists(url) returns false.
+	 * only when isAbsent(url) returns false.
 	 */
 	public final synchronized void pauseDownload(String url) {
 		for (int i = 0; i < queue.size(); i++) {
@@ -272,7 +272,7 @@ public final class DownloadScheduler extends Thread {
 			if (downloadTask != null && downloadTask.getUrl().equals(url)) {
 				queue.remove(downloadTask);
 				pausedTasks.add(downloadTask);
-				if (!DownloadDao.getInstance(context).exists(
+				if (!DownloadDao.getInstance(context).isAbsent(
 						downloadTask.getUrl())) {
 					DownloadDao
 							.getInstance(context)
@@ -293,7 +293,7 @@ public final class DownloadScheduler extends Thread {
 				break;
 			}
 		}
-		if (!DownloadDao.getInstance(context).exists(url)) {
+		if (!DownloadDao.getInstance(context).isAbsent(url)) {
 			Intent intent = new Intent("cn.brirovo.qitutoolbox.download.DownloadActivity");
 			intent.putExtra("type", 3);
 			intent.putExtra("url", url);
@@ -402,7 +402,7 @@ public final class DownloadScheduler extends Thread {
 			// 移除后下标回退，避免跳过下一个任务
 			i--;
 			pausedTasks.add(t);
-			if (!DownloadDao.getInstance(context).exists(t.getUrl())) {
+			if (!DownloadDao.getInstance(context).isAbsent(t.getUrl())) {
 				DownloadDao.getInstance(context).updateProgress(
 						t.getTmpFileLength(), t.getFileLength(), t.getUrl(),
 						t.getDownloadPercent(), "2");
@@ -426,7 +426,7 @@ public final class DownloadScheduler extends Thread {
 	 * @param url
 	 */
 	public final synchronized void resumeDownload(final String url) {
-		// Type 5 is broadcast only when exists(url) returns false.
+		// Type 5 is broadcast only when isAbsent(url) returns false.
 		for (int i = 0; i < pausedTasks.size(); i++) {
 			final DownloadTask t = (DownloadTask) pausedTasks.get(i);
 			if (t != null && t.getUrl().equals(url)) {
@@ -434,7 +434,7 @@ public final class DownloadScheduler extends Thread {
 			}
 		}
 
-		if (!DownloadDao.getInstance(context).exists(url)) {
+		if (!DownloadDao.getInstance(context).isAbsent(url)) {
 			Intent intent = new Intent("cn.brirovo.qitutoolbox.download.DownloadActivity");
 			intent.putExtra("type", 5);
 			intent.putExtra("url", url);

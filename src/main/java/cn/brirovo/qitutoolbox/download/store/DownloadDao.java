@@ -138,7 +138,7 @@ public final class DownloadDao {
 	}
 
 	// Returns true only when no row has this url; false when one does or the query fails.
-	public final synchronized boolean exists(String url) {
+	public final synchronized boolean isAbsent(String url) {
 		SQLiteDatabase db = openDatabase();
 		Cursor cursor = null;
 		int count = -1;

@@ -21,12 +21,12 @@ public final class StorageUtils {
 	public static int queueIfNew(Context context, RecoveryInfo info,
 			boolean interrupt) {
 		// Return codes: 0 when the file already exists in Constants.downloadDir, 1 when
-		// store.exists(path) is false (toast only if interrupt), 2 otherwise.
+		// store.isAbsent(path) is false (toast only if interrupt), 2 otherwise.
 		if (new File(Constants.downloadDir + info.getFileName()).exists()) {
 			return 0;
 		}
 		final DownloadDao store = DownloadDao.getInstance(context);
-		if (!store.exists(info.getPath())) {
+		if (!store.isAbsent(info.getPath())) {
 			if (interrupt) {
 				Toast.makeText(context, info.getName()+"不能重复添加到下载列表",
 						Toast.LENGTH_SHORT).show();
