@@ -77,7 +77,7 @@ public final class DownloadScheduler extends Thread {
 	 * Cancels a running task and parks a fresh task for the same URL, because an AsyncTask can be
 	 * executed only once. Progress is stored with state "2".
 	 */
-	private synchronized void requeueTask(DownloadTask task) {
+	private synchronized void pauseTask(DownloadTask task) {
 		if (task != null) {
 			task.onCancelled();
 			final String url = task.getUrl();
@@ -289,7 +289,7 @@ public final class DownloadScheduler extends Thread {
 		for (int i = 0; i < activeTasks.size(); i++) {
 			final DownloadTask downloadTask = (DownloadTask) activeTasks.get(i);
 			if (downloadTask != null && downloadTask.getUrl().equals(url)) {
-				requeueTask(downloadTask);
+				pauseTask(downloadTask);
 				break;
 			}
 		}
@@ -412,8 +412,8 @@ public final class DownloadScheduler extends Thread {
 		for (int i = 0; i < activeTasks.size(); i++) {
 			final DownloadTask t = (DownloadTask) activeTasks.get(i);
 			if (t != null) {
-				requeueTask(t);
-				// requeueTask 已将任务移出 activeTasks
+				pauseTask(t);
+				// pauseTask 已将任务移出 activeTasks
 				i--;
 			}
 		}
