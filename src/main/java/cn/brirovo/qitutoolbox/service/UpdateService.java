@@ -80,19 +80,18 @@ public class UpdateService extends Service {
 		int downFileSize;
 		int percent = 0;
 
-		HttpURLConnection mHttpURLConnection;
+		HttpURLConnection conn;
 		InputStream in;
 		OutputStream out;
-		URL mURL = new URL(url);
-		mHttpURLConnection = (HttpURLConnection) mURL.openConnection();
-		mHttpURLConnection.setConnectTimeout(10 * 1000);
-		mHttpURLConnection.setReadTimeout(10 * 1000);
-		fileSize = mHttpURLConnection.getContentLength();
-		int responseCode = mHttpURLConnection.getResponseCode();
+		conn = (HttpURLConnection) new URL(url).openConnection();
+		conn.setConnectTimeout(10 * 1000);
+		conn.setReadTimeout(10 * 1000);
+		fileSize = conn.getContentLength();
+		int responseCode = conn.getResponseCode();
 		if (responseCode == 404) {
 			throw new Exception("fail!");
 		}
-		in = mHttpURLConnection.getInputStream();
+		in = conn.getInputStream();
 
 		out = new FileOutputStream(filePath, false);
 		int bufferSize;
@@ -110,8 +109,8 @@ public class UpdateService extends Service {
 				notificationManager.notify(notificationId, notification);
 			}
 		}
-		if (mHttpURLConnection != null) {
-			mHttpURLConnection.disconnect();
+		if (conn != null) {
+			conn.disconnect();
 		}
 		in.close();
 		out.close();
