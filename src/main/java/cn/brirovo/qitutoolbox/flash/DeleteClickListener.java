@@ -17,19 +17,19 @@ final class DeleteClickListener implements View.OnClickListener{
 	private BackupAdapter backupAdapter;
 	private PhoneDataInfo dataInfo;
 
-	DeleteClickListener(RecoveryAdapter paramRecoveryAdapter,RecoveryInfo paramRecoveryInfo){
-		this.adapter = paramRecoveryAdapter;
-		this.info=paramRecoveryInfo;
+	DeleteClickListener(RecoveryAdapter adapter,RecoveryInfo info){
+		this.adapter = adapter;
+		this.info=info;
 	}
 
-	DeleteClickListener(BackupAdapter backupadapter, PhoneDataInfo phonedatainfo){
+	DeleteClickListener(BackupAdapter backupAdapter, PhoneDataInfo dataInfo){
 		this.adapter = null;
 		this.info = null;
-		this.backupAdapter = backupadapter;
-		this.dataInfo = phonedatainfo;
+		this.backupAdapter = backupAdapter;
+		this.dataInfo = dataInfo;
 	}
 
-	public final void onClick(View paramView){
+	public final void onClick(View view){
 		if (this.backupAdapter != null) {
 			// Nothing is deleted here: DeleteFileCallback acts once the user confirms. Touching
 			// outside does not close the dialog, so one of its buttons must be chosen.

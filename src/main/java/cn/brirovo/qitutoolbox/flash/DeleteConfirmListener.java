@@ -13,9 +13,9 @@ final class DeleteConfirmListener implements ChoiceListener{
 	final RecoveryAdapter adapter;
 	private final RecoveryInfo info;
 
-	DeleteConfirmListener(RecoveryAdapter paramRecoveryAdapter,RecoveryInfo paramRecoveryInfo){
-		this.adapter = paramRecoveryAdapter;
-		this.info=paramRecoveryInfo;
+	DeleteConfirmListener(RecoveryAdapter adapter,RecoveryInfo info){
+		this.adapter = adapter;
+		this.info=info;
 	}
 	public final void onChoice(int i){
 		if(i==0){

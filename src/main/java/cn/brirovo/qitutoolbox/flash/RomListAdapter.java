@@ -57,7 +57,7 @@ public final class RomListAdapter extends ItemAdapter {
 
 
 	/**
-	 * parentHandler must not be null, because DeleteConfirmListener2 sends to it without a check.
+	 * parentHandler must not be null, because RomDeleteConfirmListener sends to it without a check.
 	 */
 	public RomListAdapter(Context context, List items,Handler parentHandler) {
 		super(context, items);
@@ -158,8 +158,8 @@ public final class RomListAdapter extends ItemAdapter {
 			
 			
 			//设置删除点击事件
-			DeleteClickListener2 longClickListener = new DeleteClickListener2(this,localRomInfo);
-			localViewHolder.deleteButton.setOnClickListener(longClickListener);
+			RomDeleteClickListener deleteClickListener = new RomDeleteClickListener(this,localRomInfo);
+			localViewHolder.deleteButton.setOnClickListener(deleteClickListener);
 		}
 
 		view.setId(localRomInfo.getRId());

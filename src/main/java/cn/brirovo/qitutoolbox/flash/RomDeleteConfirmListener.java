@@ -11,13 +11,13 @@ import cn.brirovo.qitutoolbox.view.ChoiceListener;
 
 import java.io.File;
 
-final class DeleteConfirmListener2 implements ChoiceListener {
+final class RomDeleteConfirmListener implements ChoiceListener {
 
 	private final LocalRomInfo rom;
 	
 	final RomListAdapter adapter;
 
-	DeleteConfirmListener2(final RomListAdapter adapter, final LocalRomInfo rom) {
+	RomDeleteConfirmListener(final RomListAdapter adapter, final LocalRomInfo rom) {
 		this.adapter =adapter;
 		this.rom = rom;
 	}

@@ -6,15 +6,15 @@ import cn.brirovo.qitutoolbox.data.LocalRomInfo;
 import cn.brirovo.qitutoolbox.view.TwoButtonDialog;
 
 /**
- * Asks for confirmation and leaves the deletion to DeleteConfirmListener2.
+ * Asks for confirmation and leaves the deletion to RomDeleteConfirmListener.
  */
-final class DeleteClickListener2 implements View.OnClickListener{
+final class RomDeleteClickListener implements View.OnClickListener{
 
 	private final LocalRomInfo rom;
 	
 	final RomListAdapter adapter;
 	
-	DeleteClickListener2(final RomListAdapter adapter, final LocalRomInfo rom) {
+	RomDeleteClickListener(final RomListAdapter adapter, final LocalRomInfo rom) {
 		this.adapter =adapter;
 		this.rom = rom;
 	}
@@ -23,7 +23,7 @@ final class DeleteClickListener2 implements View.OnClickListener{
 	public void onClick(View v) {
 		String deleteText = "确定删除" + rom.getFileName() + "文件";
 		String rightBtnText = "确定";
-		adapter.confirmDialog = new TwoButtonDialog(adapter.context, deleteText, rightBtnText, new DeleteConfirmListener2(adapter,rom));
+		adapter.confirmDialog = new TwoButtonDialog(adapter.context, deleteText, rightBtnText, new RomDeleteConfirmListener(adapter,rom));
 
 		// Outside touches do not close it, so the user has to pick a button.
 		adapter.confirmDialog.setCanceledOnTouchOutside(false);
