@@ -38,7 +38,7 @@ final class DeleteClickListener implements View.OnClickListener{
 			this.backupAdapter.deleteDialog.show();
 			return;
 		}
-		this.adapter.confirmDialog = new TwoButtonDialog(this.adapter.context2,"确定删除"+this.info.getName()+"文件","确定",new DeleteConfirmListener(this.adapter,this.info));
+		this.adapter.confirmDialog = new TwoButtonDialog(this.adapter.context,"确定删除"+this.info.getName()+"文件","确定",new DeleteConfirmListener(this.adapter,this.info));
 		this.adapter.confirmDialog.setCanceledOnTouchOutside(false);
 		this.adapter.confirmDialog.show();
 

@@ -29,7 +29,6 @@ public final class ImeiBackupAdapter extends ItemAdapter {
 	 * whatever the result.
 	 */
 	WaitingDialog loadingDialog = null;
-	Context context3;
 	
 	TwoButtonDialog restartDialog = null;
 
@@ -41,7 +40,6 @@ public final class ImeiBackupAdapter extends ItemAdapter {
 
 	public ImeiBackupAdapter(Context context, List items) {
 		super(context, items);
-		this.context3 = context;
 		loadingDialog = new WaitingDialog(context);
 	}
 
@@ -50,7 +48,7 @@ public final class ImeiBackupAdapter extends ItemAdapter {
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		LayoutInflater layoutInflater = LayoutInflater.from(context3);
+		LayoutInflater layoutInflater = LayoutInflater.from(context);
 		View view = convertView;
 		ImeiViewHolder holder = null;
 		// Child views are looked up only for a new row; a recycled row reuses the holder stored in
@@ -69,7 +67,7 @@ public final class ImeiBackupAdapter extends ItemAdapter {
 		}
 		IMEIInfo info = (IMEIInfo) getItem(position);
 		if (info != null && holder != null) {
-			SharedPreferences sp = context3.getSharedPreferences("savemodel", Context.MODE_PRIVATE); 
+			SharedPreferences sp = context.getSharedPreferences("savemodel", Context.MODE_PRIVATE); 
 			
 			// A stored "infokey" name wins. When it is empty or absent, the saved "model" is used,
 			// and Build.MODEL when that is absent too.

@@ -29,7 +29,7 @@ final class ImeiHandler extends Handler {
 			String connectText = "恢复成功，重启后生效，是否重启手机";
 			String rightBtnText = "重启";
 			adapter.restartDialog = new TwoButtonDialog(
-					this.adapter.context3, connectText, rightBtnText,
+					this.adapter.context, connectText, rightBtnText,
 					new RebootConfirmListener(adapter));
 
 			// Outside touches do not close the reboot prompt, so the user has to choose.
@@ -37,10 +37,10 @@ final class ImeiHandler extends Handler {
 			adapter.restartDialog.show();
 		//恢复失败
 		} else if (msg.what == 2) {
-			Toast.makeText(adapter.context3, "恢复失败", Toast.LENGTH_SHORT).show();
+			Toast.makeText(adapter.context, "恢复失败", Toast.LENGTH_SHORT).show();
 		//机型不支持
 		} else if (msg.what == 4) {
-			Toast.makeText(adapter.context3, "不支持此机型", Toast.LENGTH_SHORT).show();
+			Toast.makeText(adapter.context, "不支持此机型", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

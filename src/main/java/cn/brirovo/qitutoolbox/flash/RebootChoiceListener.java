@@ -12,7 +12,7 @@ final class RebootChoiceListener implements ChoiceListener{
 	}
 	public final void onChoice(int i){
 		if(i==0){
-			if(RomUtils.checkRootAndPermission(this.adapter.context2)){
+			if(RomUtils.checkRootAndPermission(this.adapter.context)){
 				RomUtils.rebootToRecovery();
 			}
 		}

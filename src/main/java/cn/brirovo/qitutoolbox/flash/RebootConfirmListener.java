@@ -14,7 +14,7 @@ final class RebootConfirmListener implements ChoiceListener {
 	public void onChoice(int choice) {
 		// Only choice 0 reboots, and only after root and permission are confirmed again.
 		if (choice == 0) {
-			if (RomUtils.checkRootAndPermission(adapter.context3)) {
+			if (RomUtils.checkRootAndPermission(adapter.context)) {
 				RomUtils.rebootToRecovery();
 			}
 		}

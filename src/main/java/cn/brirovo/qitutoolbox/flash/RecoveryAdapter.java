@@ -21,7 +21,6 @@ import cn.brirovo.qitutoolbox.view.WaitingDialog;
 import java.util.List;
 
 public final class RecoveryAdapter extends ItemAdapter {
-	Context context2;
 	WaitingDialog progressDialog = null;
 	TwoButtonDialog confirmDialog = null;
 	Handler resultHandler = null;
@@ -31,7 +30,6 @@ public final class RecoveryAdapter extends ItemAdapter {
 		super(context, list);
 
 		this.uiHandler = new UpdateHandler(this);
-		this.context2 = context;
 		this.progressDialog = new WaitingDialog(context);
 		this.resultHandler = resultHandler;
 	}
@@ -53,7 +51,7 @@ public final class RecoveryAdapter extends ItemAdapter {
 
 	@Override
 	public final View getView(int position, View view, ViewGroup viewgroup) {
-		LayoutInflater inflater = LayoutInflater.from(this.context2);
+		LayoutInflater inflater = LayoutInflater.from(this.context);
 		RecoveryViewHolder holder = null;
 		if (view == null) {
 			view = inflater.inflate(R.layout.recovery_item, null);
@@ -94,16 +92,16 @@ public final class RecoveryAdapter extends ItemAdapter {
 					+ info.getUpdateTime();
 			holder.sizeTime.setText(oldString);
 			holder.progress.setProgress(0);
-			DownloadInfo dInfo = DownloadDao.getInstance(this.context2)
+			DownloadInfo dInfo = DownloadDao.getInstance(this.context)
 					.findByUrl(info.getPath());
 
 			if (dInfo != null) {
 				holder.progress.setProgress((int) dInfo.getDownloadPercent());
 			}
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.downButton.getLayoutParams();
-			int down_width = (int) this.context2.getResources().getDimension(
+			int down_width = (int) this.context.getResources().getDimension(
 					R.dimen.btn_with_down);
-			int normal_width = (int) this.context2.getResources().getDimension(
+			int normal_width = (int) this.context.getResources().getDimension(
 					R.dimen.btn_with_normal);
 
 			if (info.getDownStatus() == 0) { // 下载

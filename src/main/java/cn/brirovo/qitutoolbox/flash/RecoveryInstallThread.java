@@ -28,12 +28,12 @@ final class RecoveryInstallThread extends Thread{
 			downloadDir = this.info.getFilePath();
 		}
 		File tmpFile = new File(downloadDir);
-		int type = RomUtils.getRecoveryType(this.clickListener.adapter.context2,this.clickListener.adapter.context2.getFilesDir().getAbsolutePath());
+		int type = RomUtils.getRecoveryType(this.clickListener.adapter.context,this.clickListener.adapter.context.getFilesDir().getAbsolutePath());
 		if(type == 2){
 			if((tmpFile.exists())
 	        		&& (tmpFile.length() > 5242880L)
 	        		&& (tmpFile.length() < 17825792L)){
-				if(RomUtils.writeToDataPartition(this.clickListener.adapter.context2.getFilesDir().getAbsolutePath(), downloadDir))
+				if(RomUtils.writeToDataPartition(this.clickListener.adapter.context.getFilesDir().getAbsolutePath(), downloadDir))
 					msg.what = 1;
 				else
 					msg.what = 2;
@@ -45,7 +45,7 @@ final class RecoveryInstallThread extends Thread{
 			if((tmpFile.exists())
 	        		&& (tmpFile.length() > 5242880L)
 	        		&& (tmpFile.length() < 17825792L)){
-				SharedPreferences sp = this.clickListener.adapter.context2.getSharedPreferences("savemodel", Context.MODE_PRIVATE);
+				SharedPreferences sp = this.clickListener.adapter.context.getSharedPreferences("savemodel", Context.MODE_PRIVATE);
 				String infoKey = sp.getString("infokey", "");
 				if("".equals(infoKey)){
 					infoKey = ToolboxApi.getInfoKey(sp.getString("model", Build.MODEL), sp.getString("brand", Build.BRAND));
@@ -53,7 +53,7 @@ final class RecoveryInstallThread extends Thread{
 					mEditor.putString("infokey",infoKey);
 					mEditor.commit();
 				}
-				if(RomUtils.writeRecoveryImage(this.clickListener.adapter.context2.getFilesDir().getAbsolutePath(), downloadDir,infoKey))
+				if(RomUtils.writeRecoveryImage(this.clickListener.adapter.context.getFilesDir().getAbsolutePath(), downloadDir,infoKey))
 					msg.what = 1;
 				else
 					msg.what = 2;

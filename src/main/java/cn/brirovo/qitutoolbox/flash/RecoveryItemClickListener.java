@@ -26,32 +26,32 @@ final class RecoveryItemClickListener implements View.OnClickListener{
 	}
 
 	public final void onClick(View view) {
-		RomUtils.setRecoveryStatus(this.adapter.context2, this.info);
+		RomUtils.setRecoveryStatus(this.adapter.context, this.info);
 
 		int code = this.info.getDownStatus();
-		DownloadInfo dInfo = DownloadDao.getInstance(this.adapter.context2).findByUrl(this.info.getPath());
+		DownloadInfo dInfo = DownloadDao.getInstance(this.adapter.context).findByUrl(this.info.getPath());
 		Intent intent = null;
 		switch (code) {
 		case 0: // 下载
-			if((NetworkUtils.isMobileNetwork(this.adapter.context2))
-	        		&&this.adapter.context2.getSharedPreferences("3g_wifi_prefs", Context.MODE_PRIVATE).getInt("connect_state", 0)==0){
+			if((NetworkUtils.isMobileNetwork(this.adapter.context))
+	        		&&this.adapter.context.getSharedPreferences("3g_wifi_prefs", Context.MODE_PRIVATE).getInt("connect_state", 0)==0){
 
-	    		Toast.makeText(this.adapter.context2, "当前为2G/3G/4G网络环境, 在设置中可更改支持2G/3G/4G网络环境下载", Toast.LENGTH_SHORT).show();
+	    		Toast.makeText(this.adapter.context, "当前为2G/3G/4G网络环境, 在设置中可更改支持2G/3G/4G网络环境下载", Toast.LENGTH_SHORT).show();
 	        }
 			else
 			{
 				if(dInfo == null) {
-					StorageUtils.verifySdCard(this.adapter.context2);
-					if (StorageUtils.queueIfNew(this.adapter.context2, this.info, true) == 2) {
+					StorageUtils.verifySdCard(this.adapter.context);
+					if (StorageUtils.queueIfNew(this.adapter.context, this.info, true) == 2) {
 						intent = new Intent("cn.brirovo.qitutoolbox.download.services.IDownloadService");
 						intent.putExtra("type", 6);
 						intent.putExtra("url", this.info.getPath());
 						intent.putExtra("download_name", this.info.getFileName());
 						intent.putExtra("game_id", this.info.getRId());
-						this.adapter.context2.startService(intent);
+						this.adapter.context.startService(intent);
 
 						this.info.setDownStatus(1);
-						Toast.makeText(this.adapter.context2, this.info.getName() + "已添加到下载列表", Toast.LENGTH_LONG).show();
+						Toast.makeText(this.adapter.context, this.info.getName() + "已添加到下载列表", Toast.LENGTH_LONG).show();
 						Log.i("", "---- entity.getName()startDownload:" + this.info.getName());
 					}
 			} else {
@@ -59,7 +59,7 @@ final class RecoveryItemClickListener implements View.OnClickListener{
 						intent = new Intent("cn.brirovo.qitutoolbox.download.services.IDownloadService");
 						intent.putExtra("type",5);
 						intent.putExtra("url", this.info.getPath());
-						this.adapter.context2.startService(intent);
+						this.adapter.context.startService(intent);
 					}
 				}
 			}
@@ -68,18 +68,18 @@ final class RecoveryItemClickListener implements View.OnClickListener{
 			intent = new Intent("cn.brirovo.qitutoolbox.download.services.IDownloadService");
 			intent.putExtra("type",3);
 			intent.putExtra("url", this.info.getPath());
-			this.adapter.context2.startService(intent);
+			this.adapter.context.startService(intent);
 			break;
 		case 2:
-			if(RomUtils.checkRootAndPermission(this.adapter.context2))
+			if(RomUtils.checkRootAndPermission(this.adapter.context))
 			{
 				if(RomUtils.getExternalStoragePath()==null){
-					Toast.makeText(this.adapter.context2, "找不到SD卡", 0).show();
+					Toast.makeText(this.adapter.context, "找不到SD卡", 0).show();
 					return;
 				}
-				String busyboxDIR = this.adapter.context2.getFilesDir().getAbsolutePath();
+				String busyboxDIR = this.adapter.context.getFilesDir().getAbsolutePath();
 				try {
-					RomUtils.extractBusybox("busybox",this.adapter.context2);
+					RomUtils.extractBusybox("busybox",this.adapter.context);
 					RootShell.execute("chmod 777 "+ busyboxDIR+"/busybox\n",false,false);
 
 				} catch (Exception e) {

@@ -40,13 +40,13 @@ final class RestoreClickListener implements View.OnClickListener {
 			return;
 		}
 		if (RomUtils.getExternalStoragePath() == null) {
-			Toast.makeText(adapter.context3, "找不到SD卡", Toast.LENGTH_SHORT).show();
+			Toast.makeText(adapter.context, "找不到SD卡", Toast.LENGTH_SHORT).show();
 		} else {
-			String filePath = adapter.context3.getFilesDir().getAbsolutePath();
+			String filePath = adapter.context.getFilesDir().getAbsolutePath();
 			// A failure while extracting or chmod-ing busybox is only logged, and the restore
 			// still starts.
 			try {
-				RomUtils.extractBusybox("busybox", adapter.context3);
+				RomUtils.extractBusybox("busybox", adapter.context);
 
 				StringBuilder chmodBusyboxADB = new StringBuilder();
 				chmodBusyboxADB.append("chmod 777 ");

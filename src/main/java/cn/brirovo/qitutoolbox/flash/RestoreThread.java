@@ -20,15 +20,15 @@ final class RestoreThread extends Thread {
 
 	public void run() {
 		// 获取恢复方式
-		int restoreType = RomUtils.getRecoveryType(clickListener.adapter.context3,
-				clickListener.adapter.context3.getFilesDir().getAbsolutePath());
+		int restoreType = RomUtils.getRecoveryType(clickListener.adapter.context,
+				clickListener.adapter.context.getFilesDir().getAbsolutePath());
 		Message message = new Message();
 		// 支持恢复的机型
 		if (restoreType == 1) {
 
 			// Plain concatenation, so RESTORE_SCRIPT must begin with its own path separator.
 			StringBuilder scriptFilePath = new StringBuilder();
-			scriptFilePath.append(clickListener.adapter.context3.getFilesDir().getAbsolutePath());
+			scriptFilePath.append(clickListener.adapter.context.getFilesDir().getAbsolutePath());
 			scriptFilePath.append(Constants.RESTORE_SCRIPT);
 
 			// Only exit code 0 counts as success.

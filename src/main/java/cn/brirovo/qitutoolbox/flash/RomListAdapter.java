@@ -36,7 +36,6 @@ public final class RomListAdapter extends ItemAdapter {
 	 * starts flashing.
 	 */
 	String romPath;
-	private Context context4;
 	WaitingDialog loadingDialog = null;
 	TwoButtonDialog confirmDialog = null;
 	ExecRomDialog autoFlashDialog = null;
@@ -61,7 +60,6 @@ public final class RomListAdapter extends ItemAdapter {
 	 */
 	public RomListAdapter(Context context, List items,Handler parentHandler) {
 		super(context, items);
-		this.context4 = context;
 		loadingDialog = new WaitingDialog(context);
 		this.parentHandler = parentHandler;
 	}
@@ -123,7 +121,7 @@ public final class RomListAdapter extends ItemAdapter {
 				//信息页面显示网速信息
 				localViewHolder.speed.setVisibility(View.VISIBLE);
 				//下载中背景色
-				Drawable drawable = this.context4.getResources().getDrawable(R.drawable.progressbar_horizontal_green);
+				Drawable drawable = context.getResources().getDrawable(R.drawable.progressbar_horizontal_green);
 				localViewHolder.progressBar.setProgressDrawable(drawable);
 				localViewHolder.progressBar.setVisibility(View.VISIBLE);
 				localViewHolder.percent.setVisibility(View.VISIBLE);
@@ -140,7 +138,7 @@ public final class RomListAdapter extends ItemAdapter {
 				localViewHolder.percent.setVisibility(View.VISIBLE);
 				localViewHolder.speed.setVisibility(View.GONE);
 				
-				Drawable drawable = context4.getResources().getDrawable(R.drawable.progressbar_horizontal_yellow);
+				Drawable drawable = context.getResources().getDrawable(R.drawable.progressbar_horizontal_yellow);
 				localViewHolder.progressBar.setProgressDrawable(drawable);
 				localViewHolder.status.setTextColor(Color.rgb(244, 152, 20));
 			} else if (localRomInfo.getDownStatus() == 3) {

@@ -19,19 +19,19 @@ final class UpdateHandler extends Handler
 	  if(adapter.progressDialog!=null)
 		  adapter.progressDialog.dismiss();
         if(paramMessage.what==1){  // success
-        	adapter.confirmDialog = new TwoButtonDialog(adapter.context2,
+        	adapter.confirmDialog = new TwoButtonDialog(adapter.context,
         			"操作成功，重启后生效。是否将手机重启到Recovery模式","重启",new RebootChoiceListener(adapter));
         	adapter.confirmDialog.setCanceledOnTouchOutside(false);
         	adapter.confirmDialog.show();
         }
         else if(paramMessage.what==2){
-        	Toast.makeText(adapter.context2, "操作失败", Toast.LENGTH_SHORT).show();
+        	Toast.makeText(adapter.context, "操作失败", Toast.LENGTH_SHORT).show();
         }
         else if(paramMessage.what==3){
-        	Toast.makeText(adapter.context2, "Recovery不合法", Toast.LENGTH_SHORT).show();
+        	Toast.makeText(adapter.context, "Recovery不合法", Toast.LENGTH_SHORT).show();
         }
         else if(paramMessage.what==4){
-        	Toast.makeText(adapter.context2, "不支持此机型", Toast.LENGTH_SHORT).show();
+        	Toast.makeText(adapter.context, "不支持此机型", Toast.LENGTH_SHORT).show();
         }
   }
 }
