@@ -20,11 +20,11 @@ public final class PhoneInfoAdapter extends ItemAdapter {
 	 * Static, so it holds the list of the most recently constructed adapter; getView reads its
 	 * rows from here.
 	 */
-	public static List items2 = null;
+	public static List infoItems = null;
 	
 	public PhoneInfoAdapter(Context context, List objects) {
 		super(context, objects);
-		items2 = (List) objects;
+		infoItems = objects;
 	}
 
 	@Override
@@ -50,7 +50,7 @@ public final class PhoneInfoAdapter extends ItemAdapter {
 			specholder.container.setVisibility(View.GONE);
 			break;
 		}
-		ItemEntry item = (ItemEntry)items2.get(position);
+		ItemEntry item = (ItemEntry)infoItems.get(position);
 		// The value from getCode is passed as a drawable resource id.
 		specholder.icon.setImageResource(item.getCode());
 		specholder.icon.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -14,12 +14,12 @@ import java.util.List;
 
 public final class UpdateLogAdapter extends ItemAdapter
 {
-  private List items3;
+  private List logItems;
 
   public UpdateLogAdapter(Context ctx, List items)
   {
     super(ctx, items);
-    this.items3=items;
+    this.logItems=items;
   }
 
   public final View getView(int position, View convertView, ViewGroup parent){
@@ -35,7 +35,7 @@ public final class UpdateLogAdapter extends ItemAdapter
     else
       holder = (UpdateLogViewHolder) convertView.getTag();
 
-    VersionLogInfo entity =(VersionLogInfo) this.items3.get(position);
+    VersionLogInfo entity =(VersionLogInfo) this.logItems.get(position);
     holder.title.setText(new StringBuilder(String.valueOf(entity.getVersion())).append("  ").append(entity.getUpdateTime()).toString());
     holder.description.setText(Html.fromHtml(entity.getDescription()));
 

@@ -80,7 +80,7 @@ final class SignalStrengthListener extends PhoneStateListener
     {
       // Slot 0 needs a non-empty list. Any exception leaves the displayed list unchanged.
       this.activity.infoItems.set(0, localItemEntry);
-      PhoneInfoAdapter.items2 = this.activity.infoItems;
+      PhoneInfoAdapter.infoItems = this.activity.infoItems;
       this.activity.specAdapter.notifyDataSetChanged();
     }
     catch (Exception localException)

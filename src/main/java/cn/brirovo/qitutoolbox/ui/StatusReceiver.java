@@ -48,7 +48,7 @@ final class StatusReceiver extends BroadcastReceiver
       // Slot 5 holds the battery card. This branch has no try/catch, so the list needs at least
       // six items.
       this.activity.infoItems.set(5, localItemEntry4);
-      PhoneInfoAdapter.items2 = this.activity.infoItems;
+      PhoneInfoAdapter.infoItems = this.activity.infoItems;
       this.activity.specAdapter.notifyDataSetChanged();
       return;
     }
@@ -60,7 +60,7 @@ final class StatusReceiver extends BroadcastReceiver
       StringBuffer localStringBuffer2 = localStringBuffer.append(paramContext.getText(R.string.WifiName) + " : ").append("<font color=\"#007A9C\">" + this.activity.sysSpecNames[0] + "</font>").append("<br>").append(paramContext.getText(R.string.WifiIP) + " : ").append("<font color=\"#007A9C\">" + this.activity.sysSpecNames[1] + "</font>").append("<br>").append(paramContext.getText(R.string.WifiLinkSpeed) + " : ").append("<font color=\"#007A9C\">" + this.activity.sysSpecNames[2] + "</font>").append("<br>").append(paramContext.getText(R.string.MacAddress) + " : ").append("<font color=\"#007A9C\">" + this.activity.sysSpecNames[3] + "</font>").append("<br>").append(paramContext.getText(R.string.BluetoothIsOpen) + " : ").append("<font color=\"#007A9C\">" + CpuInfo.isBluetoothOpen(paramContext) + "</font>");
       ItemEntry localItemEntry3 = new ItemEntry(R.drawable.sys_wifi, localStringBuffer2.toString());
       this.activity.infoItems.set(6, localItemEntry3);
-      PhoneInfoAdapter.items2 = this.activity.infoItems;
+      PhoneInfoAdapter.infoItems = this.activity.infoItems;
       this.activity.specAdapter.notifyDataSetChanged();
       return;
     }
@@ -93,7 +93,7 @@ final class StatusReceiver extends BroadcastReceiver
         StringBuffer localStringBuffer3 = localStringBuffer.append(paramContext.getText(R.string.WifiName) + " : ").append("<font color=\"#007A9C\">正在加载</font>").append("<br>").append(paramContext.getText(R.string.WifiIP) + " : ").append("<font color=\"#007A9C\">正在加载</font>").append("<br>").append(paramContext.getText(R.string.WifiLinkSpeed) + " : ").append("<font color=\"#007A9C\">正在加载</font>").append("<br>").append(paramContext.getText(R.string.MacAddress) + " : ").append("<font color=\"#007A9C\">正在加载</font>").append("<br>").append(paramContext.getText(R.string.BluetoothIsOpen) + " : ").append("<font color=\"#007A9C\">" + CpuInfo.isBluetoothOpen(paramContext) + "</font>");
         ItemEntry localItemEntry1 = new ItemEntry(R.drawable.sys_wifi, localStringBuffer3.toString());
         this.activity.infoItems.set(6, localItemEntry1);
-        PhoneInfoAdapter.items2 = this.activity.infoItems;
+        PhoneInfoAdapter.infoItems = this.activity.infoItems;
         this.activity.specAdapter.notifyDataSetChanged();
       }
     }

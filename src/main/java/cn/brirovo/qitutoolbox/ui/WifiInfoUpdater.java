@@ -34,7 +34,7 @@ final class WifiInfoUpdater
       this.activity.infoItems.set(6, localItemEntry);
       // The adapter reads its items from this static field, so it is pointed at the current list
       // before refreshing.
-      PhoneInfoAdapter.items2 = this.activity.infoItems;
+      PhoneInfoAdapter.infoItems = this.activity.infoItems;
       this.activity.specAdapter.notifyDataSetChanged();
       return;
     }
