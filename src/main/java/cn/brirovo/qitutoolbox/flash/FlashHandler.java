@@ -29,9 +29,9 @@ final class FlashHandler extends Handler {
             adapter.loadingDialog.dismiss();
         }
         if (message.what == 1) {
-            Toast.makeText(adapter.context, "\u7f51\u7edc\u5f02\u5e38\u8bf7\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc", 0).show();
+            Toast.makeText(adapter.context, "\u7f51\u7edc\u5f02\u5e38\u8bf7\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc", Toast.LENGTH_SHORT).show();
         } else if (message.what == 2) {
-            Toast.makeText(adapter.context, "\u5237\u673a\u5931\u8d25", 0).show();
+            Toast.makeText(adapter.context, "\u5237\u673a\u5931\u8d25", Toast.LENGTH_SHORT).show();
         } else if (message.what == 3) {
             (new LinkDialog(adapter.context, 
                 "\u6b64\u529f\u6682\u65f6\u53ea\u652f\u6301MTK CPU\u624b\u673a\uff0c\u5176\u5b83\u7c7bCPU\u53ef\u4e0b\u8f7dpc\u7aef\u4e00\u952e\u5237\u673a\u5de5\u5177\u5237\u5165", 
@@ -60,7 +60,7 @@ final class FlashHandler extends Handler {
             if (message.arg2 == 1) {
                 adapter.recoveryInstallDialog.dismiss();
             }
-            Toast.makeText(adapter.context, "recovery\u5237\u5199\u5931\u8d25", 0).show();
+            Toast.makeText(adapter.context, "recovery\u5237\u5199\u5931\u8d25", Toast.LENGTH_SHORT).show();
         } else if (message.what == 7) {
             // obj must be a RecoveryInfo, or the cast throws ClassCastException.
             RecoveryInfo recoveryinfo = (RecoveryInfo)message.obj;

@@ -33,8 +33,7 @@ final class OpenAppClickListener implements DialogInterface.OnClickListener {
 				if (intent != null)
 					resultCallback.adapter.context.startActivity(intent);
 			} else {
-				// Duration 1 equals Toast.LENGTH_LONG.
-				Toast.makeText(resultCallback.adapter.context,"此应用未安装", 1).show();
+				Toast.makeText(resultCallback.adapter.context,"此应用未安装", Toast.LENGTH_LONG).show();
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

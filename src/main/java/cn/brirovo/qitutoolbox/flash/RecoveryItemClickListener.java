@@ -74,7 +74,7 @@ final class RecoveryItemClickListener implements View.OnClickListener{
 			if(RomUtils.checkRootAndPermission(this.adapter.context))
 			{
 				if(RomUtils.getExternalStoragePath()==null){
-					Toast.makeText(this.adapter.context, "找不到SD卡", 0).show();
+					Toast.makeText(this.adapter.context, "找不到SD卡", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				String busyboxDIR = this.adapter.context.getFilesDir().getAbsolutePath();

@@ -17,7 +17,7 @@ final class RestoreHandler extends Handler {
         if (adapter.loadingDialog != null) {
             adapter.loadingDialog.dismiss();
         }
-        Toast.makeText(adapter.context, "\u6062\u590d\u5b8c\u6210", 0).show();
+        Toast.makeText(adapter.context, "\u6062\u590d\u5b8c\u6210", Toast.LENGTH_SHORT).show();
     }
 
     private final BackupAdapter adapter;

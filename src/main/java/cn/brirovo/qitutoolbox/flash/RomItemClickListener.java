@@ -47,11 +47,11 @@ final class RomItemClickListener implements View.OnClickListener {
 			// shows a toast and stops.
 			if(NetworkUtils.isMobileNetwork(adapter.context))
 			{
-				SharedPreferences sharedpreferences = adapter.context.getSharedPreferences("3g_wifi_prefs", 0);
+				SharedPreferences sharedpreferences = adapter.context.getSharedPreferences("3g_wifi_prefs", Context.MODE_PRIVATE);
 				int connectstate = sharedpreferences.getInt("connect_state", 0);
 				if(connectstate == 0)
 				{
-					Toast.makeText(adapter.context, "\u5f53\u524d\u4e3a2G/3G/4G\u7f51\u7edc\u73af\u5883, \u5728\u8bbe\u7f6e\u4e2d\u53ef\u66f4\u6539\u652f\u63012G/3G/4G\u7f51\u7edc\u73af\u5883\u4e0b\u8f7d", 0).show();
+					Toast.makeText(adapter.context, "\u5f53\u524d\u4e3a2G/3G/4G\u7f51\u7edc\u73af\u5883, \u5728\u8bbe\u7f6e\u4e2d\u53ef\u66f4\u6539\u652f\u63012G/3G/4G\u7f51\u7edc\u73af\u5883\u4e0b\u8f7d", Toast.LENGTH_SHORT).show();
 					break;
 				}
 			}
@@ -116,8 +116,7 @@ final class RomItemClickListener implements View.OnClickListener {
 			break;
 			
         case 1:
-            // 8 is View.GONE.
-            holder.speed.setVisibility(8);
+            holder.speed.setVisibility(View.GONE);
             intent = new Intent("cn.brirovo.qitutoolbox.download.services.IDownloadService");
             intent.putExtra("type", 3);
             intent.putExtra("url", romInfo.getPath());
