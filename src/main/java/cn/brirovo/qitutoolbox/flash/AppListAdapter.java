@@ -111,7 +111,7 @@ public final class AppListAdapter extends ListBaseAdapter {
 		holder.progress.setVisibility(View.GONE);
 		// lp is changed in place; only the final branch passes it back through setLayoutParams.
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.installBtn.getLayoutParams();
-		int width_64 =(int) context.getResources().getDimension(R.dimen.btn_with_rom);
+		int buttonWidth =(int) context.getResources().getDimension(R.dimen.btn_with_rom);
 		holder.installImg.setVisibility(View.INVISIBLE);
 		if (down_status == 5) {//打开应用
 			// A recycled row may still run the install animation from status 6, so it is stopped
@@ -120,7 +120,7 @@ public final class AppListAdapter extends ListBaseAdapter {
 				holder.animation.stop();
 				holder.installImg.setVisibility(View.INVISIBLE);
 			}
-			lp.width = width_64;
+			lp.width = buttonWidth;
 			holder.progressLayout.setVisibility(View.GONE);
 			holder.status.setTextColor(Color.rgb(41, 134, 210));//#2986D2
 			holder.status.setText("打开");
@@ -129,7 +129,7 @@ public final class AppListAdapter extends ListBaseAdapter {
 				holder.animation.stop();
 				holder.installImg.setVisibility(View.INVISIBLE);
 			}
-			lp.width = width_64;
+			lp.width = buttonWidth;
 			holder.progressLayout.setVisibility(View.GONE);
 			holder.status.setText("安装");
 			holder.status.setTextColor(Color.rgb(41, 134, 210));
@@ -146,7 +146,7 @@ public final class AppListAdapter extends ListBaseAdapter {
 				holder.progress.setProgress(0);
 			}
 			holder.progressLayout.setVisibility(View.VISIBLE);
-			lp.width = width_64;
+			lp.width = buttonWidth;
 			holder.speed.setVisibility(View.VISIBLE);
 			Drawable drawable = context.getResources().getDrawable(R.drawable.progressbar_horizontal_green);
 			holder.progress.setProgressDrawable(drawable);
@@ -164,7 +164,7 @@ public final class AppListAdapter extends ListBaseAdapter {
 			} else {
 				holder.progress.setProgress(0);
 			}
-			lp.width = width_64;
+			lp.width = buttonWidth;
 			holder.progressLayout.setVisibility(View.VISIBLE);
 			holder.status.setText("继续");
 			holder.progress.setVisibility(View.VISIBLE);
@@ -184,7 +184,7 @@ public final class AppListAdapter extends ListBaseAdapter {
 			}
 		}else{// 下载
 			holder.progressLayout.setVisibility(View.GONE);
-			lp.width = width_64;
+			lp.width = buttonWidth;
 			holder.installBtn.setLayoutParams(lp);
 			holder.status.setTextColor(Color.rgb(41, 134, 210));
 			holder.status.setText("下载");

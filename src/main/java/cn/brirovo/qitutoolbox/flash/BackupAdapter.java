@@ -26,10 +26,10 @@ public final class BackupAdapter extends ItemAdapter {
 	TwoButtonDialog deleteDialog = null;
 	Handler handler = null;
 
-	public BackupAdapter(Context context, List records, Handler handler2) {
+	public BackupAdapter(Context context, List records, Handler handler) {
 		super(context, records);
 		loadingDialog = new WaitingDialog(context);
-		handler = handler2;
+		this.handler = handler;
 	}
 
 	/**

@@ -30,10 +30,10 @@ final class DownloadClickListener implements View.OnClickListener
   private final AppInfo info;
   final AppListAdapter adapter;
 
-  DownloadClickListener(AppListAdapter adapter, AppInfo entity)
+  DownloadClickListener(AppListAdapter adapter, AppInfo info)
   {
     this.adapter = adapter;
-    this.info = entity;
+    this.info = info;
   }
   public final void onClick(View view) {
     Intent intent = null;
@@ -46,11 +46,11 @@ final class DownloadClickListener implements View.OnClickListener
     TextView speed = (TextView)layout.findViewById(R.id.speed);
     TextView status = (TextView)layout.findViewById(R.id.status);
 
-    AnimationDrawable mAnimationDrawable = (AnimationDrawable)layout.findViewById(R.id.install_img).getBackground();
+    AnimationDrawable animation = (AnimationDrawable)layout.findViewById(R.id.install_img).getBackground();
 
     RomUtils.setAppStatus(this.adapter.context, this.info);
 
-    boolean checkRoot = false;
+    boolean installed = false;
     switch (this.info.getDown_status())
     {
     default:
@@ -125,7 +125,7 @@ final class DownloadClickListener implements View.OnClickListener
       iv.setVisibility(View.VISIBLE);
       status.setText("安装中");
       status.setTextColor(Color.rgb(0, 174, 16));
-      mAnimationDrawable.start();
+      animation.start();
 
       this.info.setDown_status(6);
       RomUtils.installInBackground(this.adapter.context, AppListAdapter.installDir, this.adapter.installHandler, this.info);
@@ -135,8 +135,8 @@ final class DownloadClickListener implements View.OnClickListener
       try {
         PackageInfo packageInfo = manager.getPackageInfo(this.info.getPackageName(), PackageManager.GET_META_DATA);
         boolean flag = packageInfo.applicationInfo.packageName.equals(this.info.getPackageName());
-        if (flag) checkRoot = true;
-        if (!checkRoot)
+        if (flag) installed = true;
+        if (!installed)
           break;
         intent = manager.getLaunchIntentForPackage(this.info.getPackageName());
         // A package without a launcher activity has no launch intent.

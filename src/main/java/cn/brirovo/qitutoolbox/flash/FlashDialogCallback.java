@@ -21,9 +21,9 @@ final class FlashDialogCallback
 			}
 	}
 	
-	FlashDialogCallback(FlashHandler flashhandler)
+	FlashDialogCallback(FlashHandler flashHandler)
 	{
-		handler = flashhandler;
+		handler = flashHandler;
 	}
 	
 	final FlashHandler handler;

@@ -73,7 +73,7 @@ public final class ImeiBackupAdapter extends ItemAdapter {
 			// and Build.MODEL when that is absent too.
 			String name = sp.getString("infokey", "");
 			if("".equals(name)){
-				String model = (String)sp.getString("model", Build.MODEL);
+				String model = sp.getString("model", Build.MODEL);
 				holder.name.setText(model + "蓝鲸备份IMEI");
 			}else{
 				holder.name.setText(name + "蓝鲸备份IMEI");

@@ -25,12 +25,12 @@ final class InstallResultCallback implements Handler.Callback {
 		AppInfo info = (AppInfo) msg.obj;
 		switch (msg.arg1) {
 		case 0:
-			String pn = info.getPackageName();
+			String packageName = info.getPackageName();
 			adapter.notifyDataSetChanged();
 			android.app.AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context);
 			builder.setMessage("应用程序已安装");
-			builder.setTitle(pn);
-			builder.setPositiveButton("打开",new OpenAppClickListener(this, pn));
+			builder.setTitle(packageName);
+			builder.setPositiveButton("打开",new OpenAppClickListener(this, packageName));
 			builder.setNegativeButton("完成",new DismissClickListener(this));
 			AlertDialog alert = builder.create();
 			alert.show();

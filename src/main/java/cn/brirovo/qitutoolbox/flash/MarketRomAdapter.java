@@ -142,21 +142,21 @@ public final class MarketRomAdapter extends ItemAdapter {
 				holder.percent.setText((int) info.getDownloadPercent() + "%");
 			}
 
-			RelativeLayout.LayoutParams params2 = (android.widget.RelativeLayout.LayoutParams) holder.downButton
+			RelativeLayout.LayoutParams layoutParams = (android.widget.RelativeLayout.LayoutParams) holder.downButton
 					.getLayoutParams();
 			// getDimension returns pixels as a float; the cast drops the fraction.
-			int with = (int) context.getResources().getDimension(
+			int width = (int) context.getResources().getDimension(
 					R.dimen.btn_with_rom);
 			if (item.getDownStatus() == 0) {
 				holder.progress.setVisibility(View.GONE);
 				holder.speed.setVisibility(View.GONE);
 				holder.percent.setVisibility(View.GONE);
-				params2.width = with;
-				holder.downButton.setLayoutParams(params2);
+				layoutParams.width = width;
+				holder.downButton.setLayoutParams(layoutParams);
 				holder.status.setTextColor(Color.rgb(41, 134, 210));
 				holder.status.setText("下载ROM");
 			} else if (item.getDownStatus() == 1) {
-				params2.width = with;
+				layoutParams.width = width;
 				holder.speed.setVisibility(View.VISIBLE);
 				Drawable drawableProgress = appContext.getResources().getDrawable(
 						R.drawable.progressbar_horizontal_green);
@@ -166,7 +166,7 @@ public final class MarketRomAdapter extends ItemAdapter {
 				holder.status.setText("下载中");
 				holder.status.setTextColor(Color.rgb(3, 206, 0));
 			} else if (item.getDownStatus() == 3) {
-				params2.width = with;
+				layoutParams.width = width;
 				holder.status.setText("继续");
 				holder.progress.setVisibility(View.VISIBLE);
 				holder.percent.setVisibility(View.VISIBLE);
@@ -176,14 +176,14 @@ public final class MarketRomAdapter extends ItemAdapter {
 				holder.progress.setProgressDrawable(drawableProgress);
 				holder.status.setTextColor(Color.rgb(244, 152, 20));
 			} else if (item.getDownStatus() == 2) {
-				params2.width = with;
+				layoutParams.width = width;
 				holder.progress.setVisibility(View.GONE);
 				holder.speed.setVisibility(View.GONE);
 				holder.percent.setVisibility(View.GONE);
 				holder.status.setText("一键刷机");
 				holder.status.setTextColor(Color.rgb(41, 134, 210));
 			}
-			holder.downButton.setLayoutParams(params2);
+			holder.downButton.setLayoutParams(layoutParams);
 
 			// A new listener on every bind, so a tap acts on this position's item and not on the
 			// item the recycled row showed before.

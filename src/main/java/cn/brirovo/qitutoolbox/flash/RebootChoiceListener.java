@@ -7,8 +7,8 @@ final class RebootChoiceListener implements ChoiceListener{
 
 	final RecoveryAdapter adapter;
 
-	RebootChoiceListener(RecoveryAdapter paramRecoveryAdapter){
-		this.adapter = paramRecoveryAdapter;
+	RebootChoiceListener(RecoveryAdapter adapter){
+		this.adapter = adapter;
 	}
 	public final void onChoice(int i){
 		if(i==0){

@@ -88,9 +88,9 @@ public final class RecoveryAdapter extends ItemAdapter {
 			holder.name.setText(info.getName());
 			holder.fileName.setText(info.getFileName());
 
-			final String oldString = "文件大小" + RomUtils.formatSize(info.getSize()) + "  更新日期"
+			final String sizeTime = "文件大小" + RomUtils.formatSize(info.getSize()) + "  更新日期"
 					+ info.getUpdateTime();
-			holder.sizeTime.setText(oldString);
+			holder.sizeTime.setText(sizeTime);
 			holder.progress.setProgress(0);
 			DownloadInfo dInfo = DownloadDao.getInstance(this.context)
 					.findByUrl(info.getPath());

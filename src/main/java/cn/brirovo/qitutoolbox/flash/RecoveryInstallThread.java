@@ -16,9 +16,9 @@ final class RecoveryInstallThread extends Thread{
 	final RecoveryItemClickListener clickListener;
 	private final RecoveryInfo info;
 
-	RecoveryInstallThread(final RecoveryItemClickListener paramRecoveryItemClickListener, RecoveryInfo paramRecoveryInfo){
-		this.clickListener=paramRecoveryItemClickListener;
-		this.info = paramRecoveryInfo;
+	RecoveryInstallThread(final RecoveryItemClickListener clickListener, RecoveryInfo info){
+		this.clickListener=clickListener;
+		this.info = info;
 	}
 
 	public final void run() {
@@ -49,9 +49,9 @@ final class RecoveryInstallThread extends Thread{
 				String infoKey = sp.getString("infokey", "");
 				if("".equals(infoKey)){
 					infoKey = ToolboxApi.getInfoKey(sp.getString("model", Build.MODEL), sp.getString("brand", Build.BRAND));
-					SharedPreferences.Editor mEditor = sp.edit();
-					mEditor.putString("infokey",infoKey);
-					mEditor.commit();
+					SharedPreferences.Editor editor = sp.edit();
+					editor.putString("infokey",infoKey);
+					editor.commit();
 				}
 				if(RomUtils.writeRecoveryImage(this.clickListener.adapter.context.getFilesDir().getAbsolutePath(), downloadDir,infoKey))
 					msg.what = 1;

@@ -19,10 +19,10 @@ final class RecoveryItemClickListener implements View.OnClickListener{
 	private final RecoveryInfo info;
 	final RecoveryAdapter adapter;
 
-	RecoveryItemClickListener(RecoveryAdapter paramRecoveryAdapter, RecoveryInfo paramRecoveryInfo) {
-		this.adapter = paramRecoveryAdapter;
+	RecoveryItemClickListener(RecoveryAdapter adapter, RecoveryInfo info) {
+		this.adapter = adapter;
 
-		this.info = paramRecoveryInfo;
+		this.info = info;
 	}
 
 	public final void onClick(View view) {

@@ -22,10 +22,10 @@ final class RestoreClickListener implements View.OnClickListener {
 		this.adapter = adapter;
 	}
 
-	RestoreClickListener(final BackupAdapter backupadapter, final PhoneDataInfo phonedatainfo) {
+	RestoreClickListener(final BackupAdapter backupAdapter, final PhoneDataInfo info) {
 		this.adapter = null;
-		this.backupAdapter = backupadapter;
-		this.info = phonedatainfo;
+		this.backupAdapter = backupAdapter;
+		this.info = info;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import android.widget.Toast;
  * Every message means the restore has finished. The message code is ignored.
  */
 final class RestoreHandler extends Handler {
-    RestoreHandler(BackupAdapter backupadapter) {
-        adapter = backupadapter;
+    RestoreHandler(BackupAdapter backupAdapter) {
+        adapter = backupAdapter;
     }
 
     @Override

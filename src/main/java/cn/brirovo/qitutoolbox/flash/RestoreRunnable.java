@@ -21,32 +21,32 @@ final class RestoreRunnable
     implements Runnable
 {
 
-    RestoreRunnable(BackupAdapter backupadapter, String s)
+    RestoreRunnable(BackupAdapter backupAdapter, String name)
     {
-        adapter = backupadapter;
-        fileName = s;
+        adapter = backupAdapter;
+        fileName = name;
     }
 
     @Override
     public final void run()
     {
         DaoSession daosession = DBMgr.getInstance().getDaoSession(adapter.context, fileName);
-        List list = daosession.getContactPeopleDao().loadAll();
-        if (list != null && list.size() > 0)
+        List contacts = daosession.getContactPeopleDao().loadAll();
+        if (contacts != null && contacts.size() > 0)
         {
             // Each cache call runs once, before that type's inserts, and only when the backup
             // holds records of that type.
             SystemDataHelper.cacheContacts(adapter.context);
-            for (ContactPeople people : (List<ContactPeople>) list)
+            for (ContactPeople people : (List<ContactPeople>) contacts)
             {
                 SystemDataHelper.insertContact(adapter.context, people);
             }
         }
-        List list1 = daosession.getSmsDao().loadAll();
-        if (list1 != null && list1.size() > 0)
+        List smsList = daosession.getSmsDao().loadAll();
+        if (smsList != null && smsList.size() > 0)
         {
             SystemDataHelper.cacheSmsList(adapter.context);
-            for (Sms sms : (List<Sms>) list1)
+            for (Sms sms : (List<Sms>) smsList)
             {
                 // From API 19, each message is checked again. When writing is not allowed it is
                 // skipped and the restore goes on.
@@ -58,11 +58,11 @@ final class RestoreRunnable
 
         }
 
-        List list2 = daosession.getCallsDao().loadAll();
-        if (list2 != null && list2.size() > 0)
+        List callList = daosession.getCallsDao().loadAll();
+        if (callList != null && callList.size() > 0)
         {
             SystemDataHelper.cacheCallLog(adapter.context);
-            for (Calls calls : (List<Calls>) list2)
+            for (Calls calls : (List<Calls>) callList)
             {
                 SystemDataHelper.insertCall(adapter.context, calls);
             }

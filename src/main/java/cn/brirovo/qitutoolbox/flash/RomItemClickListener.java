@@ -25,11 +25,11 @@ final class RomItemClickListener implements View.OnClickListener {
     private final MarketRomInfo romInfo;
     private final MarketViewHolder holder;
 
-	RomItemClickListener(MarketRomAdapter romAdapter, MarketRomInfo marketrominfo, MarketViewHolder marketviewholder)
+	RomItemClickListener(MarketRomAdapter romAdapter, MarketRomInfo info, MarketViewHolder viewHolder)
 	{
 		adapter = romAdapter;
-		romInfo = marketrominfo;
-		holder = marketviewholder;
+		romInfo = info;
+		holder = viewHolder;
 	}
 
 	@Override
@@ -79,15 +79,15 @@ final class RomItemClickListener implements View.OnClickListener {
 					break;
 				// The service reads the action from "type": 6 here, 5 to resume and 3 for a tap
 				// while downloading.
-				Intent intent4 = new Intent("cn.brirovo.qitutoolbox.download.services.IDownloadService");
-				intent4.putExtra("type", 6);
-				intent4.putExtra("url", rom.getPath());
-				intent4.putExtra("download_name", rom.getNativeFileName());
-				intent4.putExtra("game_id", rom.getRId());
-				intent4.putExtra("filetime", rom.getReleasedate());
-				intent4.putExtra("alias", rom.getName());
-				intent4.putExtra("filesize", rom.getSize());
-				context.startService(intent4);
+				Intent downloadIntent = new Intent("cn.brirovo.qitutoolbox.download.services.IDownloadService");
+				downloadIntent.putExtra("type", 6);
+				downloadIntent.putExtra("url", rom.getPath());
+				downloadIntent.putExtra("download_name", rom.getNativeFileName());
+				downloadIntent.putExtra("game_id", rom.getRId());
+				downloadIntent.putExtra("filetime", rom.getReleasedate());
+				downloadIntent.putExtra("alias", rom.getName());
+				downloadIntent.putExtra("filesize", rom.getSize());
+				context.startService(downloadIntent);
 				// Marked as downloading at once. The row shows this the next time getView binds
 				// it.
 				rom.setDownStatus(1);

@@ -10,27 +10,27 @@ final class UpdateHandler extends Handler
 {
   final RecoveryAdapter adapter;
 
-  UpdateHandler(RecoveryAdapter paramRecoveryAdapter)
+  UpdateHandler(RecoveryAdapter adapter)
   {
-    this.adapter = paramRecoveryAdapter;
+    this.adapter = adapter;
   }
 
-  public final void handleMessage(Message paramMessage){
+  public final void handleMessage(Message msg){
 	  if(adapter.progressDialog!=null)
 		  adapter.progressDialog.dismiss();
-        if(paramMessage.what==1){  // success
+        if(msg.what==1){  // success
         	adapter.confirmDialog = new TwoButtonDialog(adapter.context,
         			"操作成功，重启后生效。是否将手机重启到Recovery模式","重启",new RebootChoiceListener(adapter));
         	adapter.confirmDialog.setCanceledOnTouchOutside(false);
         	adapter.confirmDialog.show();
         }
-        else if(paramMessage.what==2){
+        else if(msg.what==2){
         	Toast.makeText(adapter.context, "操作失败", Toast.LENGTH_SHORT).show();
         }
-        else if(paramMessage.what==3){
+        else if(msg.what==3){
         	Toast.makeText(adapter.context, "Recovery不合法", Toast.LENGTH_SHORT).show();
         }
-        else if(paramMessage.what==4){
+        else if(msg.what==4){
         	Toast.makeText(adapter.context, "不支持此机型", Toast.LENGTH_SHORT).show();
         }
   }
