@@ -74,7 +74,7 @@ public class AutoRushActivity extends BaseActivity implements
 
 	private LayoutInflater inflater = null;
 
-	private AutoRushActivity$MyReceiverDown receiver;// 广播接收者
+	private AutoRushDownloadReceiver receiver;// 广播接收者
 
 	/**
 	 * Set on every click, including back, retry and unknown ids, so it is not always a tab id. It
@@ -278,7 +278,7 @@ public class AutoRushActivity extends BaseActivity implements
 
 		// Registered here and unregistered in onDestroy, so progress keeps arriving while the
 		// activity is in the background. The action matches the one onReceive checks.
-		receiver = new AutoRushActivity$MyReceiverDown(this);
+		receiver = new AutoRushDownloadReceiver(this);
 		IntentFilter intentfilter = new IntentFilter();
 		intentfilter.addAction("cn.brirovo.qitutoolbox.download.DownloadActivity");
 		registerReceiver(receiver, intentfilter);

@@ -48,7 +48,7 @@ public class OnlineRecoveryActivity extends BaseActivity implements
 	private int page = 0;
 	private boolean firstPage = true;
 
-	private OnlineRecoveryActivity$MyReceiverDown receiver;
+	private OnlineRecoveryDownloadReceiver receiver;
 
 	private Handler handler = new OnlineRecoveryHandler(this);
 
@@ -207,7 +207,7 @@ public class OnlineRecoveryActivity extends BaseActivity implements
 			}
 		}
 		// 注册下载状态广播，用于更新列表项的界面
-		receiver = new OnlineRecoveryActivity$MyReceiverDown(this);
+		receiver = new OnlineRecoveryDownloadReceiver(this);
 		// Registered here and unregistered in onDestroy; these two calls must stay paired.
 		IntentFilter filter =new IntentFilter();
 		filter.addAction("cn.brirovo.qitutoolbox.download.DownloadActivity");

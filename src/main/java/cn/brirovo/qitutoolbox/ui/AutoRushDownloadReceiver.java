@@ -18,7 +18,7 @@ import cn.brirovo.qitutoolbox.flash.MarketViewHolder;
 /**
  * 接收下载状态广播，更新下载进度,无论在线和本地
  */
-public class AutoRushActivity$MyReceiverDown extends BroadcastReceiver {
+public class AutoRushDownloadReceiver extends BroadcastReceiver {
 
 	/**
 	 * Reads the activity's adapters and list views directly, so it must only run while they exist
@@ -26,7 +26,7 @@ public class AutoRushActivity$MyReceiverDown extends BroadcastReceiver {
 	 */
 	final AutoRushActivity activity;
 
-	public AutoRushActivity$MyReceiverDown(AutoRushActivity activity) {
+	public AutoRushDownloadReceiver(AutoRushActivity activity) {
 		this.activity = activity;
 	}
 

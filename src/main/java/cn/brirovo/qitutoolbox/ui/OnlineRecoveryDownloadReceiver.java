@@ -15,11 +15,11 @@ import cn.brirovo.qitutoolbox.flash.RecoveryViewHolder;
  * Updates visible recovery rows from download broadcasts carrying the action registered by
  * OnlineRecoveryActivity.
  */
-public class OnlineRecoveryActivity$MyReceiverDown extends BroadcastReceiver {
+public class OnlineRecoveryDownloadReceiver extends BroadcastReceiver {
 	final OnlineRecoveryActivity activity;
 
-	public OnlineRecoveryActivity$MyReceiverDown(OnlineRecoveryActivity paramOnlineRecoveryActivity) {
-		activity = paramOnlineRecoveryActivity;
+	public OnlineRecoveryDownloadReceiver(OnlineRecoveryActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
@@ -27,7 +27,7 @@ public class OnlineRecoveryActivity$MyReceiverDown extends BroadcastReceiver {
 	 * empty, no item matches, or the row is not in the list view (looked up by getRId) or has no
 	 * holder.
 	 */
-	private void updateItemState(String url, int ty) {
+	private void updateItemState(String url, int type) {
 		if (TextUtils.isEmpty(url))
 			return;
 		if ((activity.adapter == null) || (activity.adapter.getCount() == 0))
@@ -61,17 +61,17 @@ public class OnlineRecoveryActivity$MyReceiverDown extends BroadcastReceiver {
 					.getLayoutParams();
 			// 5 and 6 give the wide "下载中" button. 1 gives the narrow install button with delete
 			// shown and progress hidden. 3 gives the wide download button.
-			if ((ty == 5) || (ty == 6)) {
+			if ((type == 5) || (type == 6)) {
 				layout.width = big_width;
 				holder.status.setText("下载中");
 				holder.deleteButton.setVisibility(View.GONE);
 			} else {
-				if (ty == 1) {
+				if (type == 1) {
 					holder.progress.setVisibility(View.GONE);
 					layout.width = small_width;
 					holder.status.setText("安装");
 					holder.deleteButton.setVisibility(View.VISIBLE);
-				} else if (ty == 3) {
+				} else if (type == 3) {
 					layout.width = big_width;
 					holder.status.setText("下载");
 					holder.deleteButton.setVisibility(View.GONE);
@@ -84,23 +84,23 @@ public class OnlineRecoveryActivity$MyReceiverDown extends BroadcastReceiver {
 	}
 
 	@Override
-	public void onReceive(Context paramContext, Intent paramIntent) {
-		if ((paramIntent == null)
+	public void onReceive(Context context, Intent intent) {
+		if ((intent == null)
 				|| (!"cn.brirovo.qitutoolbox.download.DownloadActivity"
-						.equals(paramIntent.getAction())))
+						.equals(intent.getAction())))
 			return;
 		// A missing type gives -1, which matches no case, so such intents are ignored.
-		int type = paramIntent.getIntExtra("type", -1);
+		int type = intent.getIntExtra("type", -1);
 		switch (type) {
 
 		// The row is found by treating game_id as a view id. A missing or non-numeric progress
 		// value is dropped.
 		case 0:
 			System.out.println("downok------------upcn.qitu.qitutoolbox.download.DownloadActivity");
-			String url = paramIntent.getStringExtra("url");
-			String file_name = paramIntent.getStringExtra("download_name");
-			int game_id = paramIntent.getIntExtra("game_id", 0);
-			String progress = paramIntent
+			String url = intent.getStringExtra("url");
+			String file_name = intent.getStringExtra("download_name");
+			int game_id = intent.getIntExtra("game_id", 0);
+			String progress = intent
 					.getStringExtra("process_progress");
 			if (progress == null)
 				break;
@@ -125,24 +125,24 @@ public class OnlineRecoveryActivity$MyReceiverDown extends BroadcastReceiver {
 			break;
 
 		case 1:
-			String download_url = paramIntent.getStringExtra("url");
-			updateItemState(download_url, type);
+			String errorUrl = intent.getStringExtra("url");
+			updateItemState(errorUrl, type);
 			break;
 
 		case 3:
-			String download_url3 = paramIntent.getStringExtra("url");
-			updateItemState(download_url3, type);
+			String pauseUrl = intent.getStringExtra("url");
+			updateItemState(pauseUrl, type);
 			break;
 
 		case 5:
-			String download_url1 = paramIntent.getStringExtra("url");
-			updateItemState(download_url1, type);
+			String startUrl = intent.getStringExtra("url");
+			updateItemState(startUrl, type);
 			break;
 
 		
 		case 6:
-			String download_url2 = paramIntent.getStringExtra("url");
-			updateItemState(download_url2, type);
+			String completeUrl = intent.getStringExtra("url");
+			updateItemState(completeUrl, type);
 			break;
 
 		}
