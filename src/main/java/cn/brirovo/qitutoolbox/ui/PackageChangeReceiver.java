@@ -17,44 +17,44 @@ final class PackageChangeReceiver extends BroadcastReceiver
 {
   final RecommendActivity activity;
 
-  PackageChangeReceiver(RecommendActivity paramRecommendActivity)
+  PackageChangeReceiver(RecommendActivity activity)
   {
-    this.activity = paramRecommendActivity;
+    this.activity = activity;
   }
 
   /**
    * Only PACKAGE_ADDED is handled. Other actions are logged and ignored.
    */
-  public final void onReceive(Context paramContext, Intent paramIntent)
+  public final void onReceive(Context context, Intent intent)
   {
-    String str1 = paramIntent.getAction();
-    Log.i("action", "action-------2" + str1);
-    if (str1.equals("android.intent.action.PACKAGE_ADDED"))
+    String action = intent.getAction();
+    Log.i("action", "action-------2" + action);
+    if (action.equals("android.intent.action.PACKAGE_ADDED"))
     {
       // strip the "package:" prefix
-      String str2 = paramIntent.getDataString().substring(8);
-      ArrayList localArrayList = RecommendActivity.adapter.getData();
+      String packageName = intent.getDataString().substring(8);
+      ArrayList apps = RecommendActivity.adapter.getData();
       int i = 0;
       // Handles only the first adapter entry whose package name matches the installed package.
-      while (i < localArrayList.size())
+      while (i < apps.size())
       {
-        AppInfo localAppInfo = (AppInfo)localArrayList.get(i);
-        if (!localAppInfo.getPackageName().equals(str2))
+        AppInfo appInfo = (AppInfo)apps.get(i);
+        if (!appInfo.getPackageName().equals(packageName))
         {
           i++;
           continue;
         }
         // Once the app is installed, its downloaded APK is removed and its shown status refreshed.
-        File localFile = new File(String.valueOf(Constants.DOWNLOAD_PATH) + RomUtils.buildApkFileName(localAppInfo.getName()));
-        if (localFile.exists())
-          localFile.delete();
-        RomUtils.setAppStatus(this.activity, localAppInfo);
+        File apkFile = new File(Constants.DOWNLOAD_PATH + RomUtils.buildApkFileName(appInfo.getName()));
+        if (apkFile.exists())
+          apkFile.delete();
+        RomUtils.setAppStatus(this.activity, appInfo);
         break;
       }
       // Sent whether or not a match was found, so the list is always redrawn.
-      Message localMessage = new Message();
-      localMessage.what = 1;
-      this.activity.handler.sendMessage(localMessage);
+      Message msg = new Message();
+      msg.what = 1;
+      this.activity.handler.sendMessage(msg);
     }
   }
 }
