@@ -15,24 +15,24 @@ final class AutoRushHandler extends Handler {
         this.activity = activity;
     }
 
-    public final void handleMessage(Message paramAnonymousMessage)
+    public final void handleMessage(Message msg)
     {
         // The loading dialog is dismissed for every message, including codes that are not handled.
         if (this.activity.loadingDialog != null) {
             this.activity.loadingDialog.dismiss();
         }
-        if (null != paramAnonymousMessage)
+        if (null != msg)
         {
-            if (paramAnonymousMessage.what == 0)
+            if (msg.what == 0)
             {
-                List localList = (List)paramAnonymousMessage.obj;
+                List list = (List)msg.obj;
                 // A null list keeps the previous items, but the view is still refreshed.
-                if (null != localList) {
-                    this.activity.localAdapter.setItems(localList);
+                if (null != list) {
+                    this.activity.localAdapter.setItems(list);
                 }
                 this.activity.localAdapter.notifyDataSetChanged();
             }
-            if (paramAnonymousMessage.what == 1) {
+            if (msg.what == 1) {
                 this.activity.marketAdapter.notifyDataSetChanged();
             }
         }

@@ -13,8 +13,8 @@ final class AutoRushRecoveryHandler extends Handler {
         this.activity = activity;
     }
 
-    public final void handleMessage(Message paramAnonymousMessage) {
-        if ((null != paramAnonymousMessage) && (paramAnonymousMessage.what == 1) && (null != this.activity.localAdapter)) {
+    public final void handleMessage(Message msg) {
+        if ((null != msg) && (msg.what == 1) && (null != this.activity.localAdapter)) {
             this.activity.localAdapter.notifyDataSetChanged();
             this.activity.countText.setText("[SD卡根目录找到" + this.activity.localAdapter.getCount() + "个ROM]");
         }

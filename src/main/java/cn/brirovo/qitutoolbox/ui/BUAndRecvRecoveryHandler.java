@@ -13,8 +13,8 @@ final class BUAndRecvRecoveryHandler extends Handler {
         this.activity = activity;
     }
 
-    public final void handleMessage(Message paramAnonymousMessage) {
-        if ((null != paramAnonymousMessage) && (paramAnonymousMessage.what == 1) && (null != this.activity.backupAdapter)) {
+    public final void handleMessage(Message msg) {
+        if ((null != msg) && (msg.what == 1) && (null != this.activity.backupAdapter)) {
             this.activity.backupAdapter.notifyDataSetChanged();
             this.activity.countText.setText("[SD卡根目录找到" + this.activity.backupAdapter.getCount() + "个Recovery]");
         }

@@ -16,23 +16,23 @@ final class BUAndRecvResultHandler extends Handler {
         this.activity = activity;
     }
 
-    public final void handleMessage(Message paramAnonymousMessage) {
+    public final void handleMessage(Message msg) {
         // Both dialogs are closed before the code is read, so every message ends the wait.
         if (this.activity.loadingDialog != null)
             this.activity.loadingDialog.dismiss();
         if (this.activity.progressDialog != null) {
             this.activity.progressDialog.dismiss();
         }
-        if (paramAnonymousMessage != null) {
-            switch (paramAnonymousMessage.what) {
+        if (msg != null) {
+            switch (msg.what) {
                 default:
                     return;
                 case 0:
-                    List localList = (List) paramAnonymousMessage.obj;
+                    List list = (List) msg.obj;
                     // A null list leaves the old items, but the count text is still refreshed.
-                    if (null != localList) {
+                    if (null != list) {
                         this.activity.backupItems.clear();
-                        this.activity.backupItems.addAll(localList);
+                        this.activity.backupItems.addAll(list);
                     }
                     this.activity.backupAdapter.notifyDataSetChanged();
                     this.activity.countText.setText("[SD卡根目录找到" + this.activity.backupAdapter.getCount() + "个Recovery]");

@@ -16,7 +16,7 @@ final class ImeiResultHandler extends Handler {
         this.activity = activity;
     }
 
-    public final void handleMessage(Message paramAnonymousMessage)
+    public final void handleMessage(Message msg)
     {
         // Both dialogs close for every message, whatever its code.
         if (this.activity.loadingDialog != null) {
@@ -25,25 +25,25 @@ final class ImeiResultHandler extends Handler {
         if (this.activity.progressDialog != null) {
             this.activity.progressDialog.dismiss();
         }
-        if (paramAnonymousMessage != null) {
-            if (paramAnonymousMessage.what == 0)
+        if (msg != null) {
+            if (msg.what == 0)
             {
-                List localList = (List)paramAnonymousMessage.obj;
+                List list = (List)msg.obj;
                 // A null list keeps the old items, but the count text is still refreshed.
-                if (null != localList) {
+                if (null != list) {
                     this.activity.imeiItems.clear();
-                    this.activity.imeiItems.addAll(localList);
+                    this.activity.imeiItems.addAll(list);
                 }
                 this.activity.imeiAdapter.notifyDataSetChanged();
                 this.activity.countText.setText("[SD卡根目录找到" + this.activity.imeiAdapter.getCount() + "个串号]");
             }
-            if (paramAnonymousMessage.what == 1){
+            if (msg.what == 1){
                 // On success, startLoading runs before the toast.
                 this.activity.startLoading();
                 Toast.makeText(this.activity, "备份成功", Toast.LENGTH_SHORT).show();
-            } else if (paramAnonymousMessage.what == 2){
+            } else if (msg.what == 2){
                 Toast.makeText(this.activity, "备份失败", Toast.LENGTH_SHORT).show();
-            } else if (paramAnonymousMessage.what == 3){
+            } else if (msg.what == 3){
                 Toast.makeText(this.activity, "不支持此机型", Toast.LENGTH_SHORT).show();
             }
         }

@@ -14,8 +14,8 @@ final class LocalRecoveryHandler extends Handler {
 	/**
 	 * Only what == 1 refreshes the list and count. Other messages, or a null adapter, are ignored.
 	 */
-	public final void handleMessage(Message paramMessage) {
-		if ((paramMessage != null) && (1 == paramMessage.what)&& 
+	public final void handleMessage(Message msg) {
+		if ((msg != null) && (1 == msg.what)&& 
 				(activity.adapter != null)) {
 			activity.adapter.notifyDataSetChanged();
 			activity.countText.setText("[SD卡根目录找到" + activity.adapter.getCount()

@@ -17,11 +17,11 @@ final class LocalRecoveryLoadHandler extends Handler {
 	 * Dismisses the dialog for any message and ignores what. A null list adds nothing, but the
 	 * count label is still refreshed.
 	 */
-	public final void handleMessage(Message paramMessage) {
+	public final void handleMessage(Message msg) {
 		if (activity.loadingDialog != null)
 			activity.loadingDialog.dismiss();
-		if (paramMessage != null) {
-			List list = (List) paramMessage.obj;
+		if (msg != null) {
+			List list = (List) msg.obj;
 			if (list != null)
 				activity.items.addAll(list);
 			activity.adapter.notifyDataSetChanged();

@@ -15,8 +15,8 @@ final class OnlineRecoveryHandler extends Handler {
 	 * Only what == 1 with a non-null adapter refreshes the list and count label. Everything else
 	 * is ignored.
 	 */
-	public final void handleMessage(Message paramMessage) {
-		if ((paramMessage != null) && (1 == paramMessage.what)
+	public final void handleMessage(Message msg) {
+		if ((msg != null) && (1 == msg.what)
 				&& (activity.adapter != null)) {
 			activity.adapter.notifyDataSetChanged();
 			activity.countText.setText("[此机型共找到" + activity.adapter.getCount()
