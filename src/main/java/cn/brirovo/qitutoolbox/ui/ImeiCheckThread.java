@@ -17,30 +17,30 @@ final class ImeiCheckThread extends Thread {
     }
 
     public final void run() {
-        Message localMessage = null;
-        int i = RomUtils.getRecoveryType(this.activity, activity.getFilesDir().getAbsolutePath());
-        localMessage = new Message();
-        if (i == 1) {
-            String str = activity.getFilesDir().getAbsolutePath();
-            CommandResult localCommandResult = RootShell.execute(str + Constants.BACKUP_IMEI_CMD, true, true);
+        Message message = null;
+        int recoveryType = RomUtils.getRecoveryType(this.activity, activity.getFilesDir().getAbsolutePath());
+        message = new Message();
+        if (recoveryType == 1) {
+            String filesDir = activity.getFilesDir().getAbsolutePath();
+            CommandResult result = RootShell.execute(filesDir + Constants.BACKUP_IMEI_CMD, true, true);
             // The result counts as success if the exit code is 0 or the output check below passes.
             // Either one alone is enough.
-            boolean bool = false;
-            if (localCommandResult.exitCode == 0) {
-                bool = true;
+            boolean success = false;
+            if (result.exitCode == 0) {
+                success = true;
             }
             // a copy that reports transferred bytes (dd does so on stderr) also counts as success
-            if ((localCommandResult.errorMsg != null) && (!localCommandResult.errorMsg.trim().equals("")) && (localCommandResult.errorMsg.contains("bytes"))) {
-                bool = true;
+            if ((result.errorMsg != null) && (!result.errorMsg.trim().equals("")) && (result.errorMsg.contains("bytes"))) {
+                success = true;
             }
-            if (bool) {
-                localMessage.what = 1;
+            if (success) {
+                message.what = 1;
             } else {
-                localMessage.what = 2;
+                message.what = 2;
             }
         } else {
-            localMessage.what = 3;
+            message.what = 3;
         }
-        this.activity.imeiHandler.sendMessage(localMessage);
+        this.activity.imeiHandler.sendMessage(message);
     }
 }

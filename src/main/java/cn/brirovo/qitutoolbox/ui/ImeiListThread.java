@@ -22,7 +22,7 @@ final class ImeiListThread extends Thread {
 
     public final void run() {
         String absolutePath = activity.getFilesDir().getAbsolutePath();
-        List localList = new ArrayList();
+        List list = new ArrayList();
         File file = null;
         if (RomUtils.getRecoveryType(this.activity, absolutePath) == 1) {
             file = new File(RomUtils.getExternalStoragePath() + "/NVRAM");
@@ -33,11 +33,11 @@ final class ImeiListThread extends Thread {
             // The length is narrowed to int, so lengths above Integer.MAX_VALUE do not fit.
             info.setSize((int) file.length());
             info.setUpdateTime(new Date(file.lastModified()).toLocaleString());
-            localList.add(info);
+            list.add(info);
         }
-        Message localMessage = new Message();
-        localMessage.what = 0;
-        localMessage.obj = localList;
-        this.activity.imeiHandler.sendMessage(localMessage);
+        Message message = new Message();
+        message.what = 0;
+        message.obj = list;
+        this.activity.imeiHandler.sendMessage(message);
     }
 }

@@ -25,9 +25,9 @@ final class LocalRomScanThread extends Thread {
     public final void run() {
         // Without a storage directory, no message is posted at all.
         if (null != Environment.getExternalStorageDirectory()) {
-            String str = Environment.getExternalStorageDirectory().getPath();
-            List localList = new ArrayList();
-            RomUtils.loadLocalRoms(this.activity, localList, str);
+            String storagePath = Environment.getExternalStorageDirectory().getPath();
+            List list = new ArrayList();
+            RomUtils.loadLocalRoms(this.activity, list, storagePath);
             List<DownloadInfo> downInfos = DownloadDao.getInstance(this.activity).queryAll();
             for (int i = 0; i < downInfos.size(); i++) {
                 DownloadInfo downInfo = (DownloadInfo) downInfos.get(i);
@@ -47,7 +47,7 @@ final class LocalRomScanThread extends Thread {
                         localRomInfo.setSize(downInfo.getFilesize());
                         localRomInfo.setUrlPath(downInfo.getDownloadUrl());
                         RomUtils.setLocalRomStatus(this.activity, localRomInfo);
-                        localList.add(localRomInfo);
+                        list.add(localRomInfo);
                     }
 
                 }
@@ -60,10 +60,10 @@ final class LocalRomScanThread extends Thread {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            Message localMessage = new Message();
-            localMessage.what = 0;
-            localMessage.obj = localList;
-            this.activity.marketRomHandler.sendMessage(localMessage);
+            Message message = new Message();
+            message.what = 0;
+            message.obj = list;
+            this.activity.marketRomHandler.sendMessage(message);
         }
     }
 }

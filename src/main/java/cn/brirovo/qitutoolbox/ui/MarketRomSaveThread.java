@@ -19,12 +19,12 @@ final class MarketRomSaveThread extends Thread {
     public final void run() {
         // The count is read once before the loop. Null items are skipped, and an empty adapter
         // posts right away.
-        int i = this.activity.marketAdapter.getCount();
+        int count = this.activity.marketAdapter.getCount();
         for (int j = 0;; j++) {
-            if (j >= i) {
-                Message localMessage = new Message();
-                localMessage.what = 1;
-                this.activity.marketRomHandler.sendMessage(localMessage);
+            if (j >= count) {
+                Message message = new Message();
+                message.what = 1;
+                this.activity.marketRomHandler.sendMessage(message);
                 return;
             }
             MarketRomInfo marketRomInfo = (MarketRomInfo) this.activity.marketAdapter.getItem(j);

@@ -1,5 +1,6 @@
 package cn.brirovo.qitutoolbox.ui;
 
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Message;
 import android.telephony.TelephonyManager;
@@ -16,9 +17,9 @@ final class RecommendLoaderThread extends Thread
 {
   final RecommendActivity activity;
 
-  RecommendLoaderThread(RecommendActivity paramRecommendActivity)
+  RecommendLoaderThread(RecommendActivity activity)
   {
-    this.activity = paramRecommendActivity;
+    this.activity = activity;
   }
 
   /**
@@ -29,21 +30,21 @@ final class RecommendLoaderThread extends Thread
     // When offline, appList keeps its previous contents.
     if (NetworkUtils.isNetworkAvailable(this.activity))
     {
-      String str = ((TelephonyManager)this.activity.getSystemService("phone")).getDeviceId();
-      PackageInfo localPackageInfo = RomUtils.getPackageInfo2(this.activity);
+      String deviceId = ((TelephonyManager)this.activity.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+      PackageInfo packageInfo = RomUtils.getPackageInfo2(this.activity);
       // The channel meta-data must parse as an integer, or the thread ends before sending any
       // message.
-      int i = Integer.parseInt(RomUtils.getMetaDataString(this.activity, "BaiduMobAd_CHANNEL"));
-      List localList = ToolboxApi.getExtOrderAppList(localPackageInfo.versionCode, str, i);
-      Iterator localIterator = localList.iterator();
+      int channel = Integer.parseInt(RomUtils.getMetaDataString(this.activity, "BaiduMobAd_CHANNEL"));
+      List apps = ToolboxApi.getExtOrderAppList(packageInfo.versionCode, deviceId, channel);
+      Iterator iterator = apps.iterator();
       // Each app's status is set before the list replaces the shared appList.
-      while (localIterator.hasNext())
-        RomUtils.setAppStatus(this.activity, (AppInfo)localIterator.next());
+      while (iterator.hasNext())
+        RomUtils.setAppStatus(this.activity, (AppInfo)iterator.next());
       RecommendActivity.appList.clear();
-      RecommendActivity.appList.addAll(localList);
+      RecommendActivity.appList.addAll(apps);
     }
-    Message localMessage = new Message();
-    localMessage.what = 0;
-    this.activity.handler.sendMessage(localMessage);
+    Message message = new Message();
+    message.what = 0;
+    this.activity.handler.sendMessage(message);
   }
 }

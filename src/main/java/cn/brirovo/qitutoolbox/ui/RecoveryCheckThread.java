@@ -18,31 +18,31 @@ final class RecoveryCheckThread extends Thread {
     }
 
     public final void run() {
-        Message localMessage = null;
-        int i = RomUtils.getRecoveryType(this.activity, activity.getFilesDir().getAbsolutePath());
-        localMessage = new Message();
-        if (i == 2) {
-            String str1 = activity.getFilesDir().getAbsolutePath();
+        Message message = null;
+        int recoveryType = RomUtils.getRecoveryType(this.activity, activity.getFilesDir().getAbsolutePath());
+        message = new Message();
+        if (recoveryType == 2) {
+            String filesDir = activity.getFilesDir().getAbsolutePath();
             // The command is the files directory path followed directly by the constant.
-            CommandResult localCommandResult1 = RootShell.execute(str1 + Constants.BACKUP_RECOVERY_CMD_TYPE2, true, true);
-            boolean bool = localCommandResult1.exitCode == 0;
-            if (bool) {
-                localMessage.what = 1;
+            CommandResult result = RootShell.execute(filesDir + Constants.BACKUP_RECOVERY_CMD_TYPE2, true, true);
+            boolean success = result.exitCode == 0;
+            if (success) {
+                message.what = 1;
             } else {
-                localMessage.what = 2;
+                message.what = 2;
             }
-        } else if (i == 1) {
-            String str2 = activity.getFilesDir().getAbsolutePath();
-            CommandResult localCommandResult2 = RootShell.execute(str2 + Constants.BACKUP_RECOVERY_CMD_TYPE1, true, true);
-            boolean bool = localCommandResult2.exitCode == 0;
-            if (bool) {
-                localMessage.what = 1;
+        } else if (recoveryType == 1) {
+            String filesDir = activity.getFilesDir().getAbsolutePath();
+            CommandResult result = RootShell.execute(filesDir + Constants.BACKUP_RECOVERY_CMD_TYPE1, true, true);
+            boolean success = result.exitCode == 0;
+            if (success) {
+                message.what = 1;
             } else {
-                localMessage.what = 2;
+                message.what = 2;
             }
         } else {
-            localMessage.what = 3;
+            message.what = 3;
         }
-        this.activity.backupResultHandler.sendMessage(localMessage);
+        this.activity.backupResultHandler.sendMessage(message);
     }
 }

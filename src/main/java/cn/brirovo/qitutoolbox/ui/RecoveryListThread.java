@@ -24,9 +24,9 @@ final class RecoveryListThread extends Thread {
     public final void run() {
         Context context = this.activity;
         String path = RomUtils.getExternalStoragePath();
-        List localList = new ArrayList();
+        List list = new ArrayList();
         File[] files = new File(path).listFiles();
-        context.getSharedPreferences("RecoveryName", 0);
+        context.getSharedPreferences("RecoveryName", Context.MODE_PRIVATE);
         if (files != null) {
             for (int i = 0; i < files.length; i++) {
                 if (!files[i].isDirectory()) {
@@ -43,21 +43,21 @@ final class RecoveryListThread extends Thread {
                         // fit.
                         info.setSize((int) files[i].length());
                         info.setUpdateTime(new Date(files[i].lastModified()).toLocaleString());
-                        localList.add(info);
+                        list.add(info);
                     }
                 }
             }
         }
         // Every listed entry ends with download status 3, replacing the 2 set above.
-        for (int i = 0; i < localList.size(); i++) {
-            RecoveryInfo info = (RecoveryInfo) localList.get(i);
+        for (int i = 0; i < list.size(); i++) {
+            RecoveryInfo info = (RecoveryInfo) list.get(i);
             if (info != null) {
                 info.setDownStatus(3);
             }
         }
-        Message localMessage = new Message();
-        localMessage.what = 0;
-        localMessage.obj = localList;
-        this.activity.backupResultHandler.sendMessage(localMessage);
+        Message message = new Message();
+        message.what = 0;
+        message.obj = list;
+        this.activity.backupResultHandler.sendMessage(message);
     }
 }
