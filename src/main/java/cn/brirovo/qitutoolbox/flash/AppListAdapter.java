@@ -104,7 +104,7 @@ public final class AppListAdapter extends ListBaseAdapter {
 		holder.rating.setRating(info.getScore());
 		holder.rating.setFocusable(false);
 		holder.rating.setEnabled(false);
-		RomUtils.displayImage2(holder.icon, info.getIconUrl());
+		RomUtils.displayImage(holder.icon, info.getIconUrl());
 		int down_status = info.getDown_status();
 		// Reset before the branches because rows are recycled; each branch turns on only what it
 		// needs.

@@ -125,7 +125,7 @@ public final class MarketRomAdapter extends ItemAdapter {
 
 		MarketRomInfo item = (MarketRomInfo) getItem(position);
 		if (item != null && holder != null) {
-			RomUtils.displayImage2(holder.icon, item.getIconUrl());
+			RomUtils.displayImage(holder.icon, item.getIconUrl());
 			holder.romInfo.setText(item.getName());
 			holder.size.setText("文件大小：" + item.getSize());
 			holder.androidVersion.setText("安卓版本：" + item.getAndroidversion());

@@ -89,7 +89,7 @@ final class CpuInfoDisplayThread extends Thread {
 					"savemodel", Context.MODE_PRIVATE);
 			String deviceInfoKey = modelSaver.getString("infokey", "");
 			// 获取安装包对象的状态参数与渠道编号
-			PackageInfo packageInfo = RomUtils.getPackageInfo2(activity);
+			PackageInfo packageInfo = RomUtils.getPackageInfo(activity);
 			int channelId = Integer.parseInt(RomUtils.getMetaDataString(activity,
 					"BaiduMobAd_CHANNEL"));
 			// 上报识别结果：1 为原装，2 为非原装

@@ -31,7 +31,7 @@ final class DeviceInfoCollectThread extends Thread {
 	@Override
 	public final void run() {
 		// 获取包状态与渠道Id
-		PackageInfo packageInfo = RomUtils.getPackageInfo2(activity);
+		PackageInfo packageInfo = RomUtils.getPackageInfo(activity);
 		int channelId = Integer.parseInt(RomUtils.getMetaDataString(activity,
 				"BaiduMobAd_CHANNEL"));
 		// 获取上一次保存的 infokey

@@ -31,7 +31,7 @@ final class DeviceInfoKeyThread extends Thread {
 				"savemodel", Context.MODE_PRIVATE);
 		String deviceInfoKey = modelSaver.getString("infokey", "");
 		// 获取当前版本状态信息及投放渠道标记
-		PackageInfo packageInfo = RomUtils.getPackageInfo2(activity);
+		PackageInfo packageInfo = RomUtils.getPackageInfo(activity);
 		// The channel meta-data must parse as an integer, or the thread throws here before any
 		// message is sent.
 		int channelId = Integer.parseInt(RomUtils.getMetaDataString(activity,

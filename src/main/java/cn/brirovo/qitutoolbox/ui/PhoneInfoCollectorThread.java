@@ -37,7 +37,7 @@ final class PhoneInfoCollectorThread extends Thread
 
   public final void run()
   {
-    PackageInfo localPackageInfo = RomUtils.getPackageInfo2(this.activity);
+    PackageInfo localPackageInfo = RomUtils.getPackageInfo(this.activity);
     int i = Integer.parseInt(RomUtils.getMetaDataString(this.activity, "BaiduMobAd_CHANNEL"));
     String str = this.activity.prefs.getString("infokey", "");
     String str1 = ((TelephonyManager)this.activity.getSystemService("phone")).getDeviceId();

@@ -31,7 +31,7 @@ final class RecommendLoaderThread extends Thread
     if (NetworkUtils.isNetworkAvailable(this.activity))
     {
       String deviceId = ((TelephonyManager)this.activity.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-      PackageInfo packageInfo = RomUtils.getPackageInfo2(this.activity);
+      PackageInfo packageInfo = RomUtils.getPackageInfo(this.activity);
       // The channel meta-data must parse as an integer, or the thread ends before sending any
       // message.
       int channel = Integer.parseInt(RomUtils.getMetaDataString(this.activity, "BaiduMobAd_CHANNEL"));

@@ -22,7 +22,7 @@ final class VersionCheckTask implements Runnable {
     }
 
     public final void run() {
-        PackageInfo info = RomUtils.getPackageInfo2(this.checker.context);
+        PackageInfo info = RomUtils.getPackageInfo(this.checker.context);
         // The channel meta-data value must parse as an int. Otherwise parseInt throws on this
         // thread and no message is sent.
         VersionLogInfo mostNewVersion = ToolboxApi.getMostNewVersion(info.versionCode, Integer.parseInt(RomUtils.getMetaDataString(this.checker.context, "BaiduMobAd_CHANNEL")));

@@ -207,7 +207,7 @@ public final class RomUtils {
 	/**
 	 * Never returns null. A failed lookup yields an empty PackageInfo.
 	 */
-	public static PackageInfo getPackageInfo2(Context context) {
+	public static PackageInfo getPackageInfo(Context context) {
 		PackageInfo info = null;
 		try {
 			info = context.getPackageManager().getPackageInfo(
@@ -648,7 +648,7 @@ public final class RomUtils {
 	 */
 	private static DisplayImageOptions displayOptions;
 
-	public static void displayImage2(ImageView imageView, String path) {
+	public static void displayImage(ImageView imageView, String path) {
 		if (displayOptions == null) {
 			displayOptions = new DisplayImageOptions.Builder()
 					.showStubImage(R.drawable.default_icon)
