@@ -16,9 +16,9 @@ final class InstallTask implements Runnable {
 	private final Handler handler;
 	private final AppInfo appInfo;
 
-	InstallTask(Context context, String root, Handler handler, AppInfo appInfo) {
+	InstallTask(Context context, String rootPath, Handler handler, AppInfo appInfo) {
 		this.context = context;
-		this.rootPath = root;
+		this.rootPath = rootPath;
 		this.handler = handler;
 		this.appInfo = appInfo;
 	}
@@ -30,17 +30,17 @@ final class InstallTask implements Runnable {
 		boolean installed = PackageUtils.installApk(context, rootPath) == 1;
 		if (installed) {
 			if (handler != null) {
-				Message msg1 = handler.obtainMessage();
-				msg1.arg1 = 0;
-				msg1.obj = appInfo;
-				handler.sendMessage(msg1);
+				Message msg = handler.obtainMessage();
+				msg.arg1 = 0;
+				msg.obj = appInfo;
+				handler.sendMessage(msg);
 			}
 		} else {
 			if (handler != null) {
-				Message msg1 = handler.obtainMessage();
-				msg1.arg1 = 2;
-				msg1.obj = appInfo;
-				handler.sendMessage(msg1);
+				Message msg = handler.obtainMessage();
+				msg.arg1 = 2;
+				msg.obj = appInfo;
+				handler.sendMessage(msg);
 			}
 		}
 	}

@@ -72,15 +72,15 @@ public final class PackageUtils
 		{
 			// After the switch the options read " -r -s" for prefer-external and " -r -f" for
 			// internal-only. They stay " -r " for auto or an unknown value.
-			StringBuilder INSTALL_OPTION = new StringBuilder(" -r "); // 带覆盖安装选项
+			StringBuilder installOptions = new StringBuilder(" -r "); // 带覆盖安装选项
 			int installLocation = getInstallLocation(); // 获取应用安装的位置
 			switch (installLocation) 
 			{
 				case PackageInfo.INSTALL_LOCATION_PREFER_EXTERNAL://指示该应用尽可能地安装到外部存储设备，但系统将强制安装到内部，如果外部存储器是不可用的系统
-				INSTALL_OPTION.append("-s");
+				installOptions.append("-s");
 				break;
 				case PackageInfo.INSTALL_LOCATION_INTERNAL_ONLY://指示使用在设备的内存和静态安装的应用能够运行。如果该属性未设置，则为默认值
-				INSTALL_OPTION.append("-f");
+				installOptions.append("-f");
 				break;
 				case PackageInfo.INSTALL_LOCATION_AUTO://由系统决定
 				break;
@@ -102,7 +102,7 @@ public final class PackageUtils
 			}
 			
 			// 路径用单引号包起来，防止文件名中的特殊字符被shell解释
-			CommandResult commandResult = RootShell.execute("LD_LIBRARY_PATH=/vendor/lib:/system/lib pm install " + (INSTALL_OPTION == null ? "" : INSTALL_OPTION) + " " + "'" + apkPath.replace("'", "'\\''") + "'", !isSystemApp(context), true);//授权安装
+			CommandResult commandResult = RootShell.execute("LD_LIBRARY_PATH=/vendor/lib:/system/lib pm install " + (installOptions == null ? "" : installOptions) + " " + "'" + apkPath.replace("'", "'\\''") + "'", !isSystemApp(context), true);//授权安装
 			// Success is read from stdout in either capitalisation. Anything else counts as
 			// failure, whatever the exit code.
 			if (commandResult.successMsg != null && (commandResult.successMsg.contains("Success") || commandResult.successMsg.contains("success"))) 
@@ -326,9 +326,9 @@ public final class PackageUtils
 		{
 			try 
 			{
-				ApplicationInfo pakageinfo1 = pm.getApplicationInfo(packageName, 0);
+				ApplicationInfo appInfo = pm.getApplicationInfo(packageName, 0);
 				// An unknown package name is logged and treated as not a system app.
-				if ((pakageinfo1 != null) && ((pakageinfo1.flags & ApplicationInfo.FLAG_SYSTEM) > 0))
+				if ((appInfo != null) && ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0))
 				{
 					return true;
 				}

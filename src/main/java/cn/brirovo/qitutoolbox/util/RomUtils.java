@@ -248,7 +248,7 @@ public final class RomUtils {
 					"此功能必须将手机ROOT才能使用，如需ROOT,请至 rootsite.example 下载ROOT", "确定")
 					.show();
 		else if (!RootShell.isRootAvailable())
-			Toast.makeText(context, "操作失败，请开启示例工具箱root授权", 0).show();
+			Toast.makeText(context, "操作失败，请开启示例工具箱root授权", Toast.LENGTH_SHORT).show();
 		else
 			return true;
 		return false;
@@ -546,10 +546,10 @@ public final class RomUtils {
 	 * Installs on a new thread. The toast appears at once, before the result, which arrives later
 	 * through the handler.
 	 */
-	public static void installInBackground(Context context, String roo,
+	public static void installInBackground(Context context, String apkPath,
 			Handler handler, AppInfo appInfo) {
-		new Thread(new InstallTask(context, roo, handler, appInfo)).start();
-		Toast.makeText(context, "正在后台安装", 0).show();
+		new Thread(new InstallTask(context, apkPath, handler, appInfo)).start();
+		Toast.makeText(context, "正在后台安装", Toast.LENGTH_SHORT).show();
 	}
 
 	/**

@@ -8,23 +8,23 @@ import java.io.InputStreamReader;
 public final class RootShell
 {
   /**
-   * Runs a single command. When flag is false, the result carries only the exit code and both
+   * Runs a single command. When needOutput is false, the result carries only the exit code and both
    * output strings are null.
    */
-  public static CommandResult execute(String command, boolean isRoot, boolean flag)
+  public static CommandResult execute(String command, boolean isRoot, boolean needOutput)
   {
-    return runCommands(new String[] { command }, isRoot, flag);
+    return runCommands(new String[] { command }, isRoot, needOutput);
   }
   
   /**
    * An exit code of -1 means nothing ran: the array was null or empty, or exec or waitFor threw
    * before a code was set. Null entries in the array are skipped.
    */
-  private static CommandResult runCommands(String[] commands, boolean isRoot, boolean flag)
+  private static CommandResult runCommands(String[] commands, boolean isRoot, boolean needOutput)
   {
-    int i = -1;
+    int exitCode = -1;
     if ((commands == null) || (commands.length == 0)) {
-      return new CommandResult(i, null, null);
+      return new CommandResult(exitCode, null, null);
     }
     Process process = null;
     DataOutputStream os = null;
@@ -53,7 +53,7 @@ public final class RootShell
       os.writeBytes("exit\n");
       os.flush();
       
-      // Both outputs are read before waitFor, and standard error on its own thread, even when flag
+      // Both outputs are read before waitFor, and standard error on its own thread, even when needOutput
       // is false: a shell whose output fills a pipe that nobody reads never exits.
       successMsg = new StringBuilder();
       errorMsg = new StringBuilder();
@@ -70,8 +70,8 @@ public final class RootShell
       }
       errorReader.join();
       
-      i = process.waitFor();      
-      if (!flag) {
+      exitCode = process.waitFor();      
+      if (!needOutput) {
         successMsg = null;
         errorMsg = null;
       }
@@ -100,7 +100,7 @@ public final class RootShell
       }
     }
     
-    return new CommandResult(i, successMsg == null ? null : successMsg.toString(), errorMsg == null ? null : errorMsg.toString());
+    return new CommandResult(exitCode, successMsg == null ? null : successMsg.toString(), errorMsg == null ? null : errorMsg.toString());
   }
   
   /** Starts a thread that appends the reader's lines, without separators, to out. */

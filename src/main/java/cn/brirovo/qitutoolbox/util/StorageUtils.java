@@ -82,11 +82,11 @@ public final class StorageUtils
 		Field OP_WRITE_SMS = clazz.getDeclaredField("OP_WRITE_SMS");
 		mService.setAccessible(true);
 		OP_WRITE_SMS.setAccessible(true);
-		Object mServiceObject = (Object)mService.get(appops);
+		Object mServiceObject = mService.get(appops);
 		clazz =  Class.forName(mServiceObject.getClass().getName());
-		Method setModel = clazz.getDeclaredMethod("setMode", int.class, int.class, String.class, int.class);
-		setModel.setAccessible(true);
-		setModel.invoke(mServiceObject, new Object[]{OP_WRITE_SMS.getInt(appops), uid, c.getPackageName(), AppOpsManager.MODE_ALLOWED});
+		Method setMode = clazz.getDeclaredMethod("setMode", int.class, int.class, String.class, int.class);
+		setMode.setAccessible(true);
+		setMode.invoke(mServiceObject, new Object[]{OP_WRITE_SMS.getInt(appops), uid, c.getPackageName(), AppOpsManager.MODE_ALLOWED});
 		return true;
 		} 
 		catch (Exception ze) 
