@@ -135,7 +135,7 @@ public class AutoRushActivity extends BaseActivity implements
 		if (!NetworkUtils.isNetworkAvailable(this)) {
 			marketRomList = null;
 		} else {
-			String modelInfo = getSharedPreferences("savemodel", 0).getString(
+			String modelInfo = getSharedPreferences("savemodel", MODE_PRIVATE).getString(
 					"infokey", "");
 
 			marketRomList = ToolboxApi.getRomList(this, modelInfo);
@@ -255,7 +255,7 @@ public class AutoRushActivity extends BaseActivity implements
 		/**
 		 * 加载本地的刷机包
 		 */
-		localView = (View) inflater.inflate(R.layout.local_rom, null);
+		localView = inflater.inflate(R.layout.local_rom, null);
 		localAdapter = new RomListAdapter(this, localRoms, localRomHandler);
 		localListView = (ListView) localView.findViewById(R.id.local_listview);
 		localListView.setAdapter(localAdapter);
@@ -312,7 +312,7 @@ public class AutoRushActivity extends BaseActivity implements
 		// The brand (or nothing) replaces the label text and the model is appended without a
 		// separator: brand "A", model "B" gives "AB". An empty model replaces everything, brand
 		// included, with Build.MODEL.
-		SharedPreferences sPreferences = getSharedPreferences("savemodel", 0);
+		SharedPreferences sPreferences = getSharedPreferences("savemodel", MODE_PRIVATE);
 		String modelKey = sPreferences.getString("model", "");
 		String prductKey = sPreferences.getString("brand", "");
 		if (!"".equals(prductKey))

@@ -99,7 +99,7 @@ public class BUAndRecvActivity extends BaseActivity implements View.OnClickListe
 
 		// Brand replaces the label and the model is appended: "A" + "B" gives "AB". An empty model
 		// shows only Build.MODEL.
-		SharedPreferences sPreferences = getSharedPreferences("savemodel", 0);
+		SharedPreferences sPreferences = getSharedPreferences("savemodel", MODE_PRIVATE);
 		String strModelKey = sPreferences.getString("model", "");
 		String prductKey = sPreferences.getString("brand", "");
 		if (!"".equals(prductKey))

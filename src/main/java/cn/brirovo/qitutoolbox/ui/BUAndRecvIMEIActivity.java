@@ -101,7 +101,7 @@ public class BUAndRecvIMEIActivity extends BaseActivity implements View.OnClickL
 
 		// Brand replaces the label and the model is appended: "A" + "B" gives "AB". An empty model
 		// shows only Build.MODEL.
-		SharedPreferences sPreferences = getSharedPreferences("savemodel", 0);
+		SharedPreferences sPreferences = getSharedPreferences("savemodel", MODE_PRIVATE);
 		
 		String value=sPreferences.getString("infokey", "");
 		

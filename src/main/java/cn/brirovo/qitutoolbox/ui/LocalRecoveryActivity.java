@@ -55,7 +55,7 @@ public class LocalRecoveryActivity extends BaseActivity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.local_recovery);
 		
-		backIcon = (View)findViewById(R.id.back_icon);
+		backIcon = findViewById(R.id.back_icon);
 		modelText = (TextView)findViewById(R.id.product_md);
 		countText = (TextView)findViewById(R.id.count_item);
 		listView = (ListView)findViewById(R.id.local_listview);
@@ -64,7 +64,7 @@ public class LocalRecoveryActivity extends BaseActivity implements View.OnClickL
 		
 		backIcon.setOnClickListener(this);
 		SharedPreferences prefs = this.getSharedPreferences("savemodel", MODE_PRIVATE);
-		String mode = prefs.getString("model", "");
+		String model = prefs.getString("model", "");
 		String brand = prefs.getString("brand", "");
 		
 		// The brand is shown first and the model is appended to it. With no stored model,
@@ -74,13 +74,13 @@ public class LocalRecoveryActivity extends BaseActivity implements View.OnClickL
 			modelText.setText(brand);
 			
 		}
-		if ("".equals(mode))
+		if ("".equals(model))
 		{
 			modelText.setText(Build.MODEL);
 		}
 		else
 		{	
-			modelText.append(mode);
+			modelText.append(model);
 		}
 		loadingDialog = new LoadingDialog(this);
 		// Without external storage no scan runs, no dialog appears, and the list stays empty.

@@ -63,11 +63,11 @@ public class OnlineRecoveryActivity extends BaseActivity implements
 			e.printStackTrace();
 		}
 		// Offline this returns null. Online, a null API result becomes an empty list.
-		boolean jk = NetworkUtils.isNetworkAvailable(this);
+		boolean connected = NetworkUtils.isNetworkAvailable(this);
 		List<RecoveryInfo> localList = null;
-		if (jk) {
+		if (connected) {
 			SharedPreferences sPreferences = this.getSharedPreferences(
-					"savemodel", 0);
+					"savemodel", MODE_PRIVATE);
 			String str = sPreferences.getString("infokey", "");
 			// With no saved info key, the saved model and brand are used, falling back to the
 			// build values.
@@ -95,20 +95,20 @@ public class OnlineRecoveryActivity extends BaseActivity implements
 		if (this.page == 1) {
 			if ((dataList == null) || (dataList.size() == 0)) {
 				if (adapter.getCount() == 0) {
-					this.emptyLayout.setVisibility(0);
+					this.emptyLayout.setVisibility(View.VISIBLE);
 					if (!NetworkUtils.isNetworkAvailable(this)) {
 						errorText.setText("网络连接异常！");
 					} else {
 						errorText.setText("没有找到该机型recovery");
 					}
 				} else {
-					Toast.makeText(this, "数据获取异常", 0).show();
-					this.emptyLayout.setVisibility(8);
+					Toast.makeText(this, "数据获取异常", Toast.LENGTH_SHORT).show();
+					this.emptyLayout.setVisibility(View.GONE);
 					return;
 				}
 				return;
 			} else {
-				this.emptyLayout.setVisibility(8);
+				this.emptyLayout.setVisibility(View.GONE);
 			}
 		}
 		// firstPage is true only for the first batch after a refresh and is cleared right after.
@@ -143,14 +143,14 @@ public class OnlineRecoveryActivity extends BaseActivity implements
 				// Same logic as at startup. Online it refreshes. Offline with an empty list, the
 				// first press shows the error view and later presses show a toast.
 				loadDataView.startRefresh();
-				emptyLayout.setVisibility(8);
+				emptyLayout.setVisibility(View.GONE);
 			} else {
 				if (adapter.getCount() == 0) {
 					if (emptyLayout.getVisibility() != View.VISIBLE) {
 						emptyLayout.setVisibility(View.VISIBLE);
 					} else {
 						Toast.makeText(this.getApplicationContext(),
-								"  网络连接异常请检查网络!  ", 0).show();
+								"  网络连接异常请检查网络!  ", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -181,7 +181,7 @@ public class OnlineRecoveryActivity extends BaseActivity implements
 		refreshButton.setOnClickListener(this);
 		backIcon.setOnClickListener(this);
 
-		SharedPreferences sp = this.getSharedPreferences("savemodel", 0);
+		SharedPreferences sp = this.getSharedPreferences("savemodel", MODE_PRIVATE);
 		String model = sp.getString("model", "");
 		String brand = sp.getString("brand", "");
 		if (!"".equals(brand)) {
@@ -195,14 +195,14 @@ public class OnlineRecoveryActivity extends BaseActivity implements
 		boolean connet = NetworkUtils.isNetworkAvailable(this);
 		if (connet) {
 			loadDataView.startRefresh();
-			emptyLayout.setVisibility(8);
+			emptyLayout.setVisibility(View.GONE);
 		} else {
 			if (adapter.getCount() == 0) {
 				if (emptyLayout.getVisibility() != View.VISIBLE) {
 					emptyLayout.setVisibility(View.VISIBLE);
 				} else {
 					Toast.makeText(this.getApplicationContext(),
-							"  网络连接异常请检查网络!  ", 0).show();
+							"  网络连接异常请检查网络!  ", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

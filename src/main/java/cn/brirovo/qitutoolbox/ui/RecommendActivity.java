@@ -57,7 +57,7 @@ public class RecommendActivity extends BaseActivity {
 		Log.d("TestFragment-----onCreate", "onCreate");
 		setContentView(R.layout.recommend_layout);
 		noConnectLayout = (LinearLayout) findViewById(R.id.layout_network_noconnect);
-		backIcon = (View) findViewById(R.id.back_icon);
+		backIcon = findViewById(R.id.back_icon);
 		listView = (ListView) findViewById(R.id.recommend_listview);
 		adapter = new AppListAdapter(this);
 		adapter.setData(RecommendActivity.appList, false);
@@ -107,9 +107,9 @@ public class RecommendActivity extends BaseActivity {
 			if ((intent != null)
 					&& intent.getAction().equals(
 							"cn.brirovo.qitutoolbox.download.DownloadActivity")) {
-				int s = -1;
-				s = intent.getIntExtra("type", -1);
-				switch (s) {
+				int type = -1;
+				type = intent.getIntExtra("type", -1);
+				switch (type) {
 				case 0:// 0--更新进度
 					String url = intent.getStringExtra("url");
 					int game_id = intent.getIntExtra("game_id", 0);
@@ -133,19 +133,19 @@ public class RecommendActivity extends BaseActivity {
 					break;
 				case 1:
 					String start_url = intent.getStringExtra("url");
-					updateItemStatus(start_url, s);
+					updateItemStatus(start_url, type);
 					break;
 				case 3:
 					String continue_url = intent.getStringExtra("url");
-					updateItemStatus(continue_url, s);
+					updateItemStatus(continue_url, type);
 					break;
 				case 5:
 					String stop_url = intent.getStringExtra("url");
-					updateItemStatus(stop_url, s);
+					updateItemStatus(stop_url, type);
 					break;
 				case 6:
 					String install_apk_url = intent.getStringExtra("url");
-					updateItemStatus(install_apk_url, s);
+					updateItemStatus(install_apk_url, type);
 					break;
 				default:
 					break;
