@@ -454,8 +454,7 @@ public final class RomUtils {
 			} else {
 				DownloadInfo downloadInfo = DownloadDao.getInstance(context)
 						.findByUrl(app.getPath());
-				int downStatus = Integer.valueOf(
-						downloadInfo.getDownloadState()).intValue();
+				int downStatus = downloadInfo.getDownloadState();
 				if (downStatus == 2) {
 					app.setDown_status(2);
 				} else {
