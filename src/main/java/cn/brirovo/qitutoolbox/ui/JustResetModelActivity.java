@@ -98,7 +98,7 @@ public class JustResetModelActivity extends BaseActivity implements View.OnClick
 					{
 						if (loadingDialog != null)
 							loadingDialog.show();
-						new ModelSubmitThread2(this).start();
+						new JustResetSubmitThread(this).start();
 					}
 				}
 			}

@@ -44,6 +44,6 @@ public class UpdateLogActivity extends BaseActivity {
         loadingDialog.show();
         Thread thread = new Thread(new UpdateLogLoader(this));
         thread.start();
-        backView.setOnClickListener(new CloseClickListener2(this));
+        backView.setOnClickListener(new UpdateLogCloseListener(this));
     }
 }

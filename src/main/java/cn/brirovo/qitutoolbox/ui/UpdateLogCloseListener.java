@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Closes the update log screen on click.
  */
-final class CloseClickListener2 implements View.OnClickListener {
+final class UpdateLogCloseListener implements View.OnClickListener {
     final UpdateLogActivity activity;
-    CloseClickListener2(UpdateLogActivity activity) {
+    UpdateLogCloseListener(UpdateLogActivity activity) {
         this.activity = activity;
     }
 

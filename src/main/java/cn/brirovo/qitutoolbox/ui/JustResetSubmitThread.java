@@ -10,10 +10,10 @@ import cn.brirovo.qitutoolbox.api.ToolboxApi;
 /**
  * Activity 后台工作线程：提交用户自行选择的手机型号信息
  */
-final class ModelSubmitThread2 extends Thread {
+final class JustResetSubmitThread extends Thread {
 	final JustResetModelActivity activity;
 
-	ModelSubmitThread2(JustResetModelActivity activity) {
+	JustResetSubmitThread(JustResetModelActivity activity) {
 		this.activity = activity;
 	}
 
