@@ -31,7 +31,7 @@ final class EngineerModeHandler extends Handler {
                     "com.mediatek.engineermode",
                     "com.mediatek.engineermode.EngineerMode"));
             intent.setAction("android.intent.action.MAIN");
-            intent.setFlags(1073741824);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             panel.context.startActivity(intent);
         } else {
             Toast.makeText(

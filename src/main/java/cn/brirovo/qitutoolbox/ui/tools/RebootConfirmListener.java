@@ -23,7 +23,7 @@ final class RebootConfirmListener implements ChoiceListener {
             if (dialogType == 1) {
                 // 重启
                 if (RootShell.isRootAvailable()) {
-                    int stateCode = RootShell.execute("reboot", true, true).exitCode;
+                    RootShell.execute("reboot", true, true);
                 }
             } else if (dialogType == 2) {
                 if (RootShell.isRootAvailable()) {

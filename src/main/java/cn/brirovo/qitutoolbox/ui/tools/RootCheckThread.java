@@ -25,11 +25,11 @@ final class RootCheckThread extends Thread {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        boolean isRooted = RomUtils.isRecoveryOnDumchar(panel.context.getFilesDir().getAbsolutePath());
-        System.out.print(isRooted + "test getabsolutepath = " + panel.context.getFilesDir().getAbsolutePath());
+        boolean onDumchar = RomUtils.isRecoveryOnDumchar(panel.context.getFilesDir().getAbsolutePath());
+        System.out.print(onDumchar + "test getabsolutepath = " + panel.context.getFilesDir().getAbsolutePath());
 
         Message msg = new Message();
-        if (isRooted) {
+        if (onDumchar) {
             msg.what = 1;
         } else {
             msg.what = 2;

@@ -40,21 +40,21 @@ final class ToolClickListener implements View.OnClickListener {
                 StatService.onEvent(panel.context, "event_info", "手机信息");
                 break;
             case R.id.tool_sh:
-                Intent intent1 = new Intent(panel.context,
+                Intent onlineRecoveryIntent = new Intent(panel.context,
                         OnlineRecoveryActivity.class);
-                panel.context.startActivity(intent1);
+                panel.context.startActivity(onlineRecoveryIntent);
                 StatService.onEvent(panel.context, "event_pp", "匹配机型Recovery刷入");
                 break;
             case R.id.tool_sel:
-                Intent intent3 = new Intent(panel.context,
+                Intent localRecoveryIntent = new Intent(panel.context,
                         LocalRecoveryActivity.class);
-                panel.context.startActivity(intent3);
+                panel.context.startActivity(localRecoveryIntent);
                 StatService.onEvent(panel.context, "event_sdxz", "手动选择Recovery");
                 break;
             case R.id.tool_cpy:
-                Intent intent4 = new Intent(panel.context,
+                Intent recoveryBackupIntent = new Intent(panel.context,
                         BUAndRecvActivity.class);
-                panel.context.startActivity(intent4);
+                panel.context.startActivity(recoveryBackupIntent);
                 StatService.onEvent(panel.context, "event_bfhf", "备份恢复Recovery");
                 break;
             case R.id.tool_reset:
@@ -68,9 +68,9 @@ final class ToolClickListener implements View.OnClickListener {
                         "重启到Recovery");
                 break;
             case R.id.tool_imei:
-                Intent intent5 = new Intent(panel.context,
+                Intent imeiBackupIntent = new Intent(panel.context,
                         BUAndRecvIMEIActivity.class);
-                panel.context.startActivity(intent5);
+                panel.context.startActivity(imeiBackupIntent);
                 StatService.onEvent(panel.context, "event_imei", "备份IMEI");
                 break;
             case R.id.tool_restart:
@@ -82,46 +82,46 @@ final class ToolClickListener implements View.OnClickListener {
                 StatService.onEvent(panel.context, "event_reboot", "重启");
                 break;
             case R.id.tool_backup_ph:
-                Intent intent7 = new Intent(panel.context,
+                Intent dataBackupIntent = new Intent(panel.context,
                         BackupPhoneDataActivity.class);
-                panel.context.startActivity(intent7);
+                panel.context.startActivity(dataBackupIntent);
                 StatService.onEvent(panel.context, "event_backupdata",
                         "备份手机data");
                 break;
             case R.id.tool_discriminate:
-                Intent intent9 = new Intent(panel.context,
+                Intent discriminateIntent = new Intent(panel.context,
                         DiscriminatePhoneActivity.class);
-                panel.context.startActivity(intent9);
+                panel.context.startActivity(discriminateIntent);
                 StatService.onEvent(panel.context, "event_discriminate",
                         "辨别真假机");
                 break;
             case R.id.tool_autorush:
-                Intent intent8 = new Intent(panel.context,
+                Intent autoRushIntent = new Intent(panel.context,
                         AutoRushActivity.class);
-                panel.context.startActivity(intent8);
+                panel.context.startActivity(autoRushIntent);
                 StatService.onEvent(panel.context, "event_auto", "一键自动刷机");
                 break;
             case R.id.tool_Recommend:
-                Intent recomMent = new Intent(panel.context,
+                Intent recommendIntent = new Intent(panel.context,
                         RecommendActivity.class);
-                panel.context.startActivity(recomMent);
+                panel.context.startActivity(recommendIntent);
                 StatService
                         .onEvent(panel.context, "event_recomment", "推荐应用");
                 break;
             case R.id.btn_change_md:
-                Intent rstIntent = new Intent(panel.context,
+                Intent resetModelIntent = new Intent(panel.context,
                         JustResetModelActivity.class);
-                panel.context.startActivity(rstIntent);
+                panel.context.startActivity(resetModelIntent);
                 StatService.onEvent(panel.context, "event_jc", "机型纠错");
                 break;
             case R.id.root_btn:
                 // Opens the page in any app handling VIEW. No event is logged for this entry.
-                Intent intent_Browser = new Intent();
-                intent_Browser.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri
+                Intent browserIntent = new Intent();
+                browserIntent.setAction("android.intent.action.VIEW");
+                Uri forumUri = Uri
                         .parse("http://forum.toolbox.example/thread-8829-1-1.html");
-                intent_Browser.setData(content_url);
-                panel.context.startActivity(intent_Browser);
+                browserIntent.setData(forumUri);
+                panel.context.startActivity(browserIntent);
                 break;
             case R.id.tool_eng_md:
                 // Logged before the check runs, whatever its result.
