@@ -48,7 +48,7 @@ final class PanelClickListener implements View.OnClickListener {
             case R.id.connect_on:
                 // Read from prefs on each click. Any value but 1, including the missing default 0,
                 // counts as off and is switched on; commit writes before the icon changes.
-                panel.connectState = panel.modelPrefs.getInt("connect_state", 0);
+                panel.connectState = panel.connectPrefs.getInt("connect_state", 0);
                 if (panel.connectState == 1) {
                     panel.prefsEditor.putInt("connect_state", 0);
                     panel.prefsEditor.commit();

@@ -64,8 +64,8 @@ public final class PhoneToolsPanel {
 	public void initViews() {
 		// modelText is used without a null check, so the layout must contain product_md.
 		modelText = (TextView) rootView.findViewById(R.id.product_md);
-		SharedPreferences prefs = context.getSharedPreferences("savemodel", 0);
-		String product_md = prefs.getString("model", "");
+		SharedPreferences prefs = context.getSharedPreferences("savemodel", Context.MODE_PRIVATE);
+		String model = prefs.getString("model", "");
 		String brand = prefs.getString("brand", "");
 		// Brand is written first and the model appended with no separator: brand Ab and model C1
 		// show AbC1.
@@ -75,10 +75,10 @@ public final class PhoneToolsPanel {
 
 		// With no saved model, Build.MODEL replaces the text and drops any brand. With a model but
 		// no brand, the model is appended to the layout's own text.
-		if ("".equals(product_md)) {
+		if ("".equals(model)) {
 			modelText.setText(Build.MODEL);
 		} else {
-			modelText.append(product_md);
+			modelText.append(model);
 		}
 
 		rootTip = (TextView) rootView.findViewById(R.id.root_tip);

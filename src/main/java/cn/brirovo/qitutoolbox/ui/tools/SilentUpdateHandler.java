@@ -23,20 +23,20 @@ final class SilentUpdateHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             case 10:
-                VersionLogInfo vi = (VersionLogInfo) msg.obj;
-                if (vi != null) {
+                VersionLogInfo info = (VersionLogInfo) msg.obj;
+                if (info != null) {
                     panel.updateTip.setVisibility(View.VISIBLE);
                     SharedPreferences.Editor editor = panel.toolBoxPrefs.edit();
                     editor.putLong("update_time", System.currentTimeMillis());
-                    editor.putInt("comple", vi.getCompleUpdate());
+                    editor.putInt("comple", info.getCompleUpdate());
                     editor.commit();
 
-                    String dis = vi.getDescription();
-                    if (dis == null || dis.trim().equals("")) {
-                        dis = "示例工具箱有新版本更新！";
+                    String description = info.getDescription();
+                    if (description == null || description.trim().equals("")) {
+                        description = "示例工具箱有新版本更新！";
                     }
-                    panel.updateDialog = new TwoButtonDialog(panel.context, dis, "更新",
-                            new UpdateChoiceListener(panel, vi));
+                    panel.updateDialog = new TwoButtonDialog(panel.context, description, "更新",
+                            new UpdateChoiceListener(panel, info));
                     panel.updateDialog.setCanceledOnTouchOutside(false);
                     panel.updateDialog.setOnKeyListener(new BlockBackKeyListener(panel));
                     panel.updateDialog.show();

@@ -25,22 +25,22 @@ final class UpdateHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             case 10:
-                VersionLogInfo vi = (VersionLogInfo) msg.obj;
-                if (vi != null) {
+                VersionLogInfo info = (VersionLogInfo) msg.obj;
+                if (info != null) {
                     panel.updateTip.setVisibility(View.VISIBLE);
                     SharedPreferences.Editor editor = panel.toolBoxPrefs.edit();
                     // Restarts the 12-hour throttle in UpdatePanel. A comple of 1 makes every new
                     // panel check again.
                     editor.putLong("update_time", System.currentTimeMillis());
-                    editor.putInt("comple", vi.getCompleUpdate());
+                    editor.putInt("comple", info.getCompleUpdate());
                     editor.commit();
 
-                    String dis = vi.getDescription();
-                    if (dis == null || dis.trim().equals("")) {
-                        dis = "示例工具箱有新版本更新！";
+                    String description = info.getDescription();
+                    if (description == null || description.trim().equals("")) {
+                        description = "示例工具箱有新版本更新！";
                     }
-                    panel.updateDialog = new TwoButtonDialog(panel.context, dis, "更新",
-                            new UpdateChoiceListener(panel, vi));
+                    panel.updateDialog = new TwoButtonDialog(panel.context, description, "更新",
+                            new UpdateChoiceListener(panel, info));
                     // Neither outside touches nor keys close this dialog, so the user must pick a
                     // button.
                     panel.updateDialog.setCanceledOnTouchOutside(false);

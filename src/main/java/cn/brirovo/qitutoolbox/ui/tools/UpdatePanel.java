@@ -44,7 +44,7 @@ public final class UpdatePanel {
     UpdateChecker versionChecker = null;
 
 	SharedPreferences toolBoxPrefs;
-	SharedPreferences modelPrefs;
+	SharedPreferences connectPrefs;
     SharedPreferences.Editor prefsEditor;
 
     /**
@@ -57,9 +57,9 @@ public final class UpdatePanel {
 
 		versionChecker = new UpdateChecker(context);
 
-		toolBoxPrefs = context.getSharedPreferences("tool_box", 0);
-		modelPrefs = context.getSharedPreferences("3g_wifi_prefs", 0);
-        prefsEditor = modelPrefs.edit();
+		toolBoxPrefs = context.getSharedPreferences("tool_box", Context.MODE_PRIVATE);
+		connectPrefs = context.getSharedPreferences("3g_wifi_prefs", Context.MODE_PRIVATE);
+        prefsEditor = connectPrefs.edit();
 
 		// 保证网络可用
 		if (NetworkUtils.isNetworkAvailable(context)) {
@@ -112,7 +112,7 @@ public final class UpdatePanel {
 		}
 
 		if (connectButton != null) {
-			connectState = modelPrefs.getInt("connect_state", 0);
+			connectState = connectPrefs.getInt("connect_state", 0);
 			if (connectState == 1) {
 				connectButton.setBackgroundResource(R.drawable.image_on);
 			}
