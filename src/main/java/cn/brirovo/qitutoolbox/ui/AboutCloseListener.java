@@ -10,8 +10,8 @@ final class AboutCloseListener implements View.OnClickListener {
 	/**
 	 * Each listener is bound to one activity instance.
 	 */
-	AboutCloseListener(AboutActivity paramAboutActivity) {
-		activity = paramAboutActivity;
+	AboutCloseListener(AboutActivity activity) {
+		this.activity = activity;
 	}
 
 	final AboutActivity activity;
@@ -20,7 +20,7 @@ final class AboutCloseListener implements View.OnClickListener {
 	 * 关闭窗口
 	 */
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		// It only finishes the activity and sets no result.
 		activity.finish();
 	}

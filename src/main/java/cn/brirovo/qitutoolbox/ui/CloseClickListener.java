@@ -7,12 +7,12 @@ final class CloseClickListener
 {
   final RecommendActivity activity;
 
-  CloseClickListener(RecommendActivity paramRecommendActivity)
+  CloseClickListener(RecommendActivity activity)
   {
-    this.activity = paramRecommendActivity;
+    this.activity = activity;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     this.activity.finish();
   }

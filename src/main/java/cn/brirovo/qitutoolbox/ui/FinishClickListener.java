@@ -7,15 +7,15 @@ final class FinishClickListener
 {
   final PhoneInfomationActivity activity;
 
-  FinishClickListener(PhoneInfomationActivity paramPhoneInfomationActivity)
+  FinishClickListener(PhoneInfomationActivity activity)
   {
-    this.activity = paramPhoneInfomationActivity;
+    this.activity = activity;
   }
 
   /**
    * Closes the activity on any click, whatever the view.
    */
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     this.activity.finish();
   }

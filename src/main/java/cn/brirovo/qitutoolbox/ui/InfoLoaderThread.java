@@ -8,9 +8,9 @@ final class InfoLoaderThread extends Thread
 {
   final PhoneInfomationActivity activity;
 
-  InfoLoaderThread(PhoneInfomationActivity paramPhoneInfomationActivity)
+  InfoLoaderThread(PhoneInfomationActivity activity)
   {
-    this.activity = paramPhoneInfomationActivity;
+    this.activity = activity;
   }
 
   /**
@@ -21,7 +21,6 @@ final class InfoLoaderThread extends Thread
   {
     this.activity.infoItems = CpuInfo.getPhoneInfoList(this.activity);
     this.activity.loadSysSpecs();
-    Message localMessage = new Message();
-    this.activity.uiHandler.sendMessage(localMessage);
+    this.activity.uiHandler.sendMessage(new Message());
   }
 }

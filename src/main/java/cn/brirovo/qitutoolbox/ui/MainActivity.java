@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	static void reloadRushromPage(MainActivity activity) {
 		// Reloads the tutorial page only while the "webreload" flag is set, then clears the flag
 		// so one setting causes one reload. The URL is built the same way as in onCreate.
-		SharedPreferences preferences = activity.getSharedPreferences("savemodel", 0);
+		SharedPreferences preferences = activity.getSharedPreferences("savemodel", MODE_PRIVATE);
 		if (preferences.getBoolean("webreload", false)) {
 			String infoKey = preferences.getString("infokey", "");
 			if ("".equals(infoKey)) {
@@ -211,7 +211,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		this.loadContainer = (RelativeLayout) this.rushromView
 				.findViewById(R.id.load_container);
 		SharedPreferences preferences = this.getSharedPreferences("savemodel",
-				0);
+				MODE_PRIVATE);
 		String infoKey = preferences.getString("infokey", "");
 		// Without a saved info key the page is requested by build brand and model; with a key, by
 		// the key alone. reloadRushromPage builds the same two forms.
@@ -236,13 +236,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		}
 		
 		// 检查model
-		SharedPreferences sharedPreferences = this.getSharedPreferences("checkmodel",0);
+		SharedPreferences sharedPreferences = this.getSharedPreferences("checkmodel",MODE_PRIVATE);
 		// The default of 0 makes the first start count as overdue.
 		long time = sharedPreferences.getLong("lasttime", 0);
-		boolean isWifi = NetworkUtils.isNetworkAvailable(this);
+		boolean networkAvailable = NetworkUtils.isNetworkAvailable(this);
 		// Runs the model check at most once per 24 hours (1000*60*60*24 = 86,400,000 ms) after
 		// "lasttime". The only network condition is NetworkUtils.isNetworkAvailable.
-		if(isWifi && (System.currentTimeMillis() - time > 1000*60*60*24)){
+		if(networkAvailable && (System.currentTimeMillis() - time > 1000*60*60*24)){
 			new ModelSaveThread(this).start();
 		}
 	}

@@ -16,15 +16,15 @@ public final class MainPageChangeListener implements ViewPager.OnPageChangeListe
 	}
 
 	/**
-	 * 页面切换后调用  arg0 : 切换后的页面
+	 * 页面切换后调用  position : 切换后的页面
 	 *              [切换成功事件]
 	 */
-	public final void onPageSelected(int arg0) {
+	public final void onPageSelected(int position) {
 		// Clearing first leaves exactly one tab selected after the switch.
 		activity.clearTabSelection();
 		// Pages 0, 1 and 2 map to the tool, rushrom and setting tabs. Any other index leaves every
 		// tab cleared and the title unchanged.
-		switch (arg0) {
+		switch (position) {
 		case 0:
 			activity.toolTab.setSelected(true);
 			activity.titleText.setText("万能工具箱");
@@ -50,11 +50,11 @@ public final class MainPageChangeListener implements ViewPager.OnPageChangeListe
 	 *                  1 : 手指做了拖拽动作;
 	 *                 2 : 手指放开 ViewPager 自动完成页面切换的过程
 	 */
-	public final void onPageScrollStateChanged(int arg0) {
+	public final void onPageScrollStateChanged(int state) {
 
 	}
 
-	public final void onPageScrolled(int arg0, float arg1, int arg2) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 }

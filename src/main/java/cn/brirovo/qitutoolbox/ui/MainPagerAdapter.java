@@ -23,9 +23,9 @@ import java.util.List;
 		 * 需要适配的视图集合
 		 */
 		@SuppressWarnings("rawtypes")
-		public MainPagerAdapter(MainActivity mainActivity, List pagers) {
+		public MainPagerAdapter(MainActivity mainActivity, List pages) {
 			activity = mainActivity;
-			pages = pagers;
+			this.pages = pages;
 		}
 
 		/**

@@ -19,12 +19,12 @@ final class MainWebChromeClient extends WebChromeClient {
 	 * Progress 100 hides the loading container. Any lower value shows it again, so the next page
 	 * load brings it back.
 	 */
-	public final void onProgressChanged(WebView paramView, int paramInt) {
-		if (paramInt == 100)
+	public final void onProgressChanged(WebView view, int newProgress) {
+		if (newProgress == 100)
 			activity.loadContainer.setVisibility(View.GONE);
 		else if (activity.loadContainer.getVisibility() == View.GONE)
 			activity.loadContainer.setVisibility(View.VISIBLE);
-		super.onProgressChanged(paramView, paramInt);
+		super.onProgressChanged(view, newProgress);
 	}
 
 }

@@ -15,8 +15,8 @@ final class MainWebViewClient extends WebViewClient {
 		activity = mainActivity;
 	}
 	
-	public final void onPageFinished(WebView paramWebView, String paramString) {
-		super.onPageFinished(paramWebView, paramString);
+	public final void onPageFinished(WebView view, String url) {
+		super.onPageFinished(view, url);
 		// A content height of 0 means nothing has rendered yet, so the loading container stays
 		// visible.
 		if (activity.webView.getContentHeight() != 0)
@@ -26,9 +26,9 @@ final class MainWebViewClient extends WebViewClient {
 	/**
 	 * Every link loads inside this WebView. Returning true marks the URL as handled here.
 	 */
-	public final boolean shouldOverrideUrlLoading(WebView paramWebView,
-			String paramString) {
-		paramWebView.loadUrl(paramString);
+	public final boolean shouldOverrideUrlLoading(WebView view,
+			String url) {
+		view.loadUrl(url);
 		return true;
 	}
 

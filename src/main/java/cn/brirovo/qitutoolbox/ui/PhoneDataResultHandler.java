@@ -16,7 +16,7 @@ final class PhoneDataResultHandler extends Handler {
         this.activity = activity;
     }
 
-    public final void handleMessage(Message paramAnonymousMessage)
+    public final void handleMessage(Message msg)
     {
         if (activity.loadingDialog != null) {
             activity.loadingDialog.dismiss();
@@ -24,17 +24,17 @@ final class PhoneDataResultHandler extends Handler {
         if (activity.backupDialog != null) {
             activity.backupDialog.dismiss();
         }
-        if (paramAnonymousMessage != null) {
-            switch (paramAnonymousMessage.what) {
+        if (msg != null) {
+            switch (msg.what) {
                 default:
                     break;
                 case 0:
-                    List localList = (List)paramAnonymousMessage.obj;
+                    List list = (List)msg.obj;
                     // A null list keeps the old items, but the count text is still refreshed.
-                    if (localList != null)
+                    if (list != null)
                     {
                         activity.items.clear();
-                        activity.items.addAll(localList);
+                        activity.items.addAll(list);
                     }
                     activity.adapter.notifyDataSetChanged();
                     activity.countText.setText("[SD卡根目录找到" + activity.adapter.getCount() + "个备份文件]");

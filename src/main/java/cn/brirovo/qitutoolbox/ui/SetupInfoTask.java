@@ -13,9 +13,9 @@ final class SetupInfoTask
 {
   final PhoneInfomationActivity activity;
 
-  SetupInfoTask(PhoneInfomationActivity paramPhoneInfomationActivity)
+  SetupInfoTask(PhoneInfomationActivity activity)
   {
-    this.activity = paramPhoneInfomationActivity;
+    this.activity = activity;
   }
 
   public final void run()
@@ -24,12 +24,12 @@ final class SetupInfoTask
     // once and the receiver calls notifyDataSetChanged on it.
     this.activity.specAdapter = new PhoneInfoAdapter(this.activity, this.activity.infoItems);
     this.activity.infoListView.setAdapter(this.activity.specAdapter);
-    IntentFilter localIntentFilter = new IntentFilter();
-    localIntentFilter.addAction("android.intent.action.BATTERY_CHANGED");
-    localIntentFilter.addAction("android.bluetooth.adapter.action.SCAN_MODE_CHANGED");
-    localIntentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
+    IntentFilter filter = new IntentFilter();
+    filter.addAction("android.intent.action.BATTERY_CHANGED");
+    filter.addAction("android.bluetooth.adapter.action.SCAN_MODE_CHANGED");
+    filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
     if (this.activity.phoneReceiver == null)
       this.activity.phoneReceiver = new StatusReceiver(this.activity);
-    this.activity.registerReceiver(this.activity.phoneReceiver, localIntentFilter);
+    this.activity.registerReceiver(this.activity.phoneReceiver, filter);
   }
 }

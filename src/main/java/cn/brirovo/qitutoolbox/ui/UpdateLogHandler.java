@@ -19,13 +19,13 @@ final class UpdateLogHandler extends Handler {
     }
 
     @Override
-    public final void handleMessage(Message paramAnonymousMessage) {
-        super.handleMessage(paramAnonymousMessage);
-        switch (paramAnonymousMessage.what) {
+    public final void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        switch (msg.what) {
             default:
                 return;
             case 1:
-                this.activity.logs = (List) paramAnonymousMessage.obj;
+                this.activity.logs = (List) msg.obj;
                 // A null or empty list shows the empty view in place of the list.
                 if (null != this.activity.logs && this.activity.logs.size() > 0) {
                     this.activity.logAdapter = new UpdateLogAdapter(this.activity, this.activity.logs);

@@ -10,9 +10,9 @@ final class WifiInfoUpdater
 {
   final PhoneInfomationActivity activity;
 
-  WifiInfoUpdater(PhoneInfomationActivity paramPhoneInfomationActivity)
+  WifiInfoUpdater(PhoneInfomationActivity activity)
   {
-    this.activity = paramPhoneInfomationActivity;
+    this.activity = activity;
   }
 
   /**
@@ -20,25 +20,25 @@ final class WifiInfoUpdater
    */
   public final void run()
   {
-    StringBuffer localStringBuffer1 = new StringBuffer();
+    StringBuffer buffer = new StringBuffer();
     // The result is cached on the activity, so later Bluetooth broadcasts reuse it. The lines
     // below read indexes 0 to 3, so it needs at least four entries.
     this.activity.sysSpecNames = CpuInfo.getWifiInfo(this.activity.context);
-    localStringBuffer1.delete(0, localStringBuffer1.toString().length());
-    StringBuffer localStringBuffer2 = localStringBuffer1.append(this.activity.context.getText(R.string.WifiName) + " : ").append("<font color=\"#007A9C\">" + this.activity.sysSpecNames[0] + "</font>").append("<br>").append(this.activity.context.getText(R.string.WifiIP) + " : ").append("<font color=\"#007A9C\">" + this.activity.sysSpecNames[1] + "</font>").append("<br>").append(this.activity.context.getText(R.string.WifiLinkSpeed) + " : ").append("<font color=\"#007A9C\">" + this.activity.sysSpecNames[2] + "</font>").append("<br>").append(this.activity.context.getText(R.string.MacAddress) + " : ").append("<font color=\"#007A9C\">" + this.activity.sysSpecNames[3] + "</font>").append("<br>").append(this.activity.context.getText(R.string.BluetoothIsOpen) + " : ").append("<font color=\"#007A9C\">" + CpuInfo.isBluetoothOpen(this.activity.context) + "</font>");
-    ItemEntry localItemEntry = new ItemEntry(R.drawable.sys_wifi, localStringBuffer2.toString());
+    buffer.delete(0, buffer.toString().length());
+    StringBuffer wifiText = buffer.append(this.activity.context.getText(R.string.WifiName) + " : ").append("<font color=\"#007A9C\">" + this.activity.sysSpecNames[0] + "</font>").append("<br>").append(this.activity.context.getText(R.string.WifiIP) + " : ").append("<font color=\"#007A9C\">" + this.activity.sysSpecNames[1] + "</font>").append("<br>").append(this.activity.context.getText(R.string.WifiLinkSpeed) + " : ").append("<font color=\"#007A9C\">" + this.activity.sysSpecNames[2] + "</font>").append("<br>").append(this.activity.context.getText(R.string.MacAddress) + " : ").append("<font color=\"#007A9C\">" + this.activity.sysSpecNames[3] + "</font>").append("<br>").append(this.activity.context.getText(R.string.BluetoothIsOpen) + " : ").append("<font color=\"#007A9C\">" + CpuInfo.isBluetoothOpen(this.activity.context) + "</font>");
+    ItemEntry wifiItem = new ItemEntry(R.drawable.sys_wifi, wifiText.toString());
     try
     {
       // Slot 6 holds the Wi-Fi card, so the list needs at least seven items. Any exception leaves
       // the list and the view unchanged.
-      this.activity.infoItems.set(6, localItemEntry);
+      this.activity.infoItems.set(6, wifiItem);
       // The adapter reads its items from this static field, so it is pointed at the current list
       // before refreshing.
       PhoneInfoAdapter.infoItems = this.activity.infoItems;
       this.activity.specAdapter.notifyDataSetChanged();
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
