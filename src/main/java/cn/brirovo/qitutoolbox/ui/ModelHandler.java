@@ -11,21 +11,21 @@ final class ModelHandler extends Handler
 {
   final ResetAndCheckModelActivity activity;
 
-  ModelHandler(ResetAndCheckModelActivity paramResetAndCheckModelActivity)
+  ModelHandler(ResetAndCheckModelActivity activity)
   {
-    this.activity = paramResetAndCheckModelActivity;
+    this.activity = activity;
   }
 
   /**
    * Any message dismisses the loading dialog first. Message 1 fills the brands, 2 closes with
    * result 20, and 3 with arg2 == 1 reports the upload.
    */
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    String str = this.activity.prefs.getString("brand", "");
+    String savedBrand = this.activity.prefs.getString("brand", "");
     if (this.activity.loadingDialog != null)
       this.activity.loadingDialog.dismiss();
-    if ((paramMessage != null) && (paramMessage.what == 1))
+    if ((msg != null) && (msg.what == 1))
     {
       if ((this.activity.modelInfos != null) && (this.activity.modelInfos.size() > 0))
       {
@@ -34,26 +34,25 @@ final class ModelHandler extends Handler
         for (int i = 0; i < this.activity.modelInfos.size(); i++)
         {
           this.activity.brandAdapter.add(((ModelInfo)this.activity.modelInfos.get(i)).getBrandName());
-          if (((ModelInfo)this.activity.modelInfos.get(i)).getBrandName().equals(str))
+          if (((ModelInfo)this.activity.modelInfos.get(i)).getBrandName().equals(savedBrand))
             this.activity.brandSpinner.setSelection(i);
         }
         return;
       }
     }
-    else if ((paramMessage != null) && (paramMessage.what == 2))
+    else if ((msg != null) && (msg.what == 2))
     {
-      Intent localIntent = new Intent();
-      this.activity.setResult(20, localIntent);
+      this.activity.setResult(20, new Intent());
       this.activity.finish();
     }
-    else if ((paramMessage != null) && (paramMessage.arg2 == 1) && (paramMessage.what == 3))
+    else if ((msg != null) && (msg.arg2 == 1) && (msg.what == 3))
     {
       this.activity.submitted = true;
       // Only arg1 values 1 and 0 produce a toast. Any other value only sets submitted.
-      if (paramMessage.arg1 == 1)
-        Toast.makeText(this.activity, "提交成功", 0).show();
-      else if (paramMessage.arg1 == 0)
-        Toast.makeText(this.activity, "提交失败", 0).show();
+      if (msg.arg1 == 1)
+        Toast.makeText(this.activity, "提交成功", Toast.LENGTH_SHORT).show();
+      else if (msg.arg1 == 0)
+        Toast.makeText(this.activity, "提交失败", Toast.LENGTH_SHORT).show();
     }
   }
 }

@@ -1,5 +1,6 @@
 package cn.brirovo.qitutoolbox.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Message;
 
@@ -14,9 +15,9 @@ final class ModelLoaderThread extends Thread
 {
   final ResetAndCheckModelActivity activity;
 
-  ModelLoaderThread(ResetAndCheckModelActivity paramResetAndCheckModelActivity)
+  ModelLoaderThread(ResetAndCheckModelActivity activity)
   {
-    this.activity = paramResetAndCheckModelActivity;
+    this.activity = activity;
   }
 
   /**
@@ -28,25 +29,25 @@ final class ModelLoaderThread extends Thread
     this.activity.modelInfos = ModelDB.getInstance(this.activity).getInfos();
     if ((NetworkUtils.isNetworkAvailable(this.activity)) && (this.activity.modelInfos.size() == 0))
     {
-      List localList = ToolboxApi.getModelList();
-      if ((localList != null) && (localList.size() > 0))
+      List modelInfos = ToolboxApi.getModelList();
+      if ((modelInfos != null) && (modelInfos.size() > 0))
       {
-        ModelDB.getInstance(this.activity).saveDB(localList);
-        SharedPreferences.Editor localEditor = this.activity.getSharedPreferences("checkmodel", 0).edit();
+        ModelDB.getInstance(this.activity).saveDB(modelInfos);
+        SharedPreferences.Editor editor = this.activity.getSharedPreferences("checkmodel", Context.MODE_PRIVATE).edit();
         // The download time is saved only after a non-empty list has been stored.
-        localEditor.putLong("lasttime", System.currentTimeMillis());
-        localEditor.commit();
+        editor.putLong("lasttime", System.currentTimeMillis());
+        editor.commit();
         this.activity.modelInfos = ModelDB.getInstance(this.activity).getInfos();
       }
     }
-    ModelInfo localModelInfo = new ModelInfo();
-    localModelInfo.setBrandName("请选择");
-    localModelInfo.setEnglishName("请选择");
+    ModelInfo placeholder = new ModelInfo();
+    placeholder.setBrandName("请选择");
+    placeholder.setEnglishName("请选择");
     // A placeholder is always put at index 0, so the first spinner entry is the prompt and real
     // brands start at 1. getInfos must return a non-null, mutable list.
-    this.activity.modelInfos.add(0, localModelInfo);
-    Message localMessage = new Message();
-    localMessage.what = 1;
-    this.activity.handler.sendMessage(localMessage);
+    this.activity.modelInfos.add(0, placeholder);
+    Message msg = new Message();
+    msg.what = 1;
+    this.activity.handler.sendMessage(msg);
   }
 }

@@ -1,5 +1,6 @@
 package cn.brirovo.qitutoolbox.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -21,21 +22,21 @@ final class ModelSaveThread extends Thread {
 	
 	public final void run() {
 		Log.i("hahahahahhahahahah", "---------哈哈哈开始时间");
-		List localList = ToolboxApi.getModelList();
+		List modelInfos = ToolboxApi.getModelList();
 		Log.i("hahahahahhahahahah", "---------哈哈哈网络完成");
 		// A null or empty result leaves both the database and "lasttime" untouched, so only a
 		// non-empty fetch moves the timestamp.
-		if ((localList != null) && (localList.size() > 0)) {
-			ModelDB.getInstance(this.activity).saveDB(localList);
+		if ((modelInfos != null) && (modelInfos.size() > 0)) {
+			ModelDB.getInstance(this.activity).saveDB(modelInfos);
 			Log.i("hahahahahhahahahah", "---------哈哈哈数据库保存完成");
-			SharedPreferences localSharedPreferences = this.activity
-					.getSharedPreferences("checkmodel", 0);
-			android.content.SharedPreferences.Editor localEditor = localSharedPreferences
+			SharedPreferences prefs = this.activity
+					.getSharedPreferences("checkmodel", Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor = prefs
 					.edit();
-			localEditor
+			editor
 					.putLong("lasttime", System.currentTimeMillis());
 			// commit writes synchronously, which is acceptable on this background thread.
-			localEditor.commit();
+			editor.commit();
 		}
 	}
 }

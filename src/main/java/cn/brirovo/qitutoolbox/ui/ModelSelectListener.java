@@ -14,28 +14,28 @@ import java.util.List;
 final class ModelSelectListener implements android.widget.AdapterView.OnItemSelectedListener {
     final ResetAndCheckModelActivity activity;
 
-    ModelSelectListener(ResetAndCheckModelActivity resetandcheckmodelactivity) {
-        activity = resetandcheckmodelactivity;
+    ModelSelectListener(ResetAndCheckModelActivity activity) {
+        this.activity = activity;
     }
 
-    public void onItemSelected(AdapterView adapterview, View view, int i, long l) {
+    public void onItemSelected(AdapterView parent, View view, int position, long id) {
         // Cleared first so that entries from the previously picked item never remain.
         activity.modelAdapter.clear();
-        ModelInfo modelinfo = (ModelInfo)activity.modelInfos.get(i);
-        String s = activity.prefs.getString("model", "");
-        if(activity.modelInfos != null && modelinfo != null) {
-            List list = modelinfo.getModelList();
+        ModelInfo modelInfo = (ModelInfo)activity.modelInfos.get(position);
+        String savedModel = activity.prefs.getString("model", "");
+        if(activity.modelInfos != null && modelInfo != null) {
+            List list = modelInfo.getModelList();
             for(int j = 0; j < list.size(); j++) {
                 // Entries with an empty model are skipped. The alias is shown when it is present,
                 // otherwise the model.
                 if(!"".equals(((ModelInfo.ModelListItem)list.get(j)).model)) {
                     if(!"".equals(((ModelInfo.ModelListItem)list.get(j)).alias)) {
                         activity.modelAdapter.add(((ModelInfo.ModelListItem)list.get(j)).alias);
-                        if(((ModelInfo.ModelListItem)list.get(j)).alias.equals(s))
+                        if(((ModelInfo.ModelListItem)list.get(j)).alias.equals(savedModel))
                             activity.modelSpinner.setSelection(activity.modelAdapter.getCount() - 1);
                     } else {
                         activity.modelAdapter.add(((ModelInfo.ModelListItem)list.get(j)).model);
-                        if(((ModelInfo.ModelListItem)list.get(j)).model.equals(s))
+                        if(((ModelInfo.ModelListItem)list.get(j)).model.equals(savedModel))
                             activity.modelSpinner.setSelection(activity.modelAdapter.getCount() - 1);
                     }
                 }
@@ -44,6 +44,6 @@ final class ModelSelectListener implements android.widget.AdapterView.OnItemSele
         }
     }
 
-    public void onNothingSelected(AdapterView adapterview) {
+    public void onNothingSelected(AdapterView parent) {
     }
 }

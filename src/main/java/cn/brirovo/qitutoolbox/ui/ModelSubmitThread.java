@@ -1,5 +1,6 @@
 package cn.brirovo.qitutoolbox.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Message;
 import android.telephony.TelephonyManager;
@@ -10,30 +11,30 @@ final class ModelSubmitThread extends Thread
 {
   final ResetAndCheckModelActivity activity;
 
-  ModelSubmitThread(ResetAndCheckModelActivity paramResetAndCheckModelActivity)
+  ModelSubmitThread(ResetAndCheckModelActivity activity)
   {
-    this.activity = paramResetAndCheckModelActivity;
+    this.activity = activity;
   }
 
   public final void run()
   {
     // Defaults to 0, which ModelHandler treats as nothing beyond closing the dialog.
-    Message localMessage = new Message();
-    localMessage.what = 0;
-    String str = ((TelephonyManager)this.activity.getSystemService("phone")).getDeviceId();
+    Message msg = new Message();
+    msg.what = 0;
+    String deviceId = ((TelephonyManager)this.activity.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
     // Only an API result of 1 counts as success.
-    if (ToolboxApi.addPhoneInfo(str, this.activity.model, this.activity.englishName) == 1)
+    if (ToolboxApi.addPhoneInfo(deviceId, this.activity.model, this.activity.englishName) == 1)
     {
-      SharedPreferences.Editor localEditor = this.activity.prefs.edit();
-      localEditor.putString("infokey", this.activity.infoKey);
-      localEditor.putString("model", this.activity.model);
-      localEditor.putString("brand", this.activity.brand);
-      localEditor.putBoolean("webreload", true);
+      SharedPreferences.Editor editor = this.activity.prefs.edit();
+      editor.putString("infokey", this.activity.infoKey);
+      editor.putString("model", this.activity.model);
+      editor.putString("brand", this.activity.brand);
+      editor.putBoolean("webreload", true);
       // Committed synchronously, so the saved values are on disk before message 2 closes the
       // activity.
-      localEditor.commit();
-      localMessage.what = 2;
+      editor.commit();
+      msg.what = 2;
     }
-    this.activity.handler.sendMessage(localMessage);
+    this.activity.handler.sendMessage(msg);
   }
 }
