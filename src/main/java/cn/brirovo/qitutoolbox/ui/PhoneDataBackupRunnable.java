@@ -25,21 +25,21 @@ final class PhoneDataBackupRunnable implements Runnable {
     private final String dbName;
     final BackupPhoneDataActivity activity;
 
-    PhoneDataBackupRunnable(BackupPhoneDataActivity activity, String paramString) {
+    PhoneDataBackupRunnable(BackupPhoneDataActivity activity, String dbName) {
         this.activity = activity;
-        this.dbName = paramString;
+        this.dbName = dbName;
     }
 
     public final void run() {
         DaoSession session = DBMgr.getInstance().getDaoSession(this.activity, this.dbName);
         SystemDataHelper contacts = new SystemDataHelper(this.activity);
-        List<ContactPeople> localList1 = contacts.loadContacts();
+        List<ContactPeople> contactList = contacts.loadContacts();
 
         // Each section is skipped when its source list is null or empty. The completion message is
         // still sent.
-        if (localList1 != null && localList1.size() > 0) {
+        if (contactList != null && contactList.size() > 0) {
             ContactPeopleDao peopleDao = session.getContactPeopleDao();
-            Iterator<ContactPeople> iterator = localList1.iterator();
+            Iterator<ContactPeople> iterator = contactList.iterator();
 
             while (iterator.hasNext()) {
                 ContactPeople people = (ContactPeople) iterator.next();
@@ -55,10 +55,10 @@ final class PhoneDataBackupRunnable implements Runnable {
             }
         }
 
-        List localList = SystemDataHelper.getSmsList(this.activity);
-        if ((localList != null) && (localList.size() > 0)) {
+        List smsList = SystemDataHelper.getSmsList(this.activity);
+        if ((smsList != null) && (smsList.size() > 0)) {
             SmsDao smsDao = session.getSmsDao();
-            Iterator iterator = localList.iterator();
+            Iterator iterator = smsList.iterator();
             while (iterator.hasNext()) {
                 Sms sms = (Sms) iterator.next();
                 QueryBuilder queryBuilder = smsDao.queryBuilder();
@@ -69,11 +69,10 @@ final class PhoneDataBackupRunnable implements Runnable {
                 }
             }
         }
-        List<Calls> localList3;
-        localList3 = SystemDataHelper.getCallLog(this.activity);
-        if ((localList3 != null) && (localList3.size() > 0)) {
+        List<Calls> callList = SystemDataHelper.getCallLog(this.activity);
+        if ((callList != null) && (callList.size() > 0)) {
             CallsDao callsDao = session.getCallsDao();
-            Iterator iterator = localList3.iterator();
+            Iterator iterator = callList.iterator();
             while (iterator.hasNext()) {
                 Calls calls = (Calls) iterator.next();
                 QueryBuilder queryBuilder = callsDao.queryBuilder();
@@ -86,8 +85,8 @@ final class PhoneDataBackupRunnable implements Runnable {
         }
         // Sent even when nothing was inserted. An exception before this point means no message is
         // sent.
-        Message localMessage = new Message();
-        localMessage.what = 1;
-        this.activity.resultHandler.sendMessage(localMessage);
+        Message msg = new Message();
+        msg.what = 1;
+        this.activity.resultHandler.sendMessage(msg);
     }
 }

@@ -22,33 +22,32 @@ final class PhoneDataListThread extends Thread {
     }
 
     public final void run() {
-        String str = Constants.PHONE_DATA_DIR;
         List<PhoneDataInfo> infos = new ArrayList();
-        File[] arrayOfFile = new File(str).listFiles();
-        Message localMessage;
-        if (arrayOfFile != null) {
-            for (int i = 0; i < arrayOfFile.length; i++) {
-                PhoneDataInfo localPhoneDataInfo;
-                File localFile;
-                if (!arrayOfFile[i].isDirectory()) {
-                    localFile = arrayOfFile[i];
-                    String str2 = localFile.getName();
-                    if (str2.trim().toLowerCase().endsWith(".db")) {
-                        localPhoneDataInfo = new PhoneDataInfo();
-                        localPhoneDataInfo.setFileName(str2);
-                        localPhoneDataInfo.setFilePath(arrayOfFile[i].getAbsolutePath());
+        File[] files = new File(Constants.PHONE_DATA_DIR).listFiles();
+        Message msg;
+        if (files != null) {
+            for (int i = 0; i < files.length; i++) {
+                PhoneDataInfo info;
+                File file;
+                if (!files[i].isDirectory()) {
+                    file = files[i];
+                    String fileName = file.getName();
+                    if (fileName.trim().toLowerCase().endsWith(".db")) {
+                        info = new PhoneDataInfo();
+                        info.setFileName(fileName);
+                        info.setFilePath(files[i].getAbsolutePath());
                         // The length is narrowed to int, so lengths above Integer.MAX_VALUE do not
                         // fit.
-                        localPhoneDataInfo.setSize((int) arrayOfFile[i].length());
-                        localPhoneDataInfo.setUpdateTime(new Date(arrayOfFile[i].lastModified()).toLocaleString());
-                        infos.add(localPhoneDataInfo);
+                        info.setSize((int) files[i].length());
+                        info.setUpdateTime(new Date(files[i].lastModified()).toLocaleString());
+                        infos.add(info);
                     }
                 }
             }
         }
-        localMessage = new Message();
-        localMessage.what = 0;
-        localMessage.obj = infos;
-        this.activity.resultHandler.sendMessage(localMessage);
+        msg = new Message();
+        msg.what = 0;
+        msg.obj = infos;
+        this.activity.resultHandler.sendMessage(msg);
     }
 }
