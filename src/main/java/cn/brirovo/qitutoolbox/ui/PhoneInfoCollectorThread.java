@@ -1,5 +1,6 @@
 package cn.brirovo.qitutoolbox.ui;
 
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.os.Message;
@@ -28,56 +29,56 @@ final class PhoneInfoCollectorThread extends Thread
   final ResetAndCheckModelActivity activity;
   private final int type;
 
-  PhoneInfoCollectorThread(ResetAndCheckModelActivity paramResetAndCheckModelActivity, int paramInt)
+  PhoneInfoCollectorThread(ResetAndCheckModelActivity activity, int type)
   {
-    this.activity = paramResetAndCheckModelActivity;
+    this.activity = activity;
     // ModelHandler shows a toast only when type is 1.
-    this.type = paramInt;
+    this.type = type;
   }
 
   public final void run()
   {
-    PackageInfo localPackageInfo = RomUtils.getPackageInfo(this.activity);
-    int i = Integer.parseInt(RomUtils.getMetaDataString(this.activity, "BaiduMobAd_CHANNEL"));
-    String str = this.activity.prefs.getString("infokey", "");
-    String str1 = ((TelephonyManager)this.activity.getSystemService("phone")).getDeviceId();
-    DistinguishPhoneInfo localDistinguishPhoneInfo = new DistinguishPhoneInfo();
-    localDistinguishPhoneInfo.setHighestFreq(Double.valueOf(CpuInfo.getMaxCpuFreq()));
-    localDistinguishPhoneInfo.setCore(CpuInfo.getCoreCount());
-    DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-    this.activity.getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-    int j = localDisplayMetrics.widthPixels;
-    int k = localDisplayMetrics.heightPixels;
+    PackageInfo packageInfo = RomUtils.getPackageInfo(this.activity);
+    int channelId = Integer.parseInt(RomUtils.getMetaDataString(this.activity, "BaiduMobAd_CHANNEL"));
+    String infoKey = this.activity.prefs.getString("infokey", "");
+    String deviceId = ((TelephonyManager)this.activity.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+    DistinguishPhoneInfo phoneInfo = new DistinguishPhoneInfo();
+    phoneInfo.setHighestFreq(Double.valueOf(CpuInfo.getMaxCpuFreq()));
+    phoneInfo.setCore(CpuInfo.getCoreCount());
+    DisplayMetrics metrics = new DisplayMetrics();
+    this.activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+    int width = metrics.widthPixels;
+    int height = metrics.heightPixels;
     // Sent as width*height, for example "720*1280".
-    localDistinguishPhoneInfo.setDpi(j + "*" + k);
+    phoneInfo.setDpi(width + "*" + height);
     // The total memory figure is divided by 1024. Storage is divided by 1048576, which is 2^20.
-    localDistinguishPhoneInfo.setMemory(Double.valueOf(MemoryUtils.getTotalMemory()).doubleValue() / 1024.0D);
-    localDistinguishPhoneInfo.setStorage(ResetAndCheckModelActivity.getEmmcSize() / 1048576.0D);
+    phoneInfo.setMemory(Double.valueOf(MemoryUtils.getTotalMemory()).doubleValue() / 1024.0D);
+    phoneInfo.setStorage(ResetAndCheckModelActivity.getEmmcSize() / 1048576.0D);
     // MTK partition table
     try
     {
-      File localFile = new File("/proc/dumchar_info");
-      if ((localFile.isFile()) && (localFile.exists()))
+      File file = new File("/proc/dumchar_info");
+      if ((file.isFile()) && (file.exists()))
       {
-        InputStreamReader localInputStreamReader = new InputStreamReader(new FileInputStream(localFile), "GBK");
-        BufferedReader localBufferedReader = new BufferedReader(localInputStreamReader);
+        InputStreamReader isr = new InputStreamReader(new FileInputStream(file), "GBK");
+        BufferedReader br = new BufferedReader(isr);
         // The first line is a header. Each later row needs at least three columns.
-        localBufferedReader.readLine();
+        br.readLine();
         // Reading stops at the row starting "Part_Name:Partition". If the file ends first,
         // readLine returns null, the catch below runs, and the rows already added are kept.
-        for (String[] arrayOfString = localBufferedReader.readLine().split("\\s+"); !arrayOfString[0].equals("Part_Name:Partition"); arrayOfString = localBufferedReader.readLine().split("\\s+"))
-          localDistinguishPhoneInfo.addPartInfo(arrayOfString[0], arrayOfString[1], arrayOfString[2]);
-        localInputStreamReader.close();
+        for (String[] fields = br.readLine().split("\\s+"); !fields[0].equals("Part_Name:Partition"); fields = br.readLine().split("\\s+"))
+          phoneInfo.addPartInfo(fields[0], fields[1], fields[2]);
+        isr.close();
       }
       else
       {
         System.out.println("找不到指定的文件");
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       System.out.println("读取文件内容出错");
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     // An empty text falls back to the brand and model.
     if ("".equals(this.activity.dataText))
@@ -87,15 +88,15 @@ final class PhoneInfoCollectorThread extends Thread
       // The encoded text replaces dataText. For example, "Brand Model" becomes "Brand+Model".
       this.activity.dataText = URLEncoder.encode(this.activity.dataText, "utf-8");
     }
-    catch (UnsupportedEncodingException localUnsupportedEncodingException)
+    catch (UnsupportedEncodingException e)
     {
-      localUnsupportedEncodingException.printStackTrace();
+      e.printStackTrace();
     }
-    int m = ToolboxApi.uploadModelInfo(localPackageInfo.versionCode, i, str, str1, Build.BRAND, Build.MODEL, this.activity.dataText, localDistinguishPhoneInfo);
-    Message localMessage = new Message();
-    localMessage.arg1 = m;
-    localMessage.arg2 = this.type;
-    localMessage.what = 3;
-    this.activity.handler.sendMessage(localMessage);
+    int result = ToolboxApi.uploadModelInfo(packageInfo.versionCode, channelId, infoKey, deviceId, Build.BRAND, Build.MODEL, this.activity.dataText, phoneInfo);
+    Message msg = new Message();
+    msg.arg1 = result;
+    msg.arg2 = this.type;
+    msg.what = 3;
+    this.activity.handler.sendMessage(msg);
   }
 }

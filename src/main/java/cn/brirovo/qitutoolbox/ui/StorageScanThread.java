@@ -22,13 +22,13 @@ final class StorageScanThread extends Thread {
 	public final void run() {
 		// With no external storage directory nothing is posted at all.
 		if (Environment.getExternalStorageDirectory() != null) {
-			String str = Environment.getExternalStorageDirectory().getPath();
-			ArrayList localList = new ArrayList();
-			RomUtils.loadRecoveryFiles(this.activity, localList, str);
-			Message localMessage = new Message();
-			localMessage.what = 0;
-			localMessage.obj = localList;
-			activity.resultHandler.sendMessage(localMessage);
+			String rootPath = Environment.getExternalStorageDirectory().getPath();
+			ArrayList recoveryFiles = new ArrayList();
+			RomUtils.loadRecoveryFiles(this.activity, recoveryFiles, rootPath);
+			Message msg = new Message();
+			msg.what = 0;
+			msg.obj = recoveryFiles;
+			activity.resultHandler.sendMessage(msg);
 		}
 	}
 }
