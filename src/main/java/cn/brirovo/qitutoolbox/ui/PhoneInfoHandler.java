@@ -21,18 +21,18 @@ final class PhoneInfoHandler extends Handler {
 	 * Runs for every message whatever its what value. It rebuilds the wifi row, resets the list
 	 * adapter and registers the status receiver.
 	 */
-	public final void handleMessage(Message paramMessage) {
-		super.handleMessage(paramMessage);
-		StringBuffer localObject = new StringBuffer();
+	public final void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		StringBuffer sb = new StringBuffer();
 		// The returned array must have at least four entries, read in order as wifi name, IP, link
 		// speed and MAC.
 		activity.sysSpecNames = CpuInfo
 				.getWifiInfo(activity.context);
-		localObject.delete(0, localObject
+		sb.delete(0, sb
 				.toString().length());
 		// The row text is built as HTML markup, with font tags around values and <br> between
 		// lines.
-		localObject
+		sb
 				.append(activity.context.getText(R.string.WifiName) + " : ")
 				.append(
 						"<font color=\"#007A9C\">"
@@ -66,11 +66,11 @@ final class PhoneInfoHandler extends Handler {
 						"<font color=\"#007A9C\">"
 								+ CpuInfo
 										.isBluetoothOpen(activity.context) + "</font>");
-		ItemEntry localItemEntry = new ItemEntry(R.drawable.sys_wifi,
-				localObject.toString());
+		ItemEntry wifiItem = new ItemEntry(R.drawable.sys_wifi,
+				sb.toString());
 		// Replaces index 6, so infoItems must already hold at least seven entries or set throws
 		// IndexOutOfBoundsException.
-		activity.infoItems.set(6, localItemEntry);
+		activity.infoItems.set(6, wifiItem);
 		// A new adapter is created and set on every message.
 		activity.specAdapter = new PhoneInfoAdapter(activity,
 				activity.infoItems);

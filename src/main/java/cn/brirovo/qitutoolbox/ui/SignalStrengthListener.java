@@ -1,5 +1,6 @@
 package cn.brirovo.qitutoolbox.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.telephony.PhoneStateListener;
@@ -14,76 +15,76 @@ final class SignalStrengthListener extends PhoneStateListener
 {
   final PhoneInfomationActivity activity;
 
-  SignalStrengthListener(PhoneInfomationActivity paramPhoneInfomationActivity)
+  SignalStrengthListener(PhoneInfomationActivity activity)
   {
-    this.activity = paramPhoneInfomationActivity;
+    this.activity = activity;
   }
 
   /**
    * Rebuilds the system card in slot 0 each time the signal strength changes.
    */
-  public final void onSignalStrengthsChanged(SignalStrength paramSignalStrength)
+  public final void onSignalStrengthsChanged(SignalStrength signalStrength)
   {
     // Stays -1 when the reading is unknown, so the "no signal" branch below is taken.
-    int i = -1;
-    super.onSignalStrengthsChanged(paramSignalStrength);
+    int asu = -1;
+    super.onSignalStrengthsChanged(signalStrength);
     if (this.activity.sysSpecPrefs == null)
     {
       // The preferences and editor are created lazily on the first callback and reused afterwards.
-      this.activity.sysSpecPrefs = this.activity.context.getSharedPreferences("sysspec_text", 0);
+      this.activity.sysSpecPrefs = this.activity.context.getSharedPreferences("sysspec_text", Context.MODE_PRIVATE);
       this.activity.prefsEditor = this.activity.sysSpecPrefs.edit();
     }
     // 99 means the GSM signal strength is unknown
-    if (paramSignalStrength.getGsmSignalStrength() != 99)
-      i = paramSignalStrength.getGsmSignalStrength();
-    StringBuffer localStringBuffer = new StringBuffer();
+    if (signalStrength.getGsmSignalStrength() != 99)
+      asu = signalStrength.getGsmSignalStrength();
+    StringBuffer sb = new StringBuffer();
     this.activity.sysSpecPrefs.getString("sysspec_info", null);
-    SharedPreferences localSharedPreferences = this.activity.context.getSharedPreferences("savemodel", 0);
-    localStringBuffer.append(this.activity.context.getText(R.string.MobileModel) + " : ");
+    SharedPreferences prefs = this.activity.context.getSharedPreferences("savemodel", Context.MODE_PRIVATE);
+    sb.append(this.activity.context.getText(R.string.MobileModel) + " : ");
     // A model saved by the user in "savemodel" takes priority over Build.MODEL.
-    localStringBuffer.append("<font color=\"#007A9C\">" + localSharedPreferences.getString("model", Build.MODEL) + "</font>");
-    localStringBuffer.append("<br>");
-    localStringBuffer.append(this.activity.context.getText(R.string.SysVer) + " : ");
-    localStringBuffer.append("<font color=\"#007A9C\">Android " + Build.VERSION.RELEASE + "</font>");
-    localStringBuffer.append("<br>");
-    localStringBuffer.append(this.activity.context.getText(R.string.MobileNumber) + " : ");
-    localStringBuffer.append("<font color=\"#007A9C\">" + this.activity.telephonyManager.getDeviceId() + "</font>");
-    localStringBuffer.append("<br>");
+    sb.append("<font color=\"#007A9C\">" + prefs.getString("model", Build.MODEL) + "</font>");
+    sb.append("<br>");
+    sb.append(this.activity.context.getText(R.string.SysVer) + " : ");
+    sb.append("<font color=\"#007A9C\">Android " + Build.VERSION.RELEASE + "</font>");
+    sb.append("<br>");
+    sb.append(this.activity.context.getText(R.string.MobileNumber) + " : ");
+    sb.append("<font color=\"#007A9C\">" + this.activity.telephonyManager.getDeviceId() + "</font>");
+    sb.append("<br>");
     // Stored at this point, so the saved text holds only the model, system version and device ID
     // lines.
-    this.activity.prefsEditor.putString("sysspec_info", localStringBuffer.toString());
-    localStringBuffer.append(this.activity.context.getText(R.string.Operators) + " : ");
-    localStringBuffer.append("<font color=\"#007A9C\">" + PhoneInfomationActivity.getOperatorName(this.activity.telephonyManager, this.activity.context) + "</font>");
-    localStringBuffer.append("<br>");
-    localStringBuffer.append(this.activity.context.getText(R.string.NetType) + " : ");
-    localStringBuffer.append("<font color=\"#007A9C\">" + PhoneInfomationActivity.getNetworkTypeName(this.activity.telephonyManager, this.activity.context) + "</font>");
-    localStringBuffer.append("<br>");
-    localStringBuffer.append("是否已root : ");
+    this.activity.prefsEditor.putString("sysspec_info", sb.toString());
+    sb.append(this.activity.context.getText(R.string.Operators) + " : ");
+    sb.append("<font color=\"#007A9C\">" + PhoneInfomationActivity.getOperatorName(this.activity.telephonyManager, this.activity.context) + "</font>");
+    sb.append("<br>");
+    sb.append(this.activity.context.getText(R.string.NetType) + " : ");
+    sb.append("<font color=\"#007A9C\">" + PhoneInfomationActivity.getNetworkTypeName(this.activity.telephonyManager, this.activity.context) + "</font>");
+    sb.append("<br>");
+    sb.append("是否已root : ");
     // The root line shows whatever execAsRoot returns for a plain "ls".
-    localStringBuffer.append("<font color=\"#007A9C\">" + RomUtils.execAsRoot("ls") + "</font>");
-    localStringBuffer.append("<br>");
+    sb.append("<font color=\"#007A9C\">" + RomUtils.execAsRoot("ls") + "</font>");
+    sb.append("<br>");
     // An ASU of 0 is also shown as no signal. For example, ASU 20 gives 20 * 2 - 113 = -73 dBm.
-    if (i > 0)
+    if (asu > 0)
     {
-      localStringBuffer.append("信号强度 : ");
+      sb.append("信号强度 : ");
       // GSM ASU to dBm
-      String str2 = String.valueOf(i * 2 - 113);
-      localStringBuffer.append("<font color=\"#007A9C\">" + str2 + "dBm(" + PhoneInfomationActivity.getSignalLevel(i * 2 - 113) + ")</font>");
+      String dbm = String.valueOf(asu * 2 - 113);
+      sb.append("<font color=\"#007A9C\">" + dbm + "dBm(" + PhoneInfomationActivity.getSignalLevel(asu * 2 - 113) + ")</font>");
     }
     else
     {
-      localStringBuffer.append("信号强度 : ");
-      localStringBuffer.append("<font color=\"#007A9C\">无</font>");
+      sb.append("信号强度 : ");
+      sb.append("<font color=\"#007A9C\">无</font>");
     }
-    ItemEntry localItemEntry = new ItemEntry(R.drawable.sys_info, localStringBuffer.toString());
+    ItemEntry infoItem = new ItemEntry(R.drawable.sys_info, sb.toString());
     try
     {
       // Slot 0 needs a non-empty list. Any exception leaves the displayed list unchanged.
-      this.activity.infoItems.set(0, localItemEntry);
+      this.activity.infoItems.set(0, infoItem);
       PhoneInfoAdapter.infoItems = this.activity.infoItems;
       this.activity.specAdapter.notifyDataSetChanged();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
