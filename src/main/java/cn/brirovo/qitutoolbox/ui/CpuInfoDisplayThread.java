@@ -73,11 +73,11 @@ final class CpuInfoDisplayThread extends Thread {
 		}
 		
 		// 发送消息
-		Message toolsUpdateMsg = new Message();
+		Message msg = new Message();
 		// The final state is sent before the report: 2 when every item matched, otherwise 3. The
 		// UI therefore does not wait on the network.
-		toolsUpdateMsg.what = (activity.allOriginal ? 2 : 3);
-		activity.resultHandler.sendMessage(toolsUpdateMsg);
+		msg.what = (activity.allOriginal ? 2 : 3);
+		activity.resultHandler.sendMessage(msg);
 		// Without a network connection the result is not reported at all.
 		if (NetworkUtils.isNetworkAvailable(activity)) {
 			// 获取设备核心物理标识码 (IMEI)

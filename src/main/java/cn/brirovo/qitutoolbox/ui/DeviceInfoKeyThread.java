@@ -37,7 +37,7 @@ final class DeviceInfoKeyThread extends Thread {
 		int channelId = Integer.parseInt(RomUtils.getMetaDataString(activity,
 				"BaiduMobAd_CHANNEL"));
 		// 创建新的线程消息对象以回传更新结果
-		Message toolsUpdateMsg = new Message();
+		Message msg = new Message();
 		// An empty stored infokey means none has been fetched yet. The saved model and brand,
 		// falling back to the Build values, are used to request one.
 		if ("".equals(deviceInfoKey)) {
@@ -52,21 +52,21 @@ final class DeviceInfoKeyThread extends Thread {
 			editor.commit();
 			// Without a key the thread reports state 4 and leaves phoneInfo unchanged.
 			if ("".equals(deviceInfoKey)) {
-				toolsUpdateMsg.what = 4;
+				msg.what = 4;
 			} else {
 				// 获取当前手机的识别信息
 				activity.phoneInfo = ToolboxApi
 						.distinguishPhone(packageInfo.versionCode, channelId,
 								deviceInfoKey, deviceId);
-				toolsUpdateMsg.what = 5;
+				msg.what = 5;
 			}
 		} else {
 			activity.phoneInfo = ToolboxApi.distinguishPhone(
 					packageInfo.versionCode, channelId, deviceInfoKey, deviceId);
-			toolsUpdateMsg.what = 5;
+			msg.what = 5;
 		}
 		// Every path ends with code 4 or 5. phoneInfo is assigned before the send, because the
 		// handler reads it for code 5.
-		activity.resultHandler.sendMessage(toolsUpdateMsg);
+		activity.resultHandler.sendMessage(msg);
 	}
 }

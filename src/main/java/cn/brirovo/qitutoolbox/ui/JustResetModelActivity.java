@@ -65,7 +65,7 @@ public class JustResetModelActivity extends BaseActivity implements View.OnClick
 					// Without a match, both fields keep their previous values.
 					for (int i = 0; i < modelInfos.size(); i++)
 					{
-						ModelInfo info = (ModelInfo)modelInfos.get(i);
+						ModelInfo info = modelInfos.get(i);
 						if (info.getBrandName().equals(selectedBrand))
 						{
 							englishName = info.getEnglishName();

@@ -35,10 +35,10 @@ final class JustResetSubmitThread extends Thread {
 			editor.putBoolean("webreload", true);
 			editor.commit();
 		}
-		Message toolsUpdateMsg = new Message();
+		Message msg = new Message();
 		// The API result is sent as the message code. The handler treats 1 as success, 2 as the
 		// brand list, and anything else as failure.
-		toolsUpdateMsg.what = uploadResult;
-		activity.resultHandler.sendMessage(toolsUpdateMsg);
+		msg.what = uploadResult;
+		activity.resultHandler.sendMessage(msg);
 	}
 }

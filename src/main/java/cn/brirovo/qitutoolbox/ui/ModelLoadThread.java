@@ -48,8 +48,8 @@ final class ModelLoadThread extends Thread {
 		// The placeholder is inserted at index 0 on every load. Spinner positions therefore match
 		// modelInfos indexes, not the server list.
 		activity.modelInfos.add(0, modelInfo);
-		Message toolsUpdateMsg = new Message();
-		toolsUpdateMsg.what = 2;
-		activity.resultHandler.sendMessage(toolsUpdateMsg);
+		Message msg = new Message();
+		msg.what = 2;
+		activity.resultHandler.sendMessage(msg);
 	}
 }
