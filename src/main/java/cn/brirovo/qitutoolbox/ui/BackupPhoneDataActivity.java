@@ -68,16 +68,15 @@ public class BackupPhoneDataActivity extends BaseActivity implements View.OnClic
 	    String name = " " + String.format("%d%02d%02d%02d%02d%02d", year, month, day, hour, minute, second) + ".db";
 	    
 	    SharedPreferences prefs = this.getSharedPreferences("savemodel", MODE_PRIVATE);
-		String brand = prefs.getString("infokey", "");
+		String label = prefs.getString("infokey", "");
 		
 		// The label comes from the stored info key, else the stored model, else Build.MODEL.
-		if ("".equals(brand))
+		if ("".equals(label))
 		{
-			String model = prefs.getString("model", Build.MODEL);
-			brand = model;
+			label = prefs.getString("model", Build.MODEL);
 		}
 		
-		return brand + name;
+		return label + name;
 	}
 	
 	@Override
@@ -130,7 +129,7 @@ public class BackupPhoneDataActivity extends BaseActivity implements View.OnClic
 		backupButton.setOnClickListener(this);
 		
 		SharedPreferences prefs = this.getSharedPreferences("savemodel", MODE_PRIVATE);
-		String mode = prefs.getString("model", "");
+		String model = prefs.getString("model", "");
 		String brand = prefs.getString("brand", "");
 		
 		// The brand is shown first and the model is appended to it. With no stored model,
@@ -140,13 +139,13 @@ public class BackupPhoneDataActivity extends BaseActivity implements View.OnClic
 			modelText.setText(brand);
 			
 		}
-		if ("".equals(mode))
+		if ("".equals(model))
 		{
 			modelText.setText(Build.MODEL);
 		}
 		else
 		{	
-			modelText.append(mode);
+			modelText.append(model);
 		}
 		loadingDialog = new LoadingDialog(this);	
 		backupDialog = new WaitingDialog(this);
