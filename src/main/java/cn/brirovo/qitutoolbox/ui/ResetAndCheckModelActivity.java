@@ -190,40 +190,40 @@ public class ResetAndCheckModelActivity extends BaseActivity
 	 * IOException occurs.
 	 */
 	static long getEmmcSize() {
-		String str1 = "/proc/partitions";
-		String str2 = "";
-		String[] tmp = null;
-		long mSize = 0;
+		String path = "/proc/partitions";
+		String content = "";
+		String[] tokens = null;
+		long size = 0;
 
-		if (!new File(str1).exists()) {
+		if (!new File(path).exists()) {
 			return 0;
 		}
 
-		String[] args = { "/system/bin/cat", str1 };
+		String[] args = { "/system/bin/cat", path };
 		ProcessBuilder cmd = new ProcessBuilder(args);
 
 		try {
 			Process process = cmd.start();
 			InputStream in = process.getInputStream();
-			byte[] re = new byte[24];
+			byte[] buf = new byte[24];
 			int count;
-			while ((count = in.read(re)) != -1) {
-				str2 = str2 + new String(re, 0, count);
+			while ((count = in.read(buf)) != -1) {
+				content = content + new String(buf, 0, count);
 			}
-			tmp = str2.split("\\s+");
+			tokens = content.split("\\s+");
 			int i = 0;
-			for (i = 0; i < tmp.length; i++) {
-				if ("mmcblk0".equals(tmp[i]))
+			for (i = 0; i < tokens.length; i++) {
+				if ("mmcblk0".equals(tokens[i]))
 					break;
 			}
-			// i equal to tmp.length means the name was not found.
-			if (i != tmp.length) {
-				mSize = Long.valueOf(tmp[i - 1]);
+			// i equal to tokens.length means the name was not found.
+			if (i != tokens.length) {
+				size = Long.valueOf(tokens[i - 1]);
 			}
 			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return mSize;
+		return size;
 	}
 }
