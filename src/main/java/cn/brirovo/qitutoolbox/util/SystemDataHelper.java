@@ -269,7 +269,7 @@ public static java.util.List getSmsList(Context c)
 {
   java.util.List soList = null;
   try {
-    Uri SMS_INBOX = Uri.parse("content://sms/");
+    Uri smsUri = Uri.parse("content://sms/");
     ContentResolver cr = c.getContentResolver();
 
     String[] projection = { "_id", 
@@ -284,7 +284,7 @@ public static java.util.List getSmsList(Context c)
       "status", 
       "service_center" };
 
-    Cursor cur = cr.query(SMS_INBOX, projection, null, null, "date desc");
+    Cursor cur = cr.query(smsUri, projection, null, null, "date desc");
     if ((cur != null) && (cur.moveToFirst())) {
         soList = new java.util.ArrayList();
 		int index_id = 0;
