@@ -146,13 +146,13 @@ public class ResetAndCheckModelActivity extends BaseActivity
 						.equals(brand)) {
 					englishName = ((ModelInfo) modelInfos.get(i))
 							.getEnglishName();
-					List list1 = ((ModelInfo) modelInfos.get(i)).getModelList();
-					for (int j = 0; j < list1.size(); j++) {
-						if (((ModelInfo.ModelListItem) list1.get(j)).model
+					List modelList = ((ModelInfo) modelInfos.get(i)).getModelList();
+					for (int j = 0; j < modelList.size(); j++) {
+						if (((ModelInfo.ModelListItem) modelList.get(j)).model
 								.equals(model)
-								|| ((ModelInfo.ModelListItem) list1.get(j)).alias
+								|| ((ModelInfo.ModelListItem) modelList.get(j)).alias
 										.equals(model)) {
-							infoKey = ((ModelInfo.ModelListItem) list1.get(j)).infokey;
+							infoKey = ((ModelInfo.ModelListItem) modelList.get(j)).infokey;
 							break;
 						}
 					}
