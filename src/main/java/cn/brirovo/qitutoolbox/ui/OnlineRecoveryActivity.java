@@ -64,27 +64,27 @@ public class OnlineRecoveryActivity extends BaseActivity implements
 		}
 		// Offline this returns null. Online, a null API result becomes an empty list.
 		boolean connected = NetworkUtils.isNetworkAvailable(this);
-		List<RecoveryInfo> localList = null;
+		List<RecoveryInfo> recoveries = null;
 		if (connected) {
 			SharedPreferences sPreferences = this.getSharedPreferences(
 					"savemodel", MODE_PRIVATE);
-			String str = sPreferences.getString("infokey", "");
+			String infoKey = sPreferences.getString("infokey", "");
 			// With no saved info key, the saved model and brand are used, falling back to the
 			// build values.
-			if ("".equals(str)) {
+			if ("".equals(infoKey)) {
 				String model = sPreferences.getString("model", Build.MODEL);
 				String brand = sPreferences.getString("brand", Build.BRAND);
-				localList = ToolboxApi.getRecoveryListByModel(this, model,
+				recoveries = ToolboxApi.getRecoveryListByModel(this, model,
 						brand, this.page);
 			} else {
-				localList = ToolboxApi.getRecoveryList(this, str, this.page);
+				recoveries = ToolboxApi.getRecoveryList(this, infoKey, this.page);
 			}
 
-			if (localList == null) {
-				localList = new ArrayList<RecoveryInfo>();
+			if (recoveries == null) {
+				recoveries = new ArrayList<RecoveryInfo>();
 			}
 		}
-		return localList;
+		return recoveries;
 	}
 
 	@Override
@@ -132,8 +132,8 @@ public class OnlineRecoveryActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.back_icon:
 			finish();
 			break;

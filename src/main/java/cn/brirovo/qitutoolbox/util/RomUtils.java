@@ -94,14 +94,14 @@ public final class RomUtils {
 		CommandResult cr = RootShell.execute(busybox
 				+ "/busybox cat /proc/emmc|grep \"recovery\"", false, true);
 		System.out.println("##:" + cr.errorMsg + "$##" + cr.successMsg);
-		boolean b = true;
+		boolean found = true;
 		// Output on either stdout or stderr is accepted, but it must mention "mmcblk0p" to count.
 		if ((cr.exitCode != 0 || cr.successMsg == null || cr.successMsg.trim().equals(""))
 				&& (cr.errorMsg == null || cr.errorMsg.trim().equals("")))
-			b = false;
+			found = false;
 		else if (!cr.successMsg.contains("mmcblk0p") && !cr.errorMsg.contains("mmcblk0p"))
-			b = false;
-		if (b)
+			found = false;
+		if (found)
 			return 2;
 		return -1;
 	}
@@ -515,27 +515,27 @@ public final class RomUtils {
 		}
 	}
 
-	public static void setRecoveryStatus(Context context, RecoveryInfo app) {
-		if (null != app) {
-			String filePath = "".equals(app.getFilePath()) == true ? (Constants.DOWNLOAD_PATH + app
+	public static void setRecoveryStatus(Context context, RecoveryInfo recovery) {
+		if (null != recovery) {
+			String filePath = "".equals(recovery.getFilePath()) ? (Constants.DOWNLOAD_PATH + recovery
 					.getFileName())
-					: app.getFilePath();
+					: recovery.getFilePath();
 			// A file on disk gives 2; otherwise only a stored state of 1 gives 1, and everything
 			// else is 0.
 			if (new File(filePath).exists()) { // 已下载
-				app.setDownStatus(2);
+				recovery.setDownStatus(2);
 			} else {
-				if (!DownloadDao.getInstance(context).isAbsent(app.getPath())) {
+				if (!DownloadDao.getInstance(context).isAbsent(recovery.getPath())) {
 					DownloadInfo downloadInfo = DownloadDao.getInstance(
-							context).findByUrl(app.getPath());
+							context).findByUrl(recovery.getPath());
 					if (null != downloadInfo
 							&& downloadInfo.getDownloadState() == 1) {
-						app.setDownStatus(1);
+						recovery.setDownStatus(1);
 					} else {
-						app.setDownStatus(0);
+						recovery.setDownStatus(0);
 					}
 				} else {
-					app.setDownStatus(0);
+					recovery.setDownStatus(0);
 				}
 			}
 		}
@@ -594,10 +594,10 @@ public final class RomUtils {
 	private static String[] parseStringArray(String json) {
 		String[] array = null;
 		try {
-			JSONArray array1 = new JSONArray(json);
-			array = new String[array1.length()];
-			for (int i = 0; i < array1.length(); i++) {
-				array[i] = array1.getString(i);
+			JSONArray jsonArray = new JSONArray(json);
+			array = new String[jsonArray.length()];
+			for (int i = 0; i < jsonArray.length(); i++) {
+				array[i] = jsonArray.getString(i);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
