@@ -66,7 +66,7 @@ final class RomItemClickListener implements View.OnClickListener {
 				int tag = 0;
 				// downloadDir is joined directly to the file name, so it must end with a
 				// separator, e.g. "/sdcard/dl/" + "rom.zip".
-				File file = new File((new StringBuilder(String.valueOf(AppConfig.downloadDir))).append(rom.getNativeFileName()).toString());
+				File file = new File(AppConfig.downloadDir + rom.getNativeFileName());
 				if(!file.exists())
 				{
 					if(!DownloadDao.getInstance(context).isAbsent(rom.getPath()))
@@ -99,7 +99,7 @@ final class RomItemClickListener implements View.OnClickListener {
 			if(!RomUtils.checkRootAndPermission(adapter.context))
 				break;
 			// Kept on the adapter because flashing starts later, from FlashHandler's message 8.
-			adapter.filePath = (new StringBuilder(String.valueOf(RomUtils.getExternalStoragePath()))).append("/").append(romInfo.getNativeFileName()).toString();
+			adapter.filePath = RomUtils.getExternalStoragePath() + "/" + romInfo.getNativeFileName();
 			
 			RecoveryFlasher.startRecoveryCheck(adapter.context, adapter.flashHandler);
 			break;

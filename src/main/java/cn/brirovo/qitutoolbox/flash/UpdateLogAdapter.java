@@ -36,7 +36,7 @@ public final class UpdateLogAdapter extends ItemAdapter
       holder = (UpdateLogViewHolder) convertView.getTag();
 
     VersionLogInfo entity =(VersionLogInfo) this.logItems.get(position);
-    holder.title.setText(new StringBuilder(String.valueOf(entity.getVersion())).append("  ").append(entity.getUpdateTime()).toString());
+    holder.title.setText(entity.getVersion() + "  " + entity.getUpdateTime());
     holder.description.setText(Html.fromHtml(entity.getDescription()));
 
     return convertView;

@@ -43,7 +43,7 @@ final class StatusReceiver extends BroadcastReceiver
       // voltage is reported in millivolts on most devices, in volts on some
       float volts = voltage / 1000.0F < 1.0F ? voltage : voltage / 1000.0F;
       // Temperature comes in tenths of a degree, so 325 is shown as 32.5℃.
-      StringBuffer powerText = sb.append(context.getText(R.string.Power) + " : ").append("<font color=\"#007A9C\">" + String.valueOf(level) + "%</font>").append("<br>").append(context.getText(R.string.Voltage) + " : ").append(new StringBuilder("<font color=\"#007A9C\">").append(volts).append("V</font>").toString()).append("<br>").append(context.getText(R.string.Temperature) + " : ").append("<font color=\"#007A9C\">" + temperature / 10.0F + "℃</font>").append("<br>").append(context.getText(R.string.BatteryType) + " : ").append("<font color=\"#007A9C\">" + technology + "</font>");
+      StringBuffer powerText = sb.append(context.getText(R.string.Power) + " : ").append("<font color=\"#007A9C\">" + level + "%</font>").append("<br>").append(context.getText(R.string.Voltage) + " : ").append("<font color=\"#007A9C\">" + volts + "V</font>").append("<br>").append(context.getText(R.string.Temperature) + " : ").append("<font color=\"#007A9C\">" + temperature / 10.0F + "℃</font>").append("<br>").append(context.getText(R.string.BatteryType) + " : ").append("<font color=\"#007A9C\">" + technology + "</font>");
       ItemEntry powerItem = new ItemEntry(R.drawable.sys_power, powerText.toString());
       // Slot 5 holds the battery card. This branch has no try/catch, so the list needs at least
       // six items.
