@@ -1,5 +1,6 @@
 package cn.brirovo.qitutoolbox;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Message;
@@ -24,7 +25,7 @@ final class ModelSyncThread extends Thread {
 	@Override
 	public final void run() {
 		try {
-			SharedPreferences sp = activity.getSharedPreferences("savemodel",0);
+			SharedPreferences sp = activity.getSharedPreferences("savemodel", Context.MODE_PRIVATE);
 			// Saved model and brand take precedence; the Build values apply only until a
 			// successful reply has been stored.
 			JSONObject json = ToolboxApi.getInfoKeyObject(sp.getString("model",Build.MODEL), sp.getString("brand", Build.BRAND));
