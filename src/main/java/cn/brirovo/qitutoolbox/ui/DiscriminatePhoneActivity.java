@@ -330,7 +330,7 @@ public class DiscriminatePhoneActivity extends BaseActivity implements View.OnCl
 									break;
 								}
 							}
-							if (res == false)
+							if (!res)
 								break;
 							// A matching partition moves on to the next one. A name found nowhere
 							// makes the result false. Null entries are skipped.

@@ -52,7 +52,7 @@ final class PhoneInfoCollectorThread extends Thread
     // Sent as width*height, for example "720*1280".
     phoneInfo.setDpi(width + "*" + height);
     // The total memory figure is divided by 1024. Storage is divided by 1048576, which is 2^20.
-    phoneInfo.setMemory(Double.valueOf(MemoryUtils.getTotalMemory()).doubleValue() / 1024.0D);
+    phoneInfo.setMemory(MemoryUtils.getTotalMemory() / 1024.0D);
     phoneInfo.setStorage(ResetAndCheckModelActivity.getEmmcSize() / 1048576.0D);
     // MTK partition table
     try

@@ -491,7 +491,7 @@ public final class RomUtils {
 		if (null != rom) {
 			// An empty file path means the file lives in the download directory. Otherwise the
 			// file path is used as the full path.
-			String filePath = "".equals(rom.getFilePath()) == true ? (Constants.DOWNLOAD_PATH + rom
+			String filePath = "".equals(rom.getFilePath()) ? (Constants.DOWNLOAD_PATH + rom
 					.getNativeFileName())
 					: rom.getFilePath();
 			// A file on disk wins with 2. Otherwise a stored state of 1 gives 1, other stored
